@@ -1,0 +1,221 @@
+package com.zaltalio.playshogi.stage;
+
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.Skin;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.ui.TextButton.TextButtonStyle;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
+import com.zaltalio.baseframe.BaseStage;
+import com.zaltalio.baseframe.GameState;
+import com.zaltalio.baseframe.MatchInfo;
+import com.zaltalio.baseframe.StageManager;
+import com.zaltalio.baseframe.TextureManager;
+import com.zaltalio.baseframe.parts.ActionUtil;
+import com.zaltalio.playshogi.ShogiMatchData;
+import com.zaltalio.playshogi.data.GameInfo;
+
+/**
+ * Menu stage. Each button plays a sound and queues one event, and the first tap locks out every
+ * other button.
+ */
+public class SignInStage extends BaseStage {
+
+	/**
+	 * Set by the first button handled and never cleared in this class, so a double tap or a second
+	 * button cannot queue a second event.
+	 */
+	boolean doneFlg = false;
+
+	public SignInStage(StageManager manager) {
+		super(manager);
+	}
+
+	TextButton btnSignIn;
+	//ボタン
+	TextButton btnCPU;
+	TextButton btnBluetooth;
+	TextButton btnWiFi;
+	TextButton btnAuto;
+	TextButton btnInvitation;
+	TextButton btnRating;
+	TextButton btnSelect;
+	TextButton btnShogiBan;
+	TextButton btnShogiban;
+	TextButton btnTsume;
+	TextButton btnTaikyoku;
+	TextButton btnKifu;
+	TextButton btnRecords;
+
+
+	@Override
+	public void initialize() {
+		Skin skin = TextureManager.getInstance().getSkin(80001);
+
+		TextButtonStyle btnStyle = new TextButtonStyle(
+			skin.get(TextButtonStyle.class));
+		btnStyle.font = getFont(81002);
+		btnShogiban = new TextButton("ShogiBan", btnStyle);
+		btnCPU = new TextButton("CPU", btnStyle);
+		btnBluetooth = new TextButton("Bluetooth Button", btnStyle);
+		btnWiFi = new TextButton("WiFi Button", btnStyle);
+		btnSelect = new TextButton("Select Button", btnStyle);
+		btnAuto = new TextButton("Auto Button", btnStyle);
+		btnInvitation = new TextButton("Invitation", btnStyle);
+		btnRating = new TextButton("Rating", btnStyle);
+		btnKifu = new TextButton("Kifu", btnStyle);
+
+		// Fills the stage. Each row() starts a new line, so buttons sit two per row except
+		// Invitation, which is alone in its row.
+		Table tbl = new Table();
+		tbl.setFillParent(true);
+
+		tbl.add(new Label("SignInStage", getSkin(80001)));
+		tbl.row();
+		tbl.add(btnShogiban).pad(10);
+		tbl.add(btnCPU).pad(10);
+		tbl.row();
+		tbl.add(btnBluetooth).pad(10);
+		tbl.add(btnWiFi).pad(10);
+		tbl.row();
+		tbl.add(btnSelect).pad(10);
+		tbl.add(btnAuto).pad(10);
+		tbl.row();
+		tbl.add(btnInvitation).pad(10);
+		tbl.row();
+		tbl.add(btnRating).pad(10);
+		tbl.add(btnKifu).pad(10);
+		tbl.pack();
+		tbl.debug();
+		this.addActor(tbl);
+
+		btnShogiban.addListener(new ChangeListener() {
+			public void changed (ChangeEvent event, Actor actor) {
+				if (!doneFlg) {
+					doneFlg = true;
+					playSound(20000);
+					// The event is added to the stage itself with a 0.2 delay, the same as every
+					// other button.
+					SignInStage.this.addAction(ActionUtil.eventDelayed(16, 0.2f));
+				}
+			}
+		});
+
+		btnCPU.addListener(new ChangeListener() {
+			public void changed (ChangeEvent event, Actor actor) {
+				if (!doneFlg) {
+					doneFlg = true;
+					playSound(20000);
+					SignInStage.this.addAction(ActionUtil.eventDelayed(17, 0.2f));
+				}
+			}
+		});
+
+		btnKifu.addListener(new ChangeListener() {
+			public void changed (ChangeEvent event, Actor actor) {
+				if (!doneFlg) {
+					doneFlg = true;
+					playSound(20000);
+					SignInStage.this.addAction(ActionUtil.eventDelayed(38, 0.2f));
+				}
+			}
+		});
+
+		btnWiFi.addListener(new ChangeListener() {
+			public void changed (ChangeEvent event, Actor actor) {
+				if (!doneFlg) {
+					doneFlg = true;
+					playSound(20000);
+					// The match rules are reset before the event is queued, so whatever handles
+					// the event sees the fresh settings.
+					initRuleBySettings();
+					SignInStage.this.addAction(ActionUtil.eventDelayed(30, 0.2f));
+				}
+			}
+		});
+
+		btnBluetooth.addListener(new ChangeListener() {
+			public void changed (ChangeEvent event, Actor actor) {
+				if (!doneFlg) {
+					doneFlg = true;
+					playSound(20000);
+					initRuleBySettings();
+					SignInStage.this.addAction(ActionUtil.eventDelayed(34, 0.2f));
+				}
+			}
+		});
+
+		btnSelect.addListener(new ChangeListener() {
+			public void changed (ChangeEvent event, Actor actor) {
+				if (!doneFlg) {
+					doneFlg = true;
+					playSound(20000);
+				    initRuleBySettings();
+				    // Select, Auto and Invitation queue the same event 34 as Bluetooth. Only the
+				    // button pressed differs.
+				    SignInStage.this.addAction(ActionUtil.eventDelayed(34, 0.2f));
+				}
+			}
+		});
+
+		btnAuto.addListener(new ChangeListener() {
+			public void changed (ChangeEvent event, Actor actor) {
+				if (!doneFlg) {
+					doneFlg = true;
+					playSound(20000);
+				 	initRuleBySettings();
+				 	SignInStage.this.addAction(ActionUtil.eventDelayed(34, 0.2f));
+				}
+			}
+		});
+
+		btnInvitation.addListener(new ChangeListener() {
+			public void changed (ChangeEvent event, Actor actor) {
+				if (!doneFlg) {
+					doneFlg = true;
+					playSound(20000);
+					initRuleBySettings();
+				 	SignInStage.this.addAction(ActionUtil.eventDelayed(34, 0.2f));
+				}
+			}
+		});
+
+		btnRating.addListener(new ChangeListener() {
+			public void changed (ChangeEvent event, Actor actor) {
+				if (!doneFlg) {
+					doneFlg = true;
+					playSound(20000);
+					initRuleBySettings();
+					SignInStage.this.addAction(ActionUtil.eventDelayed(20, 0.2f));
+				}
+			}
+		});
+
+		catchBackKey(false);
+		GameState gs = GameState.getInstance();
+		MatchInfo info = gs.getMatchInfo();
+
+		if (info.getMatchData() == null) {
+			ShogiMatchData matchData = new ShogiMatchData();
+			GameInfo gi = new GameInfo();
+			gi.clear();
+			matchData.setGameInfo(gi);
+		}
+
+	}
+	/**
+	 * Precondition: the current match data must be a non-null ShogiMatchData, or the cast or the
+	 * getGameInfo call throws.
+	 */
+	private void initRuleBySettings() {
+		GameState gs = GameState.getInstance();
+		MatchInfo info = gs.getMatchInfo();
+		ShogiMatchData data = (ShogiMatchData) info.getMatchData();
+		GameInfo gameInfo = data.getGameInfo();
+		// clear() must come first so it does not wipe the 180 set next. Every other field keeps
+		// whatever clear() leaves.
+		gameInfo.clear();
+		gameInfo.limitTime = 180;
+	}
+}

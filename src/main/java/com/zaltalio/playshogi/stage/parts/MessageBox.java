@@ -1,0 +1,69 @@
+package com.zaltalio.playshogi.stage.parts;
+
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
+import com.zaltalio.baseframe.BaseStage;
+import com.zaltalio.baseframe.GameState;
+import com.zaltalio.baseframe.parts.ActionUtil;
+
+/**
+ * Message button with a blinking notice for unread messages.
+ */
+public class MessageBox extends Group {
+	
+	Image imgNofify;
+
+	Label lblNotifyMsg;
+	GameState gs = GameState.getInstance();
+	ImageButton btnShow;
+
+	public MessageBox(BaseStage stage){
+
+		BitmapFont fnt = stage.getFont(81001);
+		Label.LabelStyle style =  new Label.LabelStyle(fnt, Color.YELLOW);
+		lblNotifyMsg = new Label(stage.getString("New Messages!"), style) ;
+		btnShow = new ImageButton(
+				stage.findDrawable(10080,"message1"),
+				stage.findDrawable(10080,"message2")) ;
+
+		// Sits 38 px up so the notice shows above the button.
+		lblNotifyMsg.setY(38);
+		lblNotifyMsg.addAction(ActionUtil.blink(0.3F));
+		// The blink action runs from the start, but the label stays hidden until chekNotiy finds
+		// unread messages.
+		lblNotifyMsg.setVisible(false);
+
+		addActor(lblNotifyMsg);		
+		addActor(btnShow);
+		
+		btnShow.addListener(new ChangeListener() {
+			@Override
+			public void changed (ChangeEvent event, Actor actor) {
+				// show messages
+				gs.sendEventMsg(12200, 0, 0, null);
+			}
+		});
+		
+		gs.sendEventMsg(12240, 0, 0, null);
+		
+	}
+
+	/**
+	 * Shows the notice only while the checked index is below the last index. Equal or higher hides
+	 * it.
+	 */
+	public void chekNotiy() {
+		if(gs.getCheckedMessageIndex()<gs.getLastMessageIndex()){
+			lblNotifyMsg.setVisible(true);
+		}else{
+			lblNotifyMsg.setVisible(false);
+		}
+		
+	}
+}
