@@ -513,7 +513,7 @@ public class LanService implements LocalService {
 					while ((end = buf.indexOf("\u0003")) >= 0) {
 						int begin = buf.lastIndexOf("\u0002", end);
 						if (begin >= 0) {
-							Utility.decode(buf.substring(begin, end), listener);
+							Utility.decode(buf.substring(begin, end + 1), listener);
 						}
 						buf.delete(0, end + 1);
 					}
