@@ -9,8 +9,8 @@ import java.util.Vector;
 public class KifuData    // 棋譜データとプレイヤー情報をまとめたクラス
 {
 
-    public Vector              kyokumenRireki;     // 過去の局面情報を格納する配列
-    public Vector              teRireki;           // 過去の手順を格納する配列
+    public Vector<Kyokumen>    kyokumenRireki;     // 過去の局面情報を格納する配列
+    public Vector<Te>          teRireki;           // 過去の手順を格納する配列
     public long                date;               // 実行日
     public int                 gameOverType;       // 終局形態
     public int                 gameResult;         // 対局結果
@@ -26,8 +26,8 @@ public class KifuData    // 棋譜データとプレイヤー情報をまとめ�
 
     public KifuData()
     {
-        kyokumenRireki = new Vector();
-        teRireki       = new Vector();
+        kyokumenRireki = new Vector<Kyokumen>();
+        teRireki       = new Vector<Te>();
     }
 
     public void clear()
