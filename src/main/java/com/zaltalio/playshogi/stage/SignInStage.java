@@ -47,6 +47,7 @@ public class SignInStage extends BaseStage {
 	TextButton btnTaikyoku;
 	TextButton btnKifu;
 	TextButton btnRecords;
+	TextButton btnSettings;
 
 
 	@Override
@@ -65,6 +66,7 @@ public class SignInStage extends BaseStage {
 		btnInvitation = new TextButton("Invitation", btnStyle);
 		btnRating = new TextButton("Rating", btnStyle);
 		btnKifu = new TextButton("Kifu", btnStyle);
+		btnSettings = new TextButton("Settings", btnStyle);
 
 		// Fills the stage. Each row() starts a new line, so buttons sit two per row except
 		// Invitation, which is alone in its row.
@@ -86,6 +88,8 @@ public class SignInStage extends BaseStage {
 		tbl.row();
 		tbl.add(btnRating).pad(10);
 		tbl.add(btnKifu).pad(10);
+		tbl.row();
+		tbl.add(btnSettings).pad(10);
 		tbl.pack();
 		tbl.debug();
 		this.addActor(tbl);
@@ -188,6 +192,16 @@ public class SignInStage extends BaseStage {
 					playSound(20000);
 					initRuleBySettings();
 					SignInStage.this.addAction(ActionUtil.eventDelayed(20, 0.2f));
+				}
+			}
+		});
+
+		btnSettings.addListener(new ChangeListener() {
+			public void changed (ChangeEvent event, Actor actor) {
+				if (!doneFlg) {
+					doneFlg = true;
+					playSound(20000);
+					SignInStage.this.addAction(ActionUtil.eventDelayed(11, 0.2f));
 				}
 			}
 		});
