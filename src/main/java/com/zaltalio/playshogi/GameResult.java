@@ -55,10 +55,9 @@ public class GameResult {
 				break;
 			default:
 			}
-			
-			if(highestRating < (int) newRating){
-				highestRating = (int) newRating;
-			}
+		}
+		if(highestRating < (int) newRating){
+			highestRating = (int) newRating;
 		}
 
 	}

@@ -63,6 +63,25 @@ public class ShogiSettingInfo extends SettingInfo {
 		return r;
 	}
 
+	public void saveResults(GameResult r) {
+		settings.putInteger(SP_RESULT + "totalGame", r.totalGame);
+		settings.putInteger(SP_RESULT + "totalGameWin", r.totalGameWin);
+		settings.putInteger(SP_RESULT + "totalGameLose", r.totalGameLose);
+		settings.putInteger(SP_RESULT + "totalCPU", r.totalCPU);
+		settings.putInteger(SP_RESULT + "totalCPUWin", r.totalCPUWin);
+		settings.putInteger(SP_RESULT + "totalCPULose", r.totalCPULose);
+		settings.putInteger(SP_RESULT + "totalMulti", r.totalMulti);
+		settings.putInteger(SP_RESULT + "totalMultiWin", r.totalMultiWin);
+		settings.putInteger(SP_RESULT + "totalMultiLose", r.totalMultiLose);
+		settings.putInteger(SP_RESULT + "highestRating", r.highestRating);
+		settings.flush();
+	}
+
+	public void savePlayerInfo(PlayerInfo info) {
+		settings.putString(SP_PLAYER_INFO, PlayerInfo.encode(info).toString());
+		settings.flush();
+	}
+
 	/** The stored PlayerInfo.encode text, or a new player. */
 	public PlayerInfo loadPlayerInfo() {
 		String data = getStr(SP_PLAYER_INFO);

@@ -21,6 +21,7 @@ import com.zaltalio.baseframe.BaseStage;
 import com.zaltalio.baseframe.MatchInfo;
 import com.zaltalio.baseframe.net.ComDevice;
 import com.zaltalio.baseframe.net.ComService;
+import com.zaltalio.playshogi.stage.parts.ShogiBanPanel;
 
 import org.mockito.Mockito;
 
@@ -124,15 +125,54 @@ public class HeadlessGame implements IActivityRequestHandler {
     public void click(String text) {
         Actor actor = find(stage().getRoot(), text);
         assertNotNull("nothing shows " + text, actor);
-        Vector2 p = stage().stageToScreenCoordinates(
-                actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2)));
+        click(actor);
+    }
+
+    public void click(Actor actor) {
+        touch(actor, actor.getWidth() / 2, actor.getHeight() / 2);
+    }
+
+    /** Touches a board square given as suji and dan, e.g. 77, then steps one frame. */
+    public void tapSquare(int square) throws ReflectiveOperationException {
+        ShogiBanPanel panel = (ShogiBanPanel) find(stage().getRoot(), ShogiBanPanel.class);
+        float size = field(panel, "sizeKoma");
+        int col = square / 10 - 1, row = square % 10 - 1;
+        if (field(panel, "bottomTeban") == 16) {   // sente below: suji 9 on the left, dan 9 at the bottom
+            col = 8 - col;
+            row = 8 - row;
+        }
+        touch(panel, field(panel, "_offsetX") + (col + 0.5f) * size, field(panel, "_offsetY") + (row + 0.5f) * size);
+    }
+
+    private static float field(Object o, String name) throws ReflectiveOperationException {
+        java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return ((Number) f.get(o)).floatValue();
+    }
+
+    private void touch(Actor actor, float x, float y) {
+        Vector2 p = stage().stageToScreenCoordinates(actor.localToStageCoordinates(new Vector2(x, y)));
         stage().touchDown((int) p.x, (int) p.y, 0, 0);
         stage().touchUp((int) p.x, (int) p.y, 0, 0);
         step(1);
     }
 
+    /** The first actor of the class, depth first. */
+    public static Actor find(Group group, Class<?> type) {
+        for (Actor a : group.getChildren()) {
+            Actor found = type.isInstance(a) ? a : a instanceof Group ? find((Group) a, type) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     public static Actor find(Group group, String text) {
         for (Actor a : group.getChildren()) {
+            if (!a.isVisible()) {
+                continue;
+            }
             if (a instanceof TextButton && ((TextButton) a).getText().toString().equals(text)
                     || a instanceof Label && ((Label) a).getText().toString().equals(text)) {
                 return a;

@@ -216,14 +216,13 @@ public class GameInfo implements Constants {
 
     public void init(int hostTeban, int teai) {
 
-        // The upper side gets 16 when this instance is the host and the host holds 16, or when it
-        // is the guest and the host holds 32.
+        // The lower side (this device's player) gets 16 when this instance is the host and the
+        // host holds 16, or when it is the guest and the host holds 32.
         if (hostTeban == 16 && isHost || hostTeban == 32 && !isHost) {
-            initTeban(TEBANMODE_SENTEUP);
-            // This is set after initTeban, so it replaces the tebanPlayer that initTeban chose.
+            initTeban(TEBANMODE_SENTEDOWN);
             tebanPlayer = GameInfo.PLAYER_DOWN;
         } else {
-            initTeban(TEBANMODE_SENTEDOWN);
+            initTeban(TEBANMODE_SENTEUP);
             tebanPlayer = GameInfo.PLAYER_UP;
         }
 
@@ -452,6 +451,7 @@ public class GameInfo implements Constants {
                 break;
             case GAME_CPU:
                 player[PLAYER_UP] = Sikou.getInstance();
+                player[PLAYER_UP].setTotalTime(0); // the same Sikou plays every CPU game
                 player[PLAYER_DOWN] = new Human();
                 player[PLAYER_UP].setTeban(tebanUp);
                 player[PLAYER_DOWN].setTeban(tebanDown);

@@ -22,6 +22,7 @@ import com.zaltalio.baseframe.TextureManager;
 import com.zaltalio.baseframe.parts.ActionUtil;
 import com.zaltalio.baseframe.parts.Background;
 import com.zaltalio.baseframe.parts.BaseDialog;
+import com.zaltalio.playshogi.GameResult;
 import com.zaltalio.playshogi.ShogiAsset;
 import com.zaltalio.playshogi.ShogiMatchData;
 import com.zaltalio.playshogi.ShogiResource;
@@ -30,6 +31,9 @@ import com.zaltalio.playshogi.ShogiSettings;
 import com.zaltalio.playshogi.data.GameInfo;
 import com.zaltalio.playshogi.data.KifuJSONSerializer;
 import com.zaltalio.playshogi.data.Player;
+import com.zaltalio.playshogi.data.PlayerInfo;
+import com.zaltalio.playshogi.data.Rating;
+import com.zaltalio.playshogi.data.Sikou;
 import com.zaltalio.playshogi.simulation.Koma;
 import com.zaltalio.playshogi.simulation.KomaMoves;
 import com.zaltalio.playshogi.simulation.Kyokumen;
@@ -68,6 +72,10 @@ public class GameStage extends BaseStage implements ShogiView {
 	int state;
 
 	boolean timeUpFlg = false;
+
+	/** Sikou has been asked for this turn's move; sikouTe is the move it found. */
+	boolean thinkFlg = false;
+	Te sikouTe;
 
 	Background bg;
 	GameBackground gbg;
@@ -551,7 +559,9 @@ public class GameStage extends BaseStage implements ShogiView {
 	}
 
 	private void askPromote() {
-		if (gameInfo.tebanPlayer == 0) {
+		if (gameInfo.getTebanPlayerType() == Player.PLAYER_SIKOU) {
+			answerPromote(sikouTe.promote);
+		} else if (gameInfo.tebanPlayer == 0) {
 			splash.showAskPromote(gameInfo.nextTe.koma, true);
 		} else {
 			splash.showAskPromote(gameInfo.nextTe.koma, false);
@@ -701,7 +711,29 @@ public class GameStage extends BaseStage implements ShogiView {
 	}
 
 	protected void updateState() {
-		if (gameInfo.tebanPlayer == 0) {
+		// Sikou thinks once per turn, on a copy of the position and off the render thread; its
+		// move is played on the render thread unless a matta, a resignation or the pause menu came
+		// first, in which case it thinks again.
+		if (state == STATE_WAIT && turnOverTimer <= 0 && !thinkFlg
+				&& gameInfo.getTebanPlayerType() == Player.PLAYER_SIKOU) {
+			thinkFlg = true;
+			final Sikou sikou = (Sikou) gameInfo.getTebanPlayer();
+			final Kyokumen k = gameInfo.kyokumen.clone();
+			new Thread(new Runnable() {
+				public void run() {
+					final Te te = sikou.think(k);
+					Gdx.app.postRunnable(new Runnable() {
+						public void run() {
+							if (state == STATE_WAIT && !dialog.isVisible() && gameInfo.kyokumen.equals(k)) {
+								sikouTe = te;
+								panel.setNextTe(te);
+							} else {
+								thinkFlg = false;
+							}
+						}
+					});
+				}
+			}).start();
 		}
 		// This runs every frame. Each handler moves state to a new value first, so none of them
 		// repeats on the next frame.
@@ -781,6 +813,7 @@ public class GameStage extends BaseStage implements ShogiView {
 		state = STATE_WAIT;
 
 		timeUpFlg = false;
+		thinkFlg = false;
 		spentTime = 0;
 		spentSec = 0;
 		updatePlayerTimes();
@@ -895,8 +928,32 @@ public class GameStage extends BaseStage implements ShogiView {
 		}
 	}
 	
+	/**
+	 * Adds the result to the saved totals: a CPU game as stage 0, a network game as 999 with the
+	 * rating moved against the opponent's PlayerInfo. gameResult is the lower (this device's)
+	 * player's.
+	 */
+	protected void saveResult() {
+		int mode = gameInfo.getMode();
+		if (mode != GameInfo.GAME_CPU && mode != GameInfo.GAME_REMOTE) {
+			return;
+		}
+		GameResult result = settingInfo.loadResults();
+		PlayerInfo you = settingInfo.loadPlayerInfo();
+		float rating = you.rating;
+		if (mode == GameInfo.GAME_REMOTE) {
+			// Each game is a match of length 1; getNewRating returns the change.
+			rating += Rating.getNewRating(gameInfo.gameResult, you, gameInfo.kifu.upInfo, 1);
+			you.updateRating(gameInfo.gameResult, rating, 1);
+			settingInfo.savePlayerInfo(you);
+		}
+		result.gameOver(mode == GameInfo.GAME_CPU ? 0 : 999, gameInfo.gameResult, rating, mode);
+		settingInfo.saveResults(result);
+	}
+
 	@Override
 	public void finishGame() {
+		saveResult();
 		KifuJSONSerializer serializer = new KifuJSONSerializer();
 		try {
 			// The kifu is stamped with the save time in epoch milliseconds. Event 20 fires whether

@@ -15,16 +15,17 @@ import com.zaltalio.baseframe.TextureManager;
 import com.zaltalio.baseframe.parts.ActionUtil;
 import com.zaltalio.playshogi.ShogiMatchData;
 import com.zaltalio.playshogi.data.GameInfo;
+import com.zaltalio.playshogi.stage.parts.RuleSetting;
 
 /**
- * Menu stage. Each button plays a sound and queues one event, and the first tap locks out every
- * other button.
+ * Menu stage. Each button plays a sound and queues one event (ShogiBan and CPU through
+ * RuleSetting), and the first tap locks out every other button.
  */
-public class SignInStage extends BaseStage {
+public class SignInStage extends BaseStage implements RuleSetting.RuleSettingListener {
 
 	/**
-	 * Set by the first button handled and never cleared in this class, so a double tap or a second
-	 * button cannot queue a second event.
+	 * Set by the first button handled and cleared only by a cancelled RuleSetting, so a double tap
+	 * or a second button cannot queue a second event.
 	 */
 	boolean doneFlg = false;
 
@@ -48,6 +49,7 @@ public class SignInStage extends BaseStage {
 	TextButton btnKifu;
 	TextButton btnRecords;
 	TextButton btnSettings;
+	RuleSetting ruleSetting;
 
 
 	@Override
@@ -93,15 +95,16 @@ public class SignInStage extends BaseStage {
 		tbl.pack();
 		tbl.debug();
 		this.addActor(tbl);
+		ruleSetting = new RuleSetting(this);
+		ruleSetting.setVisible(false);
+		this.addActor(ruleSetting);
 
 		btnShogiban.addListener(new ChangeListener() {
 			public void changed (ChangeEvent event, Actor actor) {
 				if (!doneFlg) {
 					doneFlg = true;
 					playSound(20000);
-					// The event is added to the stage itself with a 0.2 delay, the same as every
-					// other button.
-					SignInStage.this.addAction(ActionUtil.eventDelayed(16, 0.2f));
+					ruleSetting.show(RuleSetting.GAMETYPE_SHOGIBAN);
 				}
 			}
 		});
@@ -111,7 +114,7 @@ public class SignInStage extends BaseStage {
 				if (!doneFlg) {
 					doneFlg = true;
 					playSound(20000);
-					SignInStage.this.addAction(ActionUtil.eventDelayed(17, 0.2f));
+					ruleSetting.show(RuleSetting.GAMETYPE_CPU);
 				}
 			}
 		});
@@ -218,6 +221,34 @@ public class SignInStage extends BaseStage {
 		}
 
 	}
+
+	@Override
+	public void resize() {
+		super.resize();
+		ruleSetting.setSize(getWidth(), getHeight());
+	}
+
+	/**
+	 * Sets up the game chosen in RuleSetting and queues its event (16 ShogiBan, 17 CPU). A cancel
+	 * stays on the menu and frees its buttons again.
+	 */
+	@Override
+	public void startGame(int gameType, int teban, int teai, int limit) {
+		if (gameType == RuleSetting.GAMETYPE_CANCELED) {
+			doneFlg = false;
+			return;
+		}
+		GameInfo gameInfo = ((ShogiMatchData) GameState.getInstance().getMatchInfo().getMatchData()).getGameInfo();
+		gameInfo.clear();
+		gameInfo.setMode(gameType == RuleSetting.GAMETYPE_CPU ? GameInfo.GAME_CPU : GameInfo.GAME_SHOGIBAN);
+		// The first list entry is the side below (or you) as sente: TEBANMODE_SENTEDOWN.
+		gameInfo.setTebanMode(teban);
+		gameInfo.setTeaiMode(teai);
+		gameInfo.limitTime = gameInfo.getLimitTime(gameType, limit);
+		gameInfo.initPlayers();
+		addAction(ActionUtil.eventDelayed(gameType == RuleSetting.GAMETYPE_CPU ? 17 : 16, 0.2f));
+	}
+
 	/**
 	 * Precondition: the current match data must be a non-null ShogiMatchData, or the cast or the
 	 * getGameInfo call throws.
