@@ -8,6 +8,7 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable;
@@ -372,6 +373,8 @@ public abstract class BaseStage extends Stage {
 			lblToast.setText(text);
 			lblToast.toFront();
 		}
+		// The faded label stays on the stage, so it must not take the touches meant for what is below.
+		lblToast.setTouchable(Touchable.disabled);
 		// Centred horizontally, at 20% of the stage height from the bottom.
 		lblToast.setPosition(getCenterX() - lblToast.getWidth() * 0.5f,
 				getHeight() * 0.2f);
@@ -398,6 +401,7 @@ public abstract class BaseStage extends Stage {
 			lblToast.setText(text);
 			lblToast.toFront();
 		}
+		lblToast.setTouchable(Touchable.disabled);
 		lblToast.setPosition(getCenterX() - lblToast.getWidth() * 0.5f,
 				getHeight() * 0.2f);
 		lblToast.getColor().a = 0f;

@@ -20,6 +20,7 @@ import com.zaltalio.playshogi.data.PlayerInfo;
 import com.zaltalio.playshogi.data.Rating;
 import com.zaltalio.playshogi.simulation.GenerateMoves;
 import com.zaltalio.playshogi.simulation.Kyokumen;
+import com.zaltalio.playshogi.simulation.Te;
 import com.zaltalio.playshogi.stage.parts.KifuButton;
 import com.zaltalio.playshogi.stage.parts.RuleSetting;
 
@@ -84,10 +85,10 @@ public class GameStageTest {
         return host.stepUntil(GameStage.class);
     }
 
-    /** Steps until the player below (the human) may touch the board. */
+    /** Steps until the player below (the human) may touch the board, or the game is over. */
     GameStage humanTurn() throws InterruptedException {
         GameStage stage = (GameStage) host.stage();
-        until("turn", () -> stage.state == GameStage.STATE_WAIT && stage.turnOverTimer <= 0
+        until("turn", () -> gameInfo().isGameOver() || stage.state == GameStage.STATE_WAIT && stage.turnOverTimer <= 0
                 && stage.panel.getTouchable() == Touchable.enabled && !stage.splash.isVisible()
                 && !stage.dialog.isVisible());
         return stage;
@@ -159,16 +160,33 @@ public class GameStageTest {
         humanTurn();
         KifuData kifu = gameInfo().kifu;
         assertEquals(4, kifu.teRireki.size());
-        for (int i = 1; i < 4; i += 2) {
-            assertEquals(32, kifu.kyokumenRireki.get(i).teban);
-            assertTrue(GenerateMoves.generateLegalMoves(kifu.kyokumenRireki.get(i)).contains(kifu.teRireki.get(i)));
-        }
         Kyokumen afterFirstAnswer = kifu.kyokumenRireki.get(2);
         pauseMenu("Matta");
         humanTurn();
         assertEquals(2, kifu.teRireki.size());
         assertEquals(afterFirstAnswer, gameInfo().kyokumen);
-        resign();
+
+        // To the end: the human plays the first legal move on the board that it may leave
+        // unpromoted, and answers the promotion prompt with No.
+        for (int ply = 0; ply < 300 && !gameInfo().isGameOver(); ply++) {
+            for (Object o : gameInfo().legalMoves) {
+                Te te = (Te) o;
+                if (te.from != 0 && !te.promote) {
+                    move((te.from >> 4) * 10 + (te.from & 15), (te.to >> 4) * 10 + (te.to & 15));
+                    break;
+                }
+            }
+            host.step(20);
+            if (((GameStage) host.stage()).splash.hasAskSplash()) {
+                host.click("No");
+            }
+            humanTurn();
+        }
+        assertEquals(GameInfo.GAMEOVER_TSUMI, gameInfo().gameOverType);
+        for (int i = 1; i < kifu.teRireki.size(); i += 2) {   // the CPU's moves, as gote
+            assertEquals(32, kifu.kyokumenRireki.get(i).teban);
+            assertTrue(GenerateMoves.generateLegalMoves(kifu.kyokumenRireki.get(i)).contains(kifu.teRireki.get(i)));
+        }
 
         host.stepUntil(ResultStage.class);
         GameResult result = new ShogiSettingInfo("SettingPrefs").loadResults();
