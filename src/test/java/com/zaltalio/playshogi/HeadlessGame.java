@@ -131,8 +131,12 @@ public class HeadlessGame implements IActivityRequestHandler {
         step(1);
     }
 
+    /** The first visible button or label showing the text, or null. */
     public static Actor find(Group group, String text) {
         for (Actor a : group.getChildren()) {
+            if (!a.isVisible()) {
+                continue;
+            }
             if (a instanceof TextButton && ((TextButton) a).getText().toString().equals(text)
                     || a instanceof Label && ((Label) a).getText().toString().equals(text)) {
                 return a;
