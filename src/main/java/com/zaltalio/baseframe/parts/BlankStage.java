@@ -26,6 +26,7 @@ public class BlankStage extends BaseStage {
 
 	public BlankStage(StageManager manager, boolean exit) {
 		super(manager);
+		this.exit = exit;
 		if (exit) {
 			float delay = GameState.getInstance().getFinishTime();
 			dlog("applicationFinish");
