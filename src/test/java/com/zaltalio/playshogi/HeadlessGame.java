@@ -168,6 +168,7 @@ public class HeadlessGame implements IActivityRequestHandler {
         return null;
     }
 
+    /** The first visible button or label showing the text, or null. */
     public static Actor find(Group group, String text) {
         for (Actor a : group.getChildren()) {
             if (!a.isVisible()) {
