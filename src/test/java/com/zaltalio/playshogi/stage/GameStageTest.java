@@ -1,7 +1,6 @@
 package com.zaltalio.playshogi.stage;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -67,7 +66,7 @@ public class GameStageTest {
         }
     }
 
-    /** Opens RuleSetting from the menu button, lets select set its lists, and starts. */
+    /** Opens RuleSetting from the menu button, picks the handicap and time limit, and starts. */
     GameStage startGame(String button, int teai, int limit) {
         host.click(button);
         host.step(15);
@@ -143,6 +142,7 @@ public class GameStageTest {
         host.click("Shogi-ban");
         host.step(30);
         assertEquals("３三馬(２二)", kifuStage.kifu.teRireki.get(4).toString().trim());
+        assertNotNull(HeadlessGame.find(kifuStage.getRoot(), "  6Te Gote : " + kifuStage.kifu.teRireki.get(5)));
         Group buttons = (Group) HeadlessGame.find(kifuStage.getRoot(), KifuButton.class);
         host.click(buttons.getChildren().get(0));
         for (int i = 1; i <= 5; i++) {
@@ -228,6 +228,6 @@ public class GameStageTest {
         GameResult result = saved.loadResults();
         assertEquals(1, result.totalMultiWin);
         assertEquals((int) rating, result.highestRating);
-        assertFalse(result.totalCPU > 0);
+        assertEquals(0, result.totalCPU);
     }
 }
