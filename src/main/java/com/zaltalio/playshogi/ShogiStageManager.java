@@ -14,6 +14,7 @@ import com.zaltalio.playshogi.stage.GameStage;
 import com.zaltalio.playshogi.stage.KifuStage;
 import com.zaltalio.playshogi.stage.LanMatchStage;
 import com.zaltalio.playshogi.stage.LogoStage;
+import com.zaltalio.playshogi.stage.NetGameStage;
 import com.zaltalio.playshogi.stage.ResultStage;
 import com.zaltalio.playshogi.stage.SettingStage;
 import com.zaltalio.playshogi.stage.ShogiBlankStage;
@@ -48,6 +49,8 @@ public class ShogiStageManager extends StageManager {
 			return newGameStage(GameInfo.GAME_CPU);
 		case 2020:
 			return new LanMatchStage(this);
+		case 2030:
+			return new NetGameStage(this);
 		case 2033:
 			return new BtMatchStage(this);
 		case 5050:

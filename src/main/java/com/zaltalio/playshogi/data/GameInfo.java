@@ -216,14 +216,13 @@ public class GameInfo implements Constants {
 
     public void init(int hostTeban, int teai) {
 
-        // The upper side gets 16 when this instance is the host and the host holds 16, or when it
-        // is the guest and the host holds 32.
+        // The lower side, this instance's player, gets 16 when this instance is the host and the
+        // host holds 16, or when it is the guest and the host holds 32.
         if (hostTeban == 16 && isHost || hostTeban == 32 && !isHost) {
-            initTeban(TEBANMODE_SENTEUP);
-            // This is set after initTeban, so it replaces the tebanPlayer that initTeban chose.
+            initTeban(TEBANMODE_SENTEDOWN);
             tebanPlayer = GameInfo.PLAYER_DOWN;
         } else {
-            initTeban(TEBANMODE_SENTEDOWN);
+            initTeban(TEBANMODE_SENTEUP);
             tebanPlayer = GameInfo.PLAYER_UP;
         }
 

@@ -316,7 +316,7 @@ public class LanMatchStage extends BaseStage implements ShogiEventListener {
 		if( GameState.getInstance().isWifiConnected() ){
 			// The local IP is shown and stored in gameInfo. The address dialog offers it as the
 			// default.
-			gameInfo.address = Utility.getLocalIpAddress();
+			gameInfo.address = communicator.getComService().getUniqueId();
 			lblAddress.setText( gameInfo.address );
 			showButtons( true );
 			setup();

@@ -289,6 +289,8 @@ public class AddressDialog extends BaseDialog {
 	{
 		try {
 			int[] range = Utility.rangeFromCidr(address);
+			// An address whose subnet is unknown (as on loopback) gets its block of 256.
+			if (range[0] == range[1]) range = new int[] {range[0] & 0xFFFFFF00, range[0] | 0xFF};
 			String strFrom = Utility.InetRange.intToIp(range[0]);
 			String strTo = Utility.InetRange.intToIp(range[1]);
 			
