@@ -10,6 +10,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.zaltalio.baseframe.net.lan.LanService;
 import com.zaltalio.baseframe.parts.dialog.AddressDialog;
+import com.zaltalio.baseframe.parts.dialog.SearchDialog;
 import com.zaltalio.playshogi.HeadlessGame;
 import com.zaltalio.playshogi.data.GameInfo;
 import com.zaltalio.playshogi.data.PlayerInfo;
@@ -18,6 +19,7 @@ import com.zaltalio.playshogi.net.ShogiEventListener;
 import com.zaltalio.playshogi.simulation.Kyokumen;
 import com.zaltalio.playshogi.simulation.Te;
 import com.zaltalio.playshogi.stage.dialog.ReadyDialog;
+import com.zaltalio.playshogi.stage.parts.RuleFrame;
 
 import org.junit.After;
 import org.junit.Before;
@@ -204,5 +206,43 @@ public class NetGameStageTest {
         host.stepUntil(ResultStage.class);
         assertEquals("exit", next());
         assertEquals("disconnected", next());
+    }
+
+    @Test
+    public void searchFindsThePeerTheRulesShowAndCancelThenBackLeave() throws Exception {
+        peerCom.start();
+        host.click("Search");
+        SearchDialog search = child(SearchDialog.class);
+        for (int i = 0; i < 3000 && !search.isVisible(); i++) {
+            pump();
+        }
+        host.step(30);
+        assertNotNull(HeadlessGame.find(search, "127.0.0.1"));
+        tap(HeadlessGame.find(search, "Connect"));
+        assertEquals("connected", next());
+        peerCom.readyStart();
+        assertEquals("ready 0", next());
+        assertEquals("rules?", next());
+        PlayerInfo info = new PlayerInfo();
+        info.rating = 1234;
+        peerCom.sendRuleData(0, 180, 0, info);
+        RuleFrame rules = child(RuleFrame.class);
+        for (int i = 0; i < 3000 && !rules.hasRule(); i++) {
+            pump();
+        }
+        host.step(30);
+        assertNotNull(HeadlessGame.find(rules, "  1234"));
+        assertNotNull(HeadlessGame.find(rules, "  1000"));
+
+        // Cancel in the furigoma dialog drops the link; Back then leaves the lobby, which stops listening.
+        tap(HeadlessGame.find(child(ReadyDialog.class), "Cancel"));
+        assertEquals("disconnected", next());
+        LanMatchStage lobby = (LanMatchStage) host.stage();
+        for (int i = 0; i < 3000 && lobby.readyDialog.isVisible(); i++) {
+            pump();
+        }
+        tap(lobby.btnBack);
+        host.stepUntil(SignInStage.class);
+        assertEquals(false, LanService.getInstance(true).isDiscoverable());
     }
 }
