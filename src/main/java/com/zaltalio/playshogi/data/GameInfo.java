@@ -216,7 +216,7 @@ public class GameInfo implements Constants {
 
     public void init(int hostTeban, int teai) {
 
-        // The lower side (this device's player) gets 16 when this instance is the host and the
+        // The lower side, this instance's player, gets 16 when this instance is the host and the
         // host holds 16, or when it is the guest and the host holds 32.
         if (hostTeban == 16 && isHost || hostTeban == 32 && !isHost) {
             initTeban(TEBANMODE_SENTEDOWN);
