@@ -33,6 +33,7 @@ import org.mockito.stubbing.Answer;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.nio.IntBuffer;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
@@ -45,10 +46,18 @@ import java.util.concurrent.FutureTask;
 public class GameHost {
     public final MainActivity activity;
     public final ShogiGame game;
-    private final HeadlessApplication app;
+    private final App app;
     private final TapInput input = new TapInput();
 
     public GameHost() {
+        // A fresh process: ShogiGame keeps its stage manager in a static field.
+        try {
+            Field f = ShogiGame.class.getDeclaredField("stageManager");
+            f.setAccessible(true);
+            f.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         game = (ShogiGame) activity.getGame();
         GL20 gl = mock(GL20.class);
@@ -64,7 +73,7 @@ public class GameHost {
         Gdx.gl = Gdx.gl20 = gl;
         HeadlessApplicationConfiguration config = new HeadlessApplicationConfiguration();
         config.preferencesDirectory = "target/prefs/";
-        app = new HeadlessApplication(new ApplicationListener() {
+        app = new App(new ApplicationListener() {
             public void create() {
                 Gdx.input = input;
                 final MockGraphics clock = (MockGraphics) Gdx.graphics;
@@ -219,8 +228,24 @@ public class GameHost {
         return null;
     }
 
+    /** Ends the game loop and waits for the game to be disposed. */
     public void dispose() {
         app.exit();
+        try {
+            app.join();
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    private static class App extends HeadlessApplication {
+        App(ApplicationListener listener, HeadlessApplicationConfiguration config) {
+            super(listener, config);
+        }
+
+        void join() throws InterruptedException {
+            mainLoopThread.join(10000);
+        }
     }
 
     /** Holds a touch or key down for a few frames, so both event listeners and polling stages see it. */

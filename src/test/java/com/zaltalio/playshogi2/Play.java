@@ -17,8 +17,9 @@ public class Play {
     public void play() throws Exception {
         GameHost host = new GameHost();
         String taps = System.getProperty("taps", "");
+        // The app opens at the logo, which goes on to the title by itself.
+        host.waitForStage("LogoStage", 20);
         System.out.println(host.screen());
-        // The logo goes on to the title by itself.
         host.waitForStage("TitleStage", 20);
         settle(host);
         System.out.println(host.screen());
