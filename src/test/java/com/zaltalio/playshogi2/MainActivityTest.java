@@ -2,12 +2,15 @@ package com.zaltalio.playshogi2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.when;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.android.gms.common.api.GoogleApiClient;
@@ -18,7 +21,13 @@ import com.google.android.gms.games.multiplayer.realtime.RoomConfig;
 import com.google.android.gms.games.multiplayer.realtime.RoomUpdateListener;
 import com.zaltalio.android.base.BaseGameHelper;
 import com.zaltalio.android.base.MessageDialog;
+import com.zaltalio.baseframe.CommunicatorManager;
 import com.zaltalio.baseframe.GameState;
+import com.zaltalio.baseframe.net.ComService;
+import com.zaltalio.baseframe.net.Communicator;
+import com.zaltalio.baseframe.net.CommunicatorEventListener;
+import com.zaltalio.baseframe.net.data.CMessage;
+import com.zaltalio.baseframe.net.data.Code64;
 
 import org.junit.After;
 import org.junit.Test;
@@ -133,5 +142,23 @@ public class MainActivityTest {
         send(12200);
         assertTrue(ShadowDialog.getLatestDialog() instanceof MessageDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void chatLineFromPeerReachesChatDialog() {
+        activity();
+        Communicator com = CommunicatorManager.getInstance().getCommunicator();
+        ComService bluetooth = mock(ComService.class);
+        when(bluetooth.getServiceType()).thenReturn(ComService.SERVICE_BLUETOOTH);
+        com.setComService(bluetooth);
+        com.setEventListener(mock(CommunicatorEventListener.class));
+        String body = Code64.encodeShort((short) 1).append(Code64.encodeShort((short) 0))
+                .append(Code64.encodeInt(1)).append("hello").toString();
+        com.receive(Communicator.COMMAND_SENDMSG, 1, 0, 1, body);
+        shadowOf(Looper.getMainLooper()).idle();
+        send(12200);
+        ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.listViewMsg);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("hello", ((CMessage) list.getAdapter().getItem(0)).getMsg());
     }
 }
