@@ -94,6 +94,9 @@ public class GameHost {
             public void resume() { game.resume(); }
             public void dispose() { game.dispose(); }
         }, config);
+        // What the host handed to the GL thread (which never runs here), such as a sign-in's result.
+        for (Runnable r : activity.getRunnables()) app.postRunnable(r);
+        activity.getRunnables().clear();
     }
 
     /** Runs on the game's thread and waits for the answer, while the UI thread runs its messages. */
