@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.widget.Button;
 
 import com.badlogic.gdx.ApplicationListener;
+import com.badlogic.gdx.Files;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.InputProcessor;
@@ -33,7 +34,9 @@ import org.mockito.stubbing.Answer;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.nio.IntBuffer;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
@@ -44,6 +47,8 @@ import java.util.concurrent.FutureTask;
  * screen and an input that taps by text.
  */
 public class GameHost {
+    /** Gdx.files.local (kifu and history files); preferences are under ~/.prefs/playshogi. */
+    public static final File LOCAL_DIR = new File("target/local");
     public final MainActivity activity;
     public final ShogiGame game;
     private final App app;
@@ -58,6 +63,7 @@ public class GameHost {
         } catch (ReflectiveOperationException e) {
             throw new RuntimeException(e);
         }
+        LOCAL_DIR.mkdirs();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         game = (ShogiGame) activity.getGame();
         GL20 gl = mock(GL20.class);
@@ -72,10 +78,15 @@ public class GameHost {
         doAnswer(compiled).when(gl).glGetProgramiv(anyInt(), anyInt(), any(IntBuffer.class));
         Gdx.gl = Gdx.gl20 = gl;
         HeadlessApplicationConfiguration config = new HeadlessApplicationConfiguration();
-        config.preferencesDirectory = "target/prefs/";
+        config.preferencesDirectory = ".prefs/playshogi";
         app = new App(new ApplicationListener() {
             public void create() {
                 Gdx.input = input;
+                final Files files = Gdx.files;
+                Gdx.files = (Files) Proxy.newProxyInstance(Files.class.getClassLoader(), new Class<?>[] {Files.class},
+                        (proxy, m, args) -> m.getName().equals("local")
+                                ? files.absolute(new File(LOCAL_DIR, (String) args[0]).getAbsolutePath())
+                                : m.invoke(files, args));
                 final MockGraphics clock = (MockGraphics) Gdx.graphics;
                 Gdx.graphics = new MockGraphics() {
                     public float getDeltaTime() { return clock.getDeltaTime(); }
