@@ -128,20 +128,25 @@ public class HeadlessGame implements IActivityRequestHandler {
         click(actor);
     }
 
-    public void click(Actor actor) {
-        touch(actor, actor.getWidth() / 2, actor.getHeight() / 2);
-    }
-
     /** Touches a board square given as suji and dan, e.g. 77, then steps one frame. */
     public void tapSquare(int square) throws ReflectiveOperationException {
-        ShogiBanPanel panel = (ShogiBanPanel) find(stage().getRoot(), ShogiBanPanel.class);
+        Vector2 p = squareOnScreen(stage(), square);
+        stage().touchDown((int) p.x, (int) p.y, 0, 0);
+        stage().touchUp((int) p.x, (int) p.y, 0, 0);
+        step(1);
+    }
+
+    /** Where a board square (suji and dan, e.g. 77) of the stage's ShogiBanPanel is on the screen. */
+    public static Vector2 squareOnScreen(BaseStage stage, int square) throws ReflectiveOperationException {
+        ShogiBanPanel panel = (ShogiBanPanel) find(stage.getRoot(), ShogiBanPanel.class);
         float size = field(panel, "sizeKoma");
         int col = square / 10 - 1, row = square % 10 - 1;
         if (field(panel, "bottomTeban") == 16) {   // sente below: suji 9 on the left, dan 9 at the bottom
             col = 8 - col;
             row = 8 - row;
         }
-        touch(panel, field(panel, "_offsetX") + (col + 0.5f) * size, field(panel, "_offsetY") + (row + 0.5f) * size);
+        return stage.stageToScreenCoordinates(panel.localToStageCoordinates(new Vector2(
+                field(panel, "_offsetX") + (col + 0.5f) * size, field(panel, "_offsetY") + (row + 0.5f) * size)));
     }
 
     private static float field(Object o, String name) throws ReflectiveOperationException {
@@ -150,8 +155,9 @@ public class HeadlessGame implements IActivityRequestHandler {
         return ((Number) f.get(o)).floatValue();
     }
 
-    private void touch(Actor actor, float x, float y) {
-        Vector2 p = stage().stageToScreenCoordinates(actor.localToStageCoordinates(new Vector2(x, y)));
+    public void click(Actor actor) {
+        Vector2 p = stage().stageToScreenCoordinates(
+                actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2)));
         stage().touchDown((int) p.x, (int) p.y, 0, 0);
         stage().touchUp((int) p.x, (int) p.y, 0, 0);
         step(1);

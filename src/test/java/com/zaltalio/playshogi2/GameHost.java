@@ -28,7 +28,9 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.zaltalio.baseframe.BaseStage;
+import com.zaltalio.playshogi.HeadlessGame;
 import com.zaltalio.playshogi.ShogiGame;
+import com.zaltalio.playshogi.stage.parts.ShogiBanPanel;
 
 import org.mockito.stubbing.Answer;
 import org.robolectric.Robolectric;
@@ -185,8 +187,8 @@ public class GameHost {
     }
 
     /**
-     * Taps the button or label with this text; "back" presses Back. An Android dialog on top
-     * takes the tap on its button of that text.
+     * Taps the button or label with this text; "back" presses Back; two digits such as 77 tap that
+     * board square (suji, dan). An Android dialog on top takes the tap on its button of that text.
      */
     public boolean tap(String text) {
         Dialog d = ShadowDialog.getLatestDialog();
@@ -212,6 +214,9 @@ public class GameHost {
         Vector2 at = onGame(() -> {
             BaseStage s = game.getStageManager().getCurrentStage();
             Actor a = s == null ? null : find(s.getRoot(), text);
+            if (a == null && text.matches("[1-9][1-9]") && HeadlessGame.find(s.getRoot(), ShogiBanPanel.class) != null) {
+                return HeadlessGame.squareOnScreen(s, Integer.parseInt(text));   // a board square
+            }
             if (a == null) return null;
             Vector2 v = a.localToStageCoordinates(new Vector2(a.getWidth() / 2, a.getHeight() / 2));
             return s.stageToScreenCoordinates(v);
