@@ -216,7 +216,7 @@ public class GameStage extends BaseStage implements ShogiView {
 				} else if (id == 104) {
 					playSound(20000);
 					startResign();
-				}else if(id == 105){
+				}else if(id == 106){
 
 					playSound(20000);
 					if (gameInfo.getState() == 7) {

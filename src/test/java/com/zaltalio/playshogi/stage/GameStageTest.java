@@ -130,6 +130,11 @@ public class GameStageTest {
         humanTurn();
         assertTrue(gameInfo().kyokumen.isOute());
         assertEquals(16 | 14, gameInfo().kyokumen.ban[0x33]);
+        pauseMenu("Resign");
+        host.step(15);
+        host.click("No");   // the game goes on, with no move taken back
+        humanTurn();
+        assertEquals(5, gameInfo().kifu.teRireki.size());
         resign();
         host.stepUntil(ResultStage.class);
         assertEquals(GameInfo.GAMEOVER_RESIGN, gameInfo().gameOverType);

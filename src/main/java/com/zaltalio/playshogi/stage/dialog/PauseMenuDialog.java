@@ -32,7 +32,7 @@ public class PauseMenuDialog extends BaseDialog implements KifuTable.KifuTableLi
 	public static final int EVENT_ID_RESUME = 103;
 	public static final int EVENT_ID_CONFIRM_YES = 104;
 	public static final int EVENT_ID_MATTA = 105;
-	public static final int EVENT_ID_CONFIRM_NO = 105;
+	public static final int EVENT_ID_CONFIRM_NO = 106;
 	public static final int EVENT_ID_QUIT = 108;
 	
 	boolean exitting = false;
