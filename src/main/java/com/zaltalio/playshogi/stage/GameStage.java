@@ -293,6 +293,11 @@ public class GameStage extends BaseStage implements ShogiView {
 	protected void startResign() {
 		if (!gameInfo.isGameOver() && gameInfo.isGameStart() && !timeUpFlg) {
 			//投了処理
+			if (gameInfo.getTebanPlayerType() == Player.PLAYER_SIKOU) {
+				// Only the player below resigns, also while Sikou is to move.
+				gameInfo.tebanPlayer = GameInfo.PLAYER_DOWN;
+				gameInfo.kyokumen.teban = gameInfo.getTeban();
+			}
 			gameInfo.nextTe = Te.getToryo();
 			finishTurn();
 		}

@@ -203,6 +203,21 @@ public class GameStageTest {
     }
 
     @Test
+    public void resigningWhileTheCpuIsToMoveLosesTheGame() throws Exception {
+        startGame("CPU", 0, 0);
+        move(77, 76);
+        until("the CPU's turn", () -> gameInfo().tebanPlayer == GameInfo.PLAYER_UP);
+        host.click(((GameStage) host.stage()).btnPause);
+        host.step(15);
+        host.click("Resign");
+        host.step(15);
+        host.click("Yes");
+        host.stepUntil(ResultStage.class);
+        assertEquals(GameInfo.GAMERESULT_LOSE, gameInfo().gameResult);
+        assertEquals(1, new ShogiSettingInfo("SettingPrefs").loadResults().totalCPULose);
+    }
+
+    @Test
     public void aHandicapGameStartsFromItsPositionAndTimeUpEndsIt() throws InterruptedException {
         startGame("ShogiBan", 2, 1);
         humanTurn();
