@@ -179,6 +179,16 @@ public class NetGameStage extends GameStage implements ShogiEventListener {
 	}
 
 	/**
+	 * Quit, or Resume once the game has ended, leaves from the open pause menu, which holds the
+	 * stage's own actions until it is closed.
+	 */
+	@Override
+	protected void exitScreen(int moveTo) {
+		hidePauseMenu();
+		super.exitScreen(moveTo);
+	}
+
+	/**
 	 * Leaving the game ends the link that the lobby handed over; the opponent is told first.
 	 */
 	@Override

@@ -2,6 +2,7 @@ package com.zaltalio.playshogi.stage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.math.Vector2;
@@ -148,8 +149,8 @@ public class NetGameStageTest {
         return stage;
     }
 
-    @Test
-    public void joinedByAddressMovesCrossAndResigningEndsTheGameOnBoth() throws Exception {
+    /** Joins the peer by its address and lets it be sente: the board then waits for its move. */
+    NetGameStage joinByAddress() throws InterruptedException {
         peerCom.start();
         host.click("Connect");
         host.step(15);
@@ -182,9 +183,13 @@ public class NetGameStageTest {
         assertEquals("ready 1", next());
         assertNotNull(HeadlessGame.find(ready, "You are Gote."));
         host.stepUntil(NetGameStage.class);
+        return waitForTurn(16);
+    }
 
+    @Test
+    public void joinedByAddressMovesCrossAndResigningEndsTheGameOnBoth() throws Exception {
         // The peer's move is played on this board, and this side's move goes to the peer.
-        waitForTurn(16);
+        joinByAddress();
         peerCom.sendTe(16, new Te(17, 0x77, 0x76, false, 0));
         NetGameStage stage = waitForTurn(32);
         assertEquals(17, stage.gameInfo.kyokumen.ban[0x76]);
@@ -206,6 +211,33 @@ public class NetGameStageTest {
         host.stepUntil(ResultStage.class);
         assertEquals("exit", next());
         assertEquals("disconnected", next());
+    }
+
+    @Test
+    public void theOpponentsResignationEndsTheGameHere() throws Exception {
+        NetGameStage stage = joinByAddress();
+        peerCom.sendGameover(16, GameInfo.GAMEOVER_RESIGN);
+        for (int i = 0; i < 3000 && !stage.gameInfo.isGameOver(); i++) {
+            pump();
+        }
+        assertEquals(GameInfo.GAMERESULT_WIN, stage.gameInfo.gameResult);
+        assertEquals(GameInfo.GAMEOVER_RESIGN, stage.gameInfo.gameOverType);
+        host.step(30);
+        assertNotNull(HeadlessGame.find(stage.getRoot(), "You Win"));
+        host.stepUntil(ResultStage.class);
+    }
+
+    @Test
+    public void aLostLinkEndsTheGameAndTheMenuOffersQuit() throws Exception {
+        joinByAddress();
+        peerCom.dispose();
+        for (int i = 0; i < 3000 && HeadlessGame.find(host.stage().getRoot(), "Quit") == null; i++) {
+            pump();
+        }
+        host.step(15);
+        assertNull(HeadlessGame.find(host.stage().getRoot(), "Resign"));
+        host.click("Quit");
+        host.stepUntil(SignInStage.class);
     }
 
     @Test
