@@ -3,11 +3,9 @@ package com.zaltalio.playshogi;
 import com.badlogic.gdx.graphics.Color;
 import com.zaltalio.baseframe.BaseStage;
 import com.zaltalio.baseframe.GameResource;
-import com.zaltalio.baseframe.GameState;
 import com.zaltalio.baseframe.StageManager;
 import com.zaltalio.baseframe.parts.ActionUtil;
 import com.zaltalio.baseframe.parts.BlankStage;
-import com.zaltalio.playshogi.data.GameInfo;
 import com.zaltalio.playshogi.stage.BtMatchStage;
 import com.zaltalio.playshogi.stage.GMatchStage;
 import com.zaltalio.playshogi.stage.GameStage;
@@ -42,11 +40,9 @@ public class ShogiStageManager extends StageManager {
 		case 1020:
 			return new SignInStage(this);
 		case 1050:
-			return new GameStage(this);
 		case 1055:
-			return newGameStage(GameInfo.GAME_SHOGIBAN);
 		case 1060:
-			return newGameStage(GameInfo.GAME_CPU);
+			return new GameStage(this);
 		case 2020:
 			return new LanMatchStage(this);
 		case 2030:
@@ -63,14 +59,6 @@ public class ShogiStageManager extends StageManager {
 		default:
 			return null;
 		}
-	}
-
-	/** A game on this device: its players are made for the mode before the stage reads them. */
-	private BaseStage newGameStage(int mode) {
-		GameInfo gameInfo = ((ShogiMatchData) GameState.getInstance().getMatchInfo().getMatchData()).getGameInfo();
-		gameInfo.setMode(mode);
-		gameInfo.initPlayers();
-		return new GameStage(this);
 	}
 
 	/** Runs before any initialize(): only sends the event that opens the logo. */
