@@ -32,6 +32,8 @@ import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.zaltalio.baseframe.BaseStage;
 import com.zaltalio.playshogi.HeadlessGame;
 import com.zaltalio.playshogi.ShogiGame;
+import com.zaltalio.playshogi.simulation.Koma;
+import com.zaltalio.playshogi.simulation.Kyokumen;
 import com.zaltalio.playshogi.stage.parts.ShogiBanPanel;
 
 import org.mockito.stubbing.Answer;
@@ -187,9 +189,40 @@ public class GameHost {
                 sb.append("  [").append(((TextButton) a).getText()).append("]\n");
             } else if (a instanceof Label) {
                 sb.append("  ").append(((Label) a).getText()).append('\n');
+            } else if (a instanceof ShogiBanPanel) {
+                board((ShogiBanPanel) a, sb);
             } else if (a instanceof Group) {
                 list((Group) a, sb);
             }
+        }
+    }
+
+    /** The position shown: dan 1 to 9 down, suji 9 to 1 across, "v" before gote's pieces; then the hands. */
+    private void board(ShogiBanPanel panel, StringBuilder sb) {
+        Kyokumen k;
+        try {
+            Field f = ShogiBanPanel.class.getDeclaredField("kyokumen");
+            f.setAccessible(true);
+            k = (Kyokumen) f.get(panel);
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
+        if (k == null) return;
+        sb.append("   9  8  7  6  5  4  3  2  1\n");
+        for (int dan = 1; dan <= 9; dan++) {
+            sb.append("  ");
+            for (int suji = 9; suji >= 1; suji--) {
+                int koma = k.get(suji << 4 | dan);
+                sb.append(koma == 0 ? " ・" : (Koma.isGote(koma) ? "v" : " ") + Koma.toString(koma));
+            }
+            sb.append(' ').append(dan).append('\n');
+        }
+        for (int teban : new int[] {16, 32}) {
+            sb.append(teban == 16 ? "  sente hand:" : "  gote hand:");
+            for (int kind = 1; kind <= 7; kind++) {
+                if (k.hand[teban | kind] > 0) sb.append(' ').append(Koma.toString(kind)).append(k.hand[teban | kind]);
+            }
+            sb.append('\n');
         }
     }
 
