@@ -2,6 +2,7 @@ package com.zaltalio.playshogi.stage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.math.Vector2;
@@ -10,6 +11,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.zaltalio.baseframe.net.lan.LanService;
 import com.zaltalio.baseframe.parts.dialog.AddressDialog;
+import com.zaltalio.baseframe.parts.dialog.SearchDialog;
 import com.zaltalio.playshogi.HeadlessGame;
 import com.zaltalio.playshogi.data.GameInfo;
 import com.zaltalio.playshogi.data.PlayerInfo;
@@ -18,6 +20,7 @@ import com.zaltalio.playshogi.net.ShogiEventListener;
 import com.zaltalio.playshogi.simulation.Kyokumen;
 import com.zaltalio.playshogi.simulation.Te;
 import com.zaltalio.playshogi.stage.dialog.ReadyDialog;
+import com.zaltalio.playshogi.stage.parts.RuleFrame;
 
 import org.junit.After;
 import org.junit.Before;
@@ -146,8 +149,8 @@ public class NetGameStageTest {
         return stage;
     }
 
-    @Test
-    public void joinedByAddressMovesCrossAndResigningEndsTheGameOnBoth() throws Exception {
+    /** Joins the peer by its address and lets it be sente: the board then waits for its move. */
+    NetGameStage joinByAddress() throws InterruptedException {
         peerCom.start();
         host.click("Connect");
         host.step(15);
@@ -180,9 +183,13 @@ public class NetGameStageTest {
         assertEquals("ready 1", next());
         assertNotNull(HeadlessGame.find(ready, "You are Gote."));
         host.stepUntil(NetGameStage.class);
+        return waitForTurn(16);
+    }
 
+    @Test
+    public void joinedByAddressMovesCrossAndResigningEndsTheGameOnBoth() throws Exception {
         // The peer's move is played on this board, and this side's move goes to the peer.
-        waitForTurn(16);
+        joinByAddress();
         peerCom.sendTe(16, new Te(17, 0x77, 0x76, false, 0));
         NetGameStage stage = waitForTurn(32);
         assertEquals(17, stage.gameInfo.kyokumen.ban[0x76]);
@@ -204,5 +211,70 @@ public class NetGameStageTest {
         host.stepUntil(ResultStage.class);
         assertEquals("exit", next());
         assertEquals("disconnected", next());
+    }
+
+    @Test
+    public void theOpponentsResignationEndsTheGameHere() throws Exception {
+        NetGameStage stage = joinByAddress();
+        peerCom.sendGameover(16, GameInfo.GAMEOVER_RESIGN);
+        for (int i = 0; i < 3000 && !stage.gameInfo.isGameOver(); i++) {
+            pump();
+        }
+        assertEquals(GameInfo.GAMERESULT_WIN, stage.gameInfo.gameResult);
+        assertEquals(GameInfo.GAMEOVER_RESIGN, stage.gameInfo.gameOverType);
+        host.step(30);
+        assertNotNull(HeadlessGame.find(stage.getRoot(), "You Win"));
+        host.stepUntil(ResultStage.class);
+    }
+
+    @Test
+    public void aLostLinkEndsTheGameAndTheMenuOffersQuit() throws Exception {
+        joinByAddress();
+        peerCom.dispose();
+        for (int i = 0; i < 3000 && HeadlessGame.find(host.stage().getRoot(), "Quit") == null; i++) {
+            pump();
+        }
+        host.step(15);
+        assertNull(HeadlessGame.find(host.stage().getRoot(), "Resign"));
+        host.click("Quit");
+        host.stepUntil(SignInStage.class);
+    }
+
+    @Test
+    public void searchFindsThePeerTheRulesShowAndCancelThenBackLeave() throws Exception {
+        peerCom.start();
+        host.click("Search");
+        SearchDialog search = child(SearchDialog.class);
+        for (int i = 0; i < 3000 && !search.isVisible(); i++) {
+            pump();
+        }
+        host.step(30);
+        assertNotNull(HeadlessGame.find(search, "127.0.0.1"));
+        tap(HeadlessGame.find(search, "Connect"));
+        assertEquals("connected", next());
+        peerCom.readyStart();
+        assertEquals("ready 0", next());
+        assertEquals("rules?", next());
+        PlayerInfo info = new PlayerInfo();
+        info.rating = 1234;
+        peerCom.sendRuleData(0, 180, 0, info);
+        RuleFrame rules = child(RuleFrame.class);
+        for (int i = 0; i < 3000 && !rules.hasRule(); i++) {
+            pump();
+        }
+        host.step(30);
+        assertNotNull(HeadlessGame.find(rules, "  1234"));
+        assertNotNull(HeadlessGame.find(rules, "  1000"));
+
+        // Cancel in the furigoma dialog drops the link; Back then leaves the lobby, which stops listening.
+        tap(HeadlessGame.find(child(ReadyDialog.class), "Cancel"));
+        assertEquals("disconnected", next());
+        LanMatchStage lobby = (LanMatchStage) host.stage();
+        for (int i = 0; i < 3000 && lobby.readyDialog.isVisible(); i++) {
+            pump();
+        }
+        tap(lobby.btnBack);
+        host.stepUntil(SignInStage.class);
+        assertEquals(false, LanService.getInstance(true).isDiscoverable());
     }
 }
