@@ -7,8 +7,10 @@ import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.when;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -29,11 +31,15 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.google.android.gms.games.Games;
+import com.zaltalio.android.base.BaseGameHelper;
 import com.zaltalio.baseframe.BaseStage;
+import com.zaltalio.baseframe.GameState;
 import com.zaltalio.playshogi.ShogiGame;
 
 import org.mockito.stubbing.Answer;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -129,8 +135,29 @@ public class GameHost {
         }
     }
 
-    /** Lets both threads run for a moment. */
+    /**
+     * Google Play's own screen that the app opened (waiting room, player picker, inbox,
+     * leaderboard, achievements), open until answered; the stand-in shows none. Null if none.
+     */
+    public Intent playScreen() {
+        ShadowActivity.IntentForResult r = shadowOf(activity).peekNextStartedActivityForResult();
+        String action = r == null ? null : r.intent.getAction();
+        return action != null && action.startsWith("stand-in.games.") ? r.intent : null;
+    }
+
+    /** Closes Google Play's screen with this result, as the user or the screen itself would. */
+    public void closePlayScreen(int resultCode, Intent data) {
+        ShadowActivity.IntentForResult r = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).callOnActivityResult(r.requestCode, resultCode, data);
+    }
+
+    /** Lets both threads run for a moment. The waiting room closes by itself once the room is connected. */
     public void step() {
+        Intent screen = playScreen();
+        if (screen != null && screen.getAction().endsWith("WAITING_ROOM")
+                && activity.getGameHelper().getMatchInfo().getStatus() == 1) {
+            closePlayScreen(Activity.RESULT_OK, null);
+        }
         shadowOf(Looper.getMainLooper()).idle();
         try {
             Thread.sleep(20);
@@ -164,6 +191,12 @@ public class GameHost {
             return null;
         });
         if (activity.isFinishing()) sb.append("activity finished\n");
+        BaseGameHelper helper = activity.getGameHelper();
+        sb.append("Google Play: ").append(GameState.getInstance().isSignIn() && helper.isSignedIn()
+                ? "signed in as " + Games.Players.getCurrentPlayer(helper.getApiClient()).getDisplayName() : "signed out")
+                .append(", invitations: ").append(activity.getInviationCount()).append('\n');
+        Intent screen = playScreen();
+        if (screen != null) sb.append("google play screen: ").append(screen.getAction().substring(15)).append('\n');
         Dialog d = ShadowDialog.getLatestDialog();
         if (d != null && d.isShowing()) {
             sb.append("android dialog: ").append(shadowOf(d).getTitle()).append('\n');
@@ -206,6 +239,11 @@ public class GameHost {
                     return true;
                 }
             }
+        }
+        if (text.equals("back") && playScreen() != null) {
+            closePlayScreen(Activity.RESULT_CANCELED, null);
+            step();
+            return true;
         }
         if (text.equals("back")) {
             if (input.isCatchBackKey()) {

@@ -93,10 +93,10 @@ public class MainActivityTest {
         helper.beginUserInitiatedSignIn();
         helper.startQuickGame(0);
         // A second client in this process takes the room's other seat.
-        GoogleApiClient other = new GoogleApiClient(new GoogleApiClient.ConnectionCallbacks() {
+        GoogleApiClient other = new GoogleApiClient(activity, new GoogleApiClient.ConnectionCallbacks() {
             public void onConnected(Bundle hint) { }
             public void onConnectionSuspended(int cause) { }
-        });
+        }, result -> { });
         other.connect();
         Games.RealTimeMultiplayer.create(other, RoomConfig.builder(new RoomUpdateListener() {
             public void onRoomCreated(int status, Room room) { }

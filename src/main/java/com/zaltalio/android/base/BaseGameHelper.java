@@ -8,6 +8,7 @@ import android.util.Log;
 import android.view.WindowManager;
 
 import com.badlogic.gdx.Gdx;
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.games.Games;
 import com.google.android.gms.games.multiplayer.Participant;
@@ -22,8 +23,10 @@ import java.util.ArrayList;
  * happened through the activity's game callback, on the game's thread. The request methods answer
  * the game's waiting stage; the multiplayer helpers override them.
  */
-public class BaseGameHelper implements GoogleApiClient.ConnectionCallbacks {
+public class BaseGameHelper implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener {
 	private static final String TAG = "BaseGameHelper";
+	/** Google Play's own screens whose result the helper does not wait for. */
+	private static final int RC_UNUSED = 5001;
 
 	protected BaseGameActivity mActivity;
 	protected ComServiceListener comServiceListener;
@@ -42,7 +45,7 @@ public class BaseGameHelper implements GoogleApiClient.ConnectionCallbacks {
 		mActivity = activity;
 		mMatchInfo = new MatchInfo();
 		mParticipants = new ArrayList<Participant>();
-		mApiClient = new GoogleApiClient(this);
+		mApiClient = new GoogleApiClient(activity, this, this);
 	}
 
 	/** Called by the activity's onCreate: with auto sign-in, onStart signs in. */
@@ -68,6 +71,12 @@ public class BaseGameHelper implements GoogleApiClient.ConnectionCallbacks {
 
 	@Override
 	public void onConnectionSuspended(int cause) {
+		sendToGame(18100);
+	}
+
+	@Override
+	public void onConnectionFailed(ConnectionResult result) {
+		Log.w(TAG, "sign-in failed: " + result.getErrorCode());
 		sendToGame(18100);
 	}
 
@@ -169,7 +178,8 @@ public class BaseGameHelper implements GoogleApiClient.ConnectionCallbacks {
 						.setPositiveButton(R.string.accept_popup_invite, new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
-								// initialize() joins the room of a pending invitation.
+								// initialize() joins the room of a pending invitation; the game waits for it.
+								sendToGame(11000);
 								initialize();
 								mInvitationId = null;
 							}
@@ -247,12 +257,28 @@ public class BaseGameHelper implements GoogleApiClient.ConnectionCallbacks {
 	public void checkInvitation(Bundle connectionHint) { }
 	public void onActivityResult(int requestCode, int responseCode, Intent intent) { }
 
-	// The stand-in for Google Play services has no leaderboards or achievements.
-	public void submitScore(String leaderboardId, int score) { }
-	public void incrementAchievement(String achievementId, int steps) { }
-	public void unlockAchievement(String achievementId) { }
-	public void showLeaderboad(String leaderboardId) { dismissSpinner(); }
-	public void showAchievements() { dismissSpinner(); }
+	public void submitScore(String leaderboardId, int score) {
+		if (isSignedIn()) Games.Leaderboards.submitScore(mApiClient, leaderboardId, score);
+	}
+
+	public void incrementAchievement(String achievementId, int steps) {
+		if (isSignedIn()) Games.Achievements.increment(mApiClient, achievementId, steps);
+	}
+
+	public void unlockAchievement(String achievementId) {
+		if (isSignedIn()) Games.Achievements.unlock(mApiClient, achievementId);
+	}
+
+	/** Google Play's leaderboard screen comes on top; the game stops waiting. */
+	public void showLeaderboad(String leaderboardId) {
+		if (isSignedIn()) mActivity.startActivityForResult(Games.Leaderboards.getLeaderboardIntent(mApiClient, leaderboardId), RC_UNUSED);
+		dismissSpinner();
+	}
+
+	public void showAchievements() {
+		if (isSignedIn()) mActivity.startActivityForResult(Games.Achievements.getAchievementsIntent(mApiClient), RC_UNUSED);
+		dismissSpinner();
+	}
 
 	void sendToGame(final int code) {
 		Gdx.app.postRunnable(new Runnable() {

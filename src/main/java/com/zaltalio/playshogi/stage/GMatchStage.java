@@ -293,6 +293,8 @@ public class GMatchStage extends BaseStage implements ShogiEventListener {
 			}
 			readyDialog.clearValues();
 			state = STATE_CONNECTED;
+			// The info panel shows both participants; Back hides it.
+			addAction(ActionUtil.event(40));
 		}
 	}
 
@@ -647,6 +649,7 @@ public class GMatchStage extends BaseStage implements ShogiEventListener {
 		readyDialog.clearValues();
 		gameInfo.startConnected();
 		state = STATE_CONNECTED;
+		addAction(ActionUtil.event(40));
 	}
 
 	@Override

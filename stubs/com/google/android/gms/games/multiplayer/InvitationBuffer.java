@@ -5,7 +5,11 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 public class InvitationBuffer implements Iterable<Invitation> {
-    private final ArrayList<Invitation> invitations = new ArrayList<Invitation>();
+    private final ArrayList<Invitation> invitations;
+
+    public InvitationBuffer(ArrayList<Invitation> invitations) {
+        this.invitations = invitations;
+    }
 
     public int getCount() {
         return invitations.size();

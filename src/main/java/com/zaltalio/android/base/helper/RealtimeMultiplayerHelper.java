@@ -326,6 +326,7 @@ public class RealtimeMultiplayerHelper extends BaseGameHelper implements OnInvit
         if (roomStatusCode != GamesStatusCodes.STATUS_OK) {
             // let screen go to sleep
             keepScreenOn(false);
+            dismissSpinner();
         } else {
             // get waiting room intent
             Intent i = Games.RealTimeMultiplayer.getWaitingRoomIntent(getApiClient(), room, Integer.MAX_VALUE);
@@ -377,6 +378,7 @@ public class RealtimeMultiplayerHelper extends BaseGameHelper implements OnInvit
     public void onRoomCreated(int statusCode, Room room) {
         if (statusCode != GamesStatusCodes.STATUS_OK) {
             keepScreenOn(false);
+            dismissSpinner();
         } else {
             // The id is stored at creation so that leave() can exit the room if the waiting room
             // is cancelled before it connects.
@@ -397,10 +399,12 @@ public class RealtimeMultiplayerHelper extends BaseGameHelper implements OnInvit
     }
 
     private void leave(String roomId) {
-        // A null id means there is no room to leave, but the screen is still released.
+        // A null id means there is no room to leave, but the screen is still released and the game
+        // stops waiting for the room.
         if (roomId != null)
             Games.RealTimeMultiplayer.leave(getApiClient(), this, roomId);
         keepScreenOn(false);
+        dismissSpinner();
     }
 
     boolean shouldStartGame(Room room) {
@@ -472,18 +476,19 @@ public class RealtimeMultiplayerHelper extends BaseGameHelper implements OnInvit
         super.onActivityResult(requestCode, responseCode, intent);
 
         // Results that arrive while the client is disconnected are dropped, because creating,
-        // joining or leaving a room needs a connected client.
-        if (getApiClient().isConnected()) {
+        // joining or leaving a room needs a connected client; the game stops waiting.
+        if (!getApiClient().isConnected()) dismissSpinner();
+        else {
             switch (requestCode) {
                 case 10000:
                     if (responseCode == Activity.RESULT_OK) {
                         createMatch(intent);
-                    }
+                    } else dismissSpinner();
                     break;
                 case 10002:
                     if (responseCode == Activity.RESULT_OK) {
                         joinMatch(intent);
-                    }
+                    } else dismissSpinner();
                     break;
                 case RC_WAITING_ROOM:
                     // we got the result from the "waiting room" UI.

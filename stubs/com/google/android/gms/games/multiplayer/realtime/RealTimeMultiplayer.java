@@ -1,11 +1,14 @@
 // Stand-in for Google Play games services' realtime rooms (a game server, not rebuilt): rooms live in this
 // process; auto-match puts the next waiting client into an open room, and a message sent to a participant
-// reaches that participant's listener, so a second client in the same process can play the other side.
+// reaches that participant's listener (on the stand-in's delivery thread, in order), so a second client in the same
+// process can play the other side. A room created with invitees sends them invitations; a client that is not
+// signed in gets STATUS_CLIENT_RECONNECT_REQUIRED.
 package com.google.android.gms.games.multiplayer.realtime;
 
 import android.content.Intent;
 
 import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.games.Games;
 import com.google.android.gms.games.GamesStatusCodes;
 import com.google.android.gms.games.multiplayer.Multiplayer;
 import com.google.android.gms.games.multiplayer.Participant;
@@ -13,6 +16,8 @@ import com.google.android.gms.games.multiplayer.Participant;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 public class RealTimeMultiplayer {
     public static final int REAL_TIME_MESSAGE_FAILED = -1;
@@ -24,8 +29,17 @@ public class RealTimeMultiplayer {
     private final ArrayList<Room> rooms = new ArrayList<Room>();
     private int lastRoom;
     private int lastToken;
+    private final ExecutorService delivery = Executors.newSingleThreadExecutor(r -> {
+        Thread t = new Thread(r, "stand-in realtime messages");
+        t.setDaemon(true);
+        return t;
+    });
 
     public void create(GoogleApiClient client, RoomConfig config) {
+        if (!client.isConnected()) {
+            config.updateListener.onRoomCreated(GamesStatusCodes.STATUS_CLIENT_RECONNECT_REQUIRED, null);
+            return;
+        }
         Room room = null;
         synchronized (this) {
             if (config.autoMatchCriteria != null && config.invitees.isEmpty()) {
@@ -45,16 +59,24 @@ public class RealTimeMultiplayer {
             add(room, client, config);
         }
         config.updateListener.onRoomCreated(GamesStatusCodes.STATUS_OK, room);
+        if (!config.invitees.isEmpty()) {
+            Games.Invitations.send(room.getRoomId(), room.participants.get(room.clients.indexOf(client)), config.invitees);
+        }
         connectIfFull(room);
     }
 
     /** The invitation id is the room's id. */
     public void join(GoogleApiClient client, RoomConfig config) {
+        if (!client.isConnected()) {
+            config.updateListener.onJoinedRoom(GamesStatusCodes.STATUS_CLIENT_RECONNECT_REQUIRED, null);
+            return;
+        }
         Room room;
         synchronized (this) {
             room = find(config.invitationId);
             if (room != null && room.participants.size() < room.size) {
                 add(room, client, config);
+                Games.Invitations.remove(room.getRoomId(), client.getPlayer().getPlayerId());
             } else {
                 room = null;
             }
@@ -85,6 +107,7 @@ public class RealTimeMultiplayer {
                 room.configs.remove(index);
                 if (room.clients.isEmpty()) rooms.remove(room);
             }
+            if (room.clients.isEmpty()) Games.Invitations.remove(roomId, null);
             for (RoomConfig c : others) {
                 if (c.statusListener != null) {
                     c.statusListener.onPeerLeft(room, Collections.singletonList(left));
@@ -133,13 +156,15 @@ public class RealTimeMultiplayer {
             }
         }
         if (target == null) return false;
-        target.onRealTimeMessageReceived(new RealTimeMessage(sender, data.clone()));
+        final RealTimeMessageReceivedListener to = target;
+        final RealTimeMessage message = new RealTimeMessage(sender, data.clone());
+        delivery.execute(() -> to.onRealTimeMessageReceived(message));
         return true;
     }
 
     private void add(Room room, GoogleApiClient client, RoomConfig config) {
-        room.participants.add(new Participant(room.getRoomId() + ":" + client.getPlayer().getPlayerId(),
-                client.getPlayer()));
+        // Ids in the order of joining: the room's creator has the lowest.
+        room.participants.add(new Participant("p_" + (++room.joined), client.getPlayer()));
         room.clients.add(client);
         room.configs.add(config);
     }

@@ -10,6 +10,7 @@ public class Room {
     private final String roomId;
     final int size;
     final boolean autoMatch;
+    int joined;
     final ArrayList<Participant> participants = new ArrayList<Participant>();
     final ArrayList<GoogleApiClient> clients = new ArrayList<GoogleApiClient>();
     final ArrayList<RoomConfig> configs = new ArrayList<RoomConfig>();
