@@ -10,11 +10,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.View;
 import android.widget.Button;
+import android.widget.TextView;
 
 import com.badlogic.gdx.ApplicationListener;
 import com.badlogic.gdx.Files;
@@ -29,6 +32,7 @@ import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.google.android.gms.games.Games;
@@ -36,19 +40,30 @@ import com.zaltalio.android.base.BaseGameHelper;
 import com.zaltalio.baseframe.BaseStage;
 import com.zaltalio.baseframe.GameState;
 import com.zaltalio.playshogi.ShogiGame;
+import com.zaltalio.playshogi.ShogiSettingInfo;
+import com.zaltalio.playshogi.stage.parts.ShogiBanPanel;
 
 import org.mockito.stubbing.Answer;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.nio.IntBuffer;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Properties;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * The program as it starts here: MainActivity built by Robolectric (the host; its GL view never
@@ -73,6 +88,20 @@ public class GameHost {
             throw new RuntimeException(e);
         }
         LOCAL_DIR.mkdirs();
+        // The host reads Auto SignIn from the device's preferences before the game runs: the same
+        // setting as the game's, which the headless backend keeps under ~/.prefs/playshogi.
+        Properties saved = new Properties();
+        File prefs = new File(System.getProperty("user.home"), ".prefs/playshogi/SettingPrefs");
+        if (prefs.exists()) {
+            try (InputStream in = new FileInputStream(prefs)) {
+                saved.loadFromXML(in);
+            } catch (IOException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        RuntimeEnvironment.getApplication().getSharedPreferences("SettingPrefs", Context.MODE_PRIVATE).edit()
+                .putBoolean(ShogiSettingInfo.SP_AUTO_SIGNIN, Boolean.parseBoolean(saved.getProperty(ShogiSettingInfo.SP_AUTO_SIGNIN)))
+                .commit();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         game = (ShogiGame) activity.getGame();
         // This machine's network counts as the device's Wi-Fi (LAN play).
@@ -195,6 +224,10 @@ public class GameHost {
         sb.append("Google Play: ").append(GameState.getInstance().isSignIn() && helper.isSignedIn()
                 ? "signed in as " + Games.Players.getCurrentPlayer(helper.getApiClient()).getDisplayName() : "signed out")
                 .append(", invitations: ").append(activity.getInviationCount()).append('\n');
+        if (activity.findViewById(R.id.layout_info).getVisibility() == View.VISIBLE) {
+            sb.append("info panel: ").append(((TextView) activity.findViewById(R.id.TextViewTop)).getText()).append(" / ")
+                    .append(((TextView) activity.findViewById(R.id.TextViewBottom)).getText()).append('\n');
+        }
         Intent screen = playScreen();
         if (screen != null) sb.append("google play screen: ").append(screen.getAction().substring(15)).append('\n');
         Dialog d = ShadowDialog.getLatestDialog();
@@ -218,6 +251,8 @@ public class GameHost {
                 sb.append("  [").append(((TextButton) a).getText()).append("]\n");
             } else if (a instanceof Label) {
                 sb.append("  ").append(((Label) a).getText()).append('\n');
+            } else if (a instanceof ImageButton) {
+                sb.append("  [image]\n");
             } else if (a instanceof Group) {
                 list((Group) a, sb);
             }
@@ -225,8 +260,10 @@ public class GameHost {
     }
 
     /**
-     * Taps the button or label with this text; "back" presses Back. An Android dialog on top
-     * takes the tap on its button of that text.
+     * Taps the button or label with this text ("On#3": the third one of that text; "image" for a
+     * button that shows only a picture), or a board
+     * square ("square 77": suji 7, dan 7); "back" presses Back. An Android dialog on top takes the
+     * tap on its button of that text, and Back closes Google Play's screen on top.
      */
     public boolean tap(String text) {
         Dialog d = ShadowDialog.getLatestDialog();
@@ -256,8 +293,14 @@ public class GameHost {
         }
         Vector2 at = onGame(() -> {
             BaseStage s = game.getStageManager().getCurrentStage();
-            Actor a = s == null ? null : find(s.getRoot(), text);
-            if (a == null) return null;
+            Matcher square = Pattern.compile("square ([1-9])([1-9])").matcher(text);
+            if (s != null && square.matches()) return squareOnScreen(s, square.group(1).charAt(0) - '0', square.group(2).charAt(0) - '0');
+            Matcher nth = Pattern.compile("(.+)#([0-9]+)").matcher(text);
+            List<Actor> found = new ArrayList<Actor>();
+            if (s != null) find(s.getRoot(), nth.matches() ? nth.group(1) : text, found);
+            int i = nth.matches() ? Integer.parseInt(nth.group(2)) - 1 : 0;
+            if (i >= found.size()) return null;
+            Actor a = found.get(i);
             Vector2 v = a.localToStageCoordinates(new Vector2(a.getWidth() / 2, a.getHeight() / 2));
             return s.stageToScreenCoordinates(v);
         });
@@ -274,17 +317,40 @@ public class GameHost {
         else p.touchUp(x, y, 0, Input.Buttons.LEFT);
     }
 
-    private Actor find(Group group, String text) {
+    private void find(Group group, String text, List<Actor> found) {
         for (Actor a : group.getChildren()) {
             if (!a.isVisible()) continue;
-            if (a instanceof TextButton && text.contentEquals(((TextButton) a).getText())) return a;
-            if (a instanceof Label && text.contentEquals(((Label) a).getText())) return a;
-            if (a instanceof Group && !(a instanceof TextButton)) {
-                Actor found = find((Group) a, text);
-                if (found != null) return found;
+            if (a instanceof TextButton && text.contentEquals(((TextButton) a).getText())) found.add(a);
+            if (a instanceof Label && text.contentEquals(((Label) a).getText())) found.add(a);
+            if (a instanceof ImageButton && text.equals("image")) found.add(a);
+            if (a instanceof Group && !(a instanceof TextButton)) find((Group) a, text, found);
+        }
+    }
+
+    /** Where a square of the stage's board is on the screen; null without a board. */
+    private Vector2 squareOnScreen(BaseStage stage, int suji, int dan) {
+        for (Actor a : stage.getRoot().getChildren()) {
+            if (!(a instanceof ShogiBanPanel)) continue;
+            float size = field(a, "sizeKoma");
+            int col = suji - 1, row = dan - 1;
+            if (field(a, "bottomTeban") == 16) {   // sente below: suji 9 on the left, dan 9 at the bottom
+                col = 8 - col;
+                row = 8 - row;
             }
+            return stage.stageToScreenCoordinates(a.localToStageCoordinates(new Vector2(
+                    field(a, "_offsetX") + (col + 0.5f) * size, field(a, "_offsetY") + (row + 0.5f) * size)));
         }
         return null;
+    }
+
+    private static float field(Object o, String name) {
+        try {
+            Field f = o.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return ((Number) f.get(o)).floatValue();
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     /** Ends the game loop and waits for the game to be disposed. */

@@ -1,18 +1,30 @@
 package com.zaltalio.playshogi2;
 
+import com.google.android.gms.games.Games;
+import com.zaltalio.baseframe.GameState;
+import com.zaltalio.playshogi.ShogiMatchData;
+import com.zaltalio.playshogi.simulation.Kyokumen;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * The start: mvn -q test -Dtest=Play -Dtaps="Touch the screen.,CPU"
  * prints the screen, then for each tap (a button's or label's text, or "back") taps it and prints
- * the screen again.
+ * the screen again. "event:150044" sends the game's event as a stage would; "peer:quick",
+ * "peer:invite" and "peer:7776" (a move from 7-7 to 7-6) are done by the other participant of a
+ * Google Play room, a second client of the stand-in in this process.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
 public class Play {
+    private RoomPeer peer;
+
     @Test
     public void play() throws Exception {
         GameHost host = new GameHost();
@@ -24,12 +36,50 @@ public class Play {
         settle(host);
         System.out.println(host.screen());
         for (String tap : taps.split(",")) {
-            if (tap.trim().isEmpty()) continue;
-            System.out.println("> " + tap.trim() + (host.tap(tap.trim()) ? "" : "   (nothing to tap by that text)"));
+            String t = tap.trim();
+            if (t.isEmpty()) continue;
+            boolean done;
+            if (t.startsWith("event:")) {
+                int code = Integer.parseInt(t.substring(6));
+                done = host.onGame(() -> {
+                    host.game.sendEvent(code);
+                    return true;
+                });
+            } else if (t.startsWith("peer:")) {
+                done = peer(host, t.substring(5));
+            } else {
+                done = host.tap(t);
+            }
+            System.out.println("> " + t + (done ? "" : "   (nothing to tap by that text)"));
             settle(host);
             System.out.println(host.screen());
+            if (peer != null) {
+                List<String> got = new ArrayList<String>();
+                peer.events.drainTo(got);
+                if (!got.isEmpty()) System.out.println("the other participant got: " + got + "\n");
+            }
         }
         host.dispose();
+    }
+
+    private boolean peer(GameHost host, String what) {
+        if (peer == null) peer = new RoomPeer();
+        if (what.equals("quick")) {
+            peer.quickMatch();
+        } else if (what.equals("invite") && host.activity.getGameHelper().isSignedIn()) {
+            peer.invite(Games.Players.getCurrentPlayerId(host.activity.getGameHelper().getApiClient()));
+        } else if (what.matches("[1-9]{4}")) {
+            int from = (what.charAt(0) - '0') << 4 | (what.charAt(1) - '0');
+            int to = (what.charAt(2) - '0') << 4 | (what.charAt(3) - '0');
+            // The piece on that square of this game's board, the same position on both sides.
+            Kyokumen board = host.onGame(() -> ((ShogiMatchData) GameState.getInstance().getMatchInfo().getMatchData())
+                    .getGameInfo().kyokumen);
+            if (board == null) return false;
+            peer.move(board.ban[from], from, to);
+        } else {
+            return false;
+        }
+        return true;
     }
 
     /** Lets the screen run until it stops changing for three seconds (at most 15 s). */
@@ -38,6 +88,7 @@ public class Play {
         long stable = System.currentTimeMillis(), end = stable + 15000;
         while (System.currentTimeMillis() < end && System.currentTimeMillis() - stable < 3000) {
             host.step();
+            if (peer != null) peer.com.updateConnected();
             String now = host.screen();
             if (!now.equals(last)) {
                 last = now;

@@ -8,125 +8,35 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Bundle;
 import android.widget.TextView;
 
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
-import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.games.Games;
-import com.google.android.gms.games.multiplayer.Participant;
-import com.google.android.gms.games.multiplayer.realtime.RealTimeMessage;
-import com.google.android.gms.games.multiplayer.realtime.RealTimeMessageReceivedListener;
-import com.google.android.gms.games.multiplayer.realtime.Room;
-import com.google.android.gms.games.multiplayer.realtime.RoomConfig;
-import com.google.android.gms.games.multiplayer.realtime.RoomUpdateListener;
-import com.zaltalio.baseframe.BaseUtil;
 import com.zaltalio.baseframe.GameState;
-import com.zaltalio.baseframe.net.ComService;
-import com.zaltalio.baseframe.net.ComServiceListener;
-import com.zaltalio.baseframe.net.Utility;
-import com.zaltalio.playshogi.data.PlayerInfo;
-import com.zaltalio.playshogi.net.ShogiCommunicator;
-import com.zaltalio.playshogi.simulation.Te;
 import com.zaltalio.playshogi.stage.dialog.ReadyDialog;
 import com.zaltalio.playshogi2.GameHost;
 import com.zaltalio.playshogi2.R;
+import com.zaltalio.playshogi2.RoomPeer;
 import com.zaltalio.playshogi2.ShadowAndroidGraphics;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.nio.CharBuffer;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.concurrent.Callable;
 
 /**
  * Google Play through the stand-in, from MainActivity's menu; the other participant is a second
- * client of the stand-in in this process, its communicator on a ComService over the same room.
+ * client of the stand-in in this process (RoomPeer).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
 public class GooglePlayTest {
-
-    /** The second client: it signs in at once and carries its communicator's frames through the room. */
-    static class RoomPeer implements ComService, RoomUpdateListener, RealTimeMessageReceivedListener {
-        final GoogleApiClient client = new GoogleApiClient(RuntimeEnvironment.getApplication(),
-                new GoogleApiClient.ConnectionCallbacks() {
-                    public void onConnected(Bundle hint) { }
-                    public void onConnectionSuspended(int cause) { }
-                }, result -> { });
-        final NetGameStageTest.Peer events = new NetGameStageTest.Peer();
-        final ShogiCommunicator com = new ShogiCommunicator();
-        final CharBuffer buf = CharBuffer.allocate(1168);
-        ComServiceListener listener;
-        volatile Room room;
-
-        RoomPeer() {
-            client.connect();
-            com.setComService(this);
-            com.setEventListener(events);
-        }
-
-        RoomConfig.Builder config() {
-            return RoomConfig.builder(this).setMessageReceivedListener(this);
-        }
-
-        int me() {
-            ArrayList<Participant> all = room.getParticipants();
-            for (int i = 0; i < all.size(); i++) {
-                if (all.get(i).getPlayer() == client.getPlayer()) return i;
-            }
-            return -1;
-        }
-
-        public void onRoomCreated(int status, Room room) { }
-        public void onJoinedRoom(int status, Room room) { }
-        public void onLeftRoom(int status, String roomId) { }
-        public void onRoomConnected(int status, Room room) {
-            this.room = room;
-            listener.receive(2, me(), 0, -1, null);
-        }
-
-        public void onRealTimeMessageReceived(RealTimeMessage message) {
-            Utility.decode(BaseUtil.bytesToStringUTFCustom(message.getMessageData()), listener);
-        }
-
-        public synchronized int sendTo(int cmd, int dest, int seq, String body) {
-            Utility.encode(buf, cmd, me(), dest, seq, body);
-            byte[] data = BaseUtil.stringToBytesUTFCustom(buf.toString());
-            for (Participant p : room.getParticipants()) {
-                if (p.getPlayer() != client.getPlayer()) {
-                    Games.RealTimeMultiplayer.sendReliableMessage(client, null, data, room.getRoomId(), p.getParticipantId());
-                }
-            }
-            return 0;
-        }
-
-        public int getState() { return room == null ? 0 : 15; }
-        public boolean isHost() { return me() == 0; }
-        public int getGuestIndex() { return me(); }
-        public int getServiceType() { return SERVICE_GOOGLE_PLAY; }
-        public int getConnectedNum() { return room == null ? 0 : room.getParticipants().size(); }
-        public boolean isAvailable() { return true; }
-        public boolean isDiscoverable() { return false; }
-        public String getUniqueId() { return client.getPlayer().getPlayerId(); }
-        public void setComServiceListener(ComServiceListener l) { listener = l; }
-        public void start() { }
-        public void connect() { }
-        public void pause() { }
-        public void stop() { }
-        public void dispose() { }
-        public void resume() { }
-        public void updateState() { }
-        public void setReliable(boolean reliable) { }
-    }
 
     GameHost host;
     RoomPeer peer;
@@ -213,13 +123,12 @@ public class GooglePlayTest {
         toMenu();
         signIn();
         peer = new RoomPeer();
-        String me = Games.Players.getCurrentPlayerId(host.activity.getGameHelper().getApiClient());
-        Games.RealTimeMultiplayer.create(peer.client,
-                peer.config().addPlayersToInvite(new ArrayList<String>(Collections.singletonList(me))).build());
+        peer.invite(Games.Players.getCurrentPlayerId(host.activity.getGameHelper().getApiClient()));
         host.step();
         assertTrue(host.screen().contains("invitations: 1"));
         assertTrue(host.tap("Accept"));
         assertTrue(host.waitForStage("GMatchStage", 20));
+        assertTrue(host.screen().contains("invitations: 0"));
     }
 
     /** One frame's worth of time; the peer's communicator resends what is unanswered. */
@@ -230,7 +139,7 @@ public class GooglePlayTest {
 
     String next() {
         for (int i = 0; i < 1000; i++) {
-            String e = peer.events.events.poll();
+            String e = peer.events.poll();
             if (e != null) return e;
             pump();
         }
@@ -256,8 +165,7 @@ public class GooglePlayTest {
         signIn();
         // The peer opens the auto-match room, so it is its creator and hosts the lobby.
         peer = new RoomPeer();
-        Games.RealTimeMultiplayer.create(peer.client,
-                peer.config().setAutoMatchCriteria(RoomConfig.createAutoMatchCriteria(1, 1, 0)).build());
+        peer.quickMatch();
         game(() -> {
             host.game.sendEvent(150044);
             return null;
@@ -271,10 +179,8 @@ public class GooglePlayTest {
         }
         assertEquals(peer.client.getPlayer().getDisplayName(), top.getText().toString());
 
-        peer.com.readyStart();
         assertEquals("ready 0", next());
         assertEquals("rules?", next());
-        peer.com.sendRuleData(0, 0, 0, new PlayerInfo());
         // Furigoma: this side takes the right piece, the peer the left one, which is sente.
         for (int i = 0; i < 1000 && !game(() -> dialog().isVisible()); i++) {
             pump();
@@ -294,15 +200,12 @@ public class GooglePlayTest {
             return null;
         });
         assertEquals("cursor 1", next());
-        peer.com.sendCursor(0);
-        peer.com.sendTebanIndex(16, 32);
-        peer.com.readyStart(1, true);
         assertEquals("ready 1", next());
         assertTrue(host.waitForStage("NetGameStage", 20));
 
         // The peer's move is played on this board, and this side's move goes to the peer.
         waitForTurn(16);
-        peer.com.sendTe(16, new Te(17, 0x77, 0x76, false, 0));
+        peer.move(17, 0x77, 0x76);
         NetGameStage stage = waitForTurn(32);
         assertEquals(17, (int) game(() -> stage.gameInfo.kyokumen.ban[0x76]));
         game(() -> {

@@ -1,6 +1,6 @@
 // Stand-in for Google Play games services' invitations (a game server, not rebuilt): an invitation to a room
 // created in this process goes to the invited player's registered listener and stays in that player's inbox until
-// the player joins the room or the room is gone.
+// the player joins the room or the room is gone, which the listener hears of too.
 package com.google.android.gms.games.multiplayer;
 
 import android.content.Intent;
@@ -105,11 +105,26 @@ public class Invitations {
         }
     }
 
-    /** Called by the rooms' stand-in when the player joined the room, or with a null player when it is gone. */
-    public synchronized void remove(String roomId, String playerId) {
-        for (int i = pending.size() - 1; i >= 0; i--) {
-            Pending p = pending.get(i);
-            if (p.invitationId.equals(roomId) && (playerId == null || p.playerId.equals(playerId))) pending.remove(i);
+    /**
+     * Called by the rooms' stand-in when the player joined the room, or with a null player when it is
+     * gone; the invited players' listeners hear of it.
+     */
+    public void remove(String roomId, String playerId) {
+        ArrayList<OnInvitationReceivedListener> told = new ArrayList<OnInvitationReceivedListener>();
+        synchronized (this) {
+            for (int i = pending.size() - 1; i >= 0; i--) {
+                Pending p = pending.get(i);
+                if (!p.invitationId.equals(roomId) || (playerId != null && !p.playerId.equals(playerId))) continue;
+                pending.remove(i);
+                for (Map.Entry<GoogleApiClient, OnInvitationReceivedListener> e : listeners.entrySet()) {
+                    if (e.getKey().getPlayer() != null && p.playerId.equals(e.getKey().getPlayer().getPlayerId())) {
+                        told.add(e.getValue());
+                    }
+                }
+            }
+        }
+        for (OnInvitationReceivedListener l : told) {
+            l.onInvitationRemoved(roomId);
         }
     }
 }

@@ -126,6 +126,8 @@ public class RtmComService implements ComService {
 			if (helper.isSignedIn()) {
 				helper.sendQuit();
 			}
+			// Messages still on their way find no communicator.
+			helper.setComServiceListener(null);
 		}
 		if (sendbuf != null) {
 			sendbuf.clear();

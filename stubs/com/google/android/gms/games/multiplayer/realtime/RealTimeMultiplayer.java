@@ -76,11 +76,11 @@ public class RealTimeMultiplayer {
             room = find(config.invitationId);
             if (room != null && room.participants.size() < room.size) {
                 add(room, client, config);
-                Games.Invitations.remove(room.getRoomId(), client.getPlayer().getPlayerId());
             } else {
                 room = null;
             }
         }
+        if (room != null) Games.Invitations.remove(room.getRoomId(), client.getPlayer().getPlayerId());
         config.updateListener.onJoinedRoom(room == null ? GamesStatusCodes.STATUS_MATCH_ERROR_INACTIVE_MATCH
                 : GamesStatusCodes.STATUS_OK, room);
         if (room != null) connectIfFull(room);
