@@ -1,6 +1,7 @@
 package com.zaltalio.playshogi.stage;
 
 import com.zaltalio.baseframe.CommunicatorManager;
+import com.zaltalio.baseframe.GameState;
 import com.zaltalio.baseframe.StageManager;
 import com.zaltalio.playshogi.data.GameInfo;
 import com.zaltalio.playshogi.data.Player;
@@ -198,6 +199,8 @@ public class NetGameStage extends GameStage implements ShogiEventListener {
 			communicator.updateConnected();
 		}
 		communicator.dispose();
+		// The info panel of a Google Play room's participants goes with the game (42).
+		GameState.getInstance().sendEventMsg(42, 0, 0, null);
 		super.dispose();
 	}
 
