@@ -1,0 +1,224 @@
+package com.zaltalio.playshogi.stage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.widget.TextView;
+
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
+import com.google.android.gms.games.Games;
+import com.zaltalio.baseframe.GameState;
+import com.zaltalio.playshogi.stage.dialog.ReadyDialog;
+import com.zaltalio.playshogi2.GameHost;
+import com.zaltalio.playshogi2.R;
+import com.zaltalio.playshogi2.RoomPeer;
+import com.zaltalio.playshogi2.ShadowAndroidGraphics;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.concurrent.Callable;
+
+/**
+ * Google Play through the stand-in, from MainActivity's menu; the other participant is a second
+ * client of the stand-in in this process (RoomPeer).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
+public class GooglePlayTest {
+
+    GameHost host;
+    RoomPeer peer;
+
+    @After
+    public void tearDown() {
+        if (host != null) host.dispose();
+    }
+
+    void toMenu() {
+        host = new GameHost();
+        assertTrue(host.waitForStage("TitleStage", 20));
+        long end = System.currentTimeMillis() + 20000;
+        while (!host.waitForStage("SignInStage", 1) && System.currentTimeMillis() < end) {
+            host.tap("Touch the screen.");
+        }
+        assertTrue(host.waitForStage("SignInStage", 1));
+    }
+
+    <T> T game(Callable<T> call) {
+        return host.onGame(call);
+    }
+
+    boolean waiting() {
+        return game(() -> host.game.getStageManager().isWaiting());
+    }
+
+    /**
+     * The menu's request as a stage sends it: "Please Wait..." comes up and goes again once
+     * Google Play answers; a Google Play screen that stays open is left with Back.
+     */
+    void request(int code, ArrayList<String> screens) {
+        game(() -> {
+            host.game.sendEvent(code);
+            return null;
+        });
+        assertTrue(waiting());
+        long end = System.currentTimeMillis() + 20000;
+        while ((waiting() || host.playScreen() != null) && System.currentTimeMillis() < end) {
+            Intent screen = host.playScreen();
+            if (screen != null) {
+                screens.add(screen.getAction());
+                host.tap("back");
+            }
+            host.step();
+        }
+        assertFalse(code + " left the waiting stage up", waiting());
+    }
+
+    void signIn() {
+        request(150001, new ArrayList<String>());
+        assertTrue(GameState.getInstance().isSignIn());
+    }
+
+    @Test
+    public void signInFailsOfflineAndSucceedsOnline() {
+        toMenu();
+        ConnectivityManager cm = host.activity.getSystemService(ConnectivityManager.class);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        request(150001, new ArrayList<String>());
+        assertFalse(GameState.getInstance().isSignIn());
+        shadowOf(cm).setActiveNetworkInfo(online);
+        signIn();
+        assertTrue(host.screen().contains("signed in as Player"));
+    }
+
+    @Test
+    public void everyRequestEndsTheWait() {
+        toMenu();
+        signIn();
+        ArrayList<String> screens = new ArrayList<String>();
+        for (int code : new int[] {150044, 150033, 150024, 150022, 150066, 150077, 150011}) {
+            request(code, screens);
+            assertTrue(host.waitForStage("SignInStage", 5));
+        }
+        assertFalse(GameState.getInstance().isSignIn());
+        assertEquals("[stand-in.games.WAITING_ROOM, stand-in.games.SELECT_OPPONENTS, stand-in.games.INVITATION_INBOX, "
+                + "stand-in.games.ACHIEVEMENTS, stand-in.games.LEADERBOARD]", screens.toString());
+    }
+
+    @Test
+    public void invitationRaisesTheCountAndAcceptingOpensTheLobby() {
+        toMenu();
+        signIn();
+        peer = new RoomPeer();
+        peer.invite(Games.Players.getCurrentPlayerId(host.activity.getGameHelper().getApiClient()));
+        host.step();
+        assertTrue(host.screen().contains("invitations: 1"));
+        assertTrue(host.tap("Accept"));
+        assertTrue(host.waitForStage("GMatchStage", 20));
+        assertTrue(host.screen().contains("invitations: 0"));
+    }
+
+    /** One frame's worth of time; the peer's communicator resends what is unanswered. */
+    void pump() {
+        host.step();
+        peer.com.updateConnected();
+    }
+
+    String next() {
+        for (int i = 0; i < 1000; i++) {
+            String e = peer.events.poll();
+            if (e != null) return e;
+            pump();
+        }
+        return null;
+    }
+
+    /** Waits until the board waits for a move of the given side. */
+    NetGameStage waitForTurn(int teban) {
+        for (int i = 0; i < 1000; i++) {
+            NetGameStage stage = game(() -> {
+                NetGameStage s = (NetGameStage) host.game.getStageManager().getCurrentStage();
+                return s.state == GameStage.STATE_WAIT && s.turnOverTimer <= 0 && s.gameInfo.kyokumen.teban == teban ? s : null;
+            });
+            if (stage != null) return stage;
+            pump();
+        }
+        throw new AssertionError("no turn of " + teban);
+    }
+
+    @Test
+    public void quickMatchExchangesRulesAndMovesCross() {
+        toMenu();
+        signIn();
+        // The peer opens the auto-match room, so it is its creator and hosts the lobby.
+        peer = new RoomPeer();
+        peer.quickMatch();
+        game(() -> {
+            host.game.sendEvent(150044);
+            return null;
+        });
+        assertTrue(host.waitForStage("GMatchStage", 20));
+        assertEquals("connected", next());
+        // The info panel shows the participants, the other one at the top.
+        TextView top = host.activity.findViewById(R.id.TextViewTop);
+        for (int i = 0; i < 200 && top.getText().length() == 0; i++) {
+            pump();
+        }
+        assertEquals(peer.client.getPlayer().getDisplayName(), top.getText().toString());
+
+        assertEquals("ready 0", next());
+        assertEquals("rules?", next());
+        // Furigoma: this side takes the right piece, the peer the left one, which is sente.
+        for (int i = 0; i < 1000 && !game(() -> dialog().isVisible()); i++) {
+            pump();
+        }
+        for (int i = 0; i < 50; i++) {
+            pump();
+        }
+        game(() -> {
+            ImageButton right = null;
+            for (Actor a : dialog().getChildren()) {
+                if (a instanceof ImageButton) right = (ImageButton) a;
+            }
+            Vector2 p = right.localToStageCoordinates(new Vector2(right.getWidth() / 2, right.getHeight() / 2));
+            p = right.getStage().stageToScreenCoordinates(p);
+            right.getStage().touchDown((int) p.x, (int) p.y, 0, 0);
+            right.getStage().touchUp((int) p.x, (int) p.y, 0, 0);
+            return null;
+        });
+        assertEquals("cursor 1", next());
+        assertEquals("ready 1", next());
+        assertTrue(host.waitForStage("NetGameStage", 20));
+
+        // The peer's move is played on this board, and this side's move goes to the peer.
+        waitForTurn(16);
+        peer.move(17, 0x77, 0x76);
+        NetGameStage stage = waitForTurn(32);
+        assertEquals(17, (int) game(() -> stage.gameInfo.kyokumen.ban[0x76]));
+        game(() -> {
+            stage.moveKoma(3, 3, 3, 4, -1);
+            return null;
+        });
+        assertEquals("te 32 33 33 34", next());
+    }
+
+    ReadyDialog dialog() {
+        for (Actor a : host.game.getStageManager().getCurrentStage().getRoot().getChildren()) {
+            if (a instanceof ReadyDialog) return (ReadyDialog) a;
+        }
+        return null;
+    }
+}
