@@ -9,10 +9,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.badlogic.gdx.ApplicationListener;
 import com.badlogic.gdx.Files;
@@ -29,6 +35,8 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.zaltalio.android.base.net.BluetoothUtility;
+import com.zaltalio.android.base.net.BtService;
 import com.zaltalio.baseframe.BaseStage;
 import com.zaltalio.playshogi.ShogiGame;
 
@@ -54,21 +62,31 @@ public class GameHost {
     public static final File LOCAL_DIR = new File("target/local");
     public final MainActivity activity;
     public final ShogiGame game;
+    /** Another phone in Bluetooth range; this one's Bluetooth starts off. */
+    public final BtPeer peer;
     private final App app;
     private final TapInput input = new TapInput();
 
     public GameHost() {
-        // A fresh process: ShogiGame keeps its stage manager in a static field.
+        this(1);
+    }
+
+    /** @param peerVersion the game's version on the other phone (this one's is 1) */
+    public GameHost(int peerVersion) {
+        // A fresh process: ShogiGame, BtService and BluetoothUtility keep themselves in static fields.
         try {
-            Field f = ShogiGame.class.getDeclaredField("stageManager");
-            f.setAccessible(true);
-            f.set(null, null);
+            for (Field f : new Field[] {ShogiGame.class.getDeclaredField("stageManager"),
+                    BtService.class.getDeclaredField("instance"), BluetoothUtility.class.getDeclaredField("instance")}) {
+                f.setAccessible(true);
+                f.set(null, null);
+            }
         } catch (ReflectiveOperationException e) {
             throw new RuntimeException(e);
         }
         LOCAL_DIR.mkdirs();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         game = (ShogiGame) activity.getGame();
+        peer = new BtPeer(peerVersion);
         // This machine's network counts as the device's Wi-Fi (LAN play).
         shadowOf(activity.getSystemService(ConnectivityManager.class)).setNetworkInfo(ConnectivityManager.TYPE_WIFI,
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
@@ -132,6 +150,7 @@ public class GameHost {
     /** Lets both threads run for a moment. */
     public void step() {
         shadowOf(Looper.getMainLooper()).idle();
+        peer.step();
         try {
             Thread.sleep(20);
         } catch (InterruptedException e) {
@@ -164,9 +183,15 @@ public class GameHost {
             return null;
         });
         if (activity.isFinishing()) sb.append("activity finished\n");
+        Intent request = systemRequest();
+        if (request != null) sb.append("system request: ").append(request.getAction()).append("\n  [Allow]\n  [Deny]\n");
         Dialog d = ShadowDialog.getLatestDialog();
         if (d != null && d.isShowing()) {
             sb.append("android dialog: ").append(shadowOf(d).getTitle()).append('\n');
+            ListView list = listIn(d.getWindow().getDecorView());
+            for (int i = 0; list != null && i < list.getAdapter().getCount(); i++) {
+                sb.append("  [").append(rowText(list, i)).append("]\n");
+            }
             if (d instanceof AlertDialog) {
                 sb.append("  ").append(shadowOf((AlertDialog) d).getMessage()).append('\n');
                 for (int b : new int[] {AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE}) {
@@ -191,12 +216,65 @@ public class GameHost {
         }
     }
 
+    /** A Bluetooth request the program made of the system, which asks the user. */
+    private Intent systemRequest() {
+        Intent i = shadowOf(activity).peekNextStartedActivity();
+        return i != null && String.valueOf(i.getAction()).startsWith("android.bluetooth.adapter.action.REQUEST") ? i : null;
+    }
+
+    private ListView listIn(View v) {
+        if (v instanceof ListView) return ((ListView) v).getAdapter() != null ? (ListView) v : null;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            ListView found = listIn(((ViewGroup) v).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** The texts of a list's row, as it shows them. */
+    private String rowText(ListView list, int position) {
+        View row = list.getAdapter().getView(position, null, list);
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; row instanceof ViewGroup && i < ((ViewGroup) row).getChildCount(); i++) {
+            View v = ((ViewGroup) row).getChildAt(i);
+            if (v instanceof TextView && ((TextView) v).length() > 0) sb.append(sb.length() > 0 ? "  " : "").append(((TextView) v).getText());
+        }
+        return sb.toString();
+    }
+
     /**
      * Taps the button or label with this text; "back" presses Back. An Android dialog on top
-     * takes the tap on its button of that text.
+     * takes the tap on its button or list row of that text; a system request takes Allow or Deny.
      */
     public boolean tap(String text) {
+        Intent request = systemRequest();
+        if (request != null && (text.equals("Allow") || text.equals("Deny"))) {
+            shadowOf(activity).getNextStartedActivity();
+            BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+            boolean discoverable = BluetoothAdapter.ACTION_REQUEST_DISCOVERABLE.equals(request.getAction());
+            if (text.equals("Allow") && discoverable) {
+                shadowOf(adapter).setScanMode(BluetoothAdapter.SCAN_MODE_CONNECTABLE_DISCOVERABLE);
+            } else if (text.equals("Allow")) {
+                shadowOf(adapter).setEnabled(true);
+            }
+            // The activity was behind the system's dialog meanwhile.
+            onGame(() -> {
+                game.pause();
+                game.resume();
+                return null;
+            });
+            step();
+            return true;
+        }
         Dialog d = ShadowDialog.getLatestDialog();
+        ListView list = d != null && d.isShowing() ? listIn(d.getWindow().getDecorView()) : null;
+        for (int i = 0; list != null && i < list.getAdapter().getCount(); i++) {
+            if (("  " + rowText(list, i) + "  ").contains("  " + text + "  ")) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, list.getAdapter().getItemId(i));
+                step();
+                return true;
+            }
+        }
         if (d instanceof AlertDialog && d.isShowing()) {
             for (int b : new int[] {AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE}) {
                 Button button = ((AlertDialog) d).getButton(b);
@@ -251,6 +329,7 @@ public class GameHost {
 
     /** Ends the game loop and waits for the game to be disposed. */
     public void dispose() {
+        peer.dispose();
         app.exit();
         try {
             app.join();
