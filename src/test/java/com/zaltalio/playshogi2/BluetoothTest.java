@@ -122,6 +122,16 @@ public class BluetoothTest {
     }
 
     @Test
+    public void aPhoneJoiningTheListeningLobbyIsAcceptedAndGetsTheRules() {
+        lobby(1);
+        host.peer.connect();
+        waitFor("Decide the  first move(Sente)");
+        long end = System.currentTimeMillis() + 10000;
+        while (!host.peer.events.toString().contains("rules from ") && System.currentTimeMillis() < end) host.step();
+        assertTrue(host.peer.events.toString(), host.peer.events.toString().contains("rules from "));
+    }
+
+    @Test
     public void aPhoneOfAnotherVersionRefusesTheConnection() {
         lobby(2);
         host.tap("Search");
