@@ -31,7 +31,7 @@ import java.util.List;
  * (a discovery finds this phone, ends, and its end is broadcast once BtService's poll has noticed;
  * a connecting socket is joined to the listening one of the device it names, byte for byte). The
  * phone runs its own BtService and ShogiCommunicator and answers as a lobby does: as host it sends
- * the rules and, a moment later, the furigoma's result and the start.
+ * the rules and, a moment later, the furigoma's result and the start; as guest it asks for the rules.
  */
 public class BtPeer implements ShogiEventListener {
     public static final String OWN_ADDRESS = "00:11:22:33:44:01";
