@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.Button;
 
@@ -33,6 +36,7 @@ import com.zaltalio.playshogi.ShogiGame;
 import org.mockito.stubbing.Answer;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -66,6 +70,9 @@ public class GameHost {
         LOCAL_DIR.mkdirs();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         game = (ShogiGame) activity.getGame();
+        // The device's Wi-Fi is up (Robolectric starts it down), so the LAN lobby opens.
+        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_WIFI,
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true));
         GL20 gl = mock(GL20.class);
         when(gl.glCreateShader(anyInt())).thenReturn(1);
         when(gl.glCreateProgram()).thenReturn(1);
@@ -230,7 +237,9 @@ public class GameHost {
     }
 
     private Actor find(Group group, String text) {
-        for (Actor a : group.getChildren()) {
+        // The topmost first, as a touch finds it: an open dialog before the screen under it.
+        for (int i = group.getChildren().size - 1; i >= 0; i--) {
+            Actor a = group.getChildren().get(i);
             if (!a.isVisible()) continue;
             if (a instanceof TextButton && text.contentEquals(((TextButton) a).getText())) return a;
             if (a instanceof Label && text.contentEquals(((Label) a).getText())) return a;
