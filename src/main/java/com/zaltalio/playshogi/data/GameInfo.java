@@ -451,6 +451,7 @@ public class GameInfo implements Constants {
                 break;
             case GAME_CPU:
                 player[PLAYER_UP] = Sikou.getInstance();
+                player[PLAYER_UP].setTotalTime(0); // the same Sikou plays every CPU game
                 player[PLAYER_DOWN] = new Human();
                 player[PLAYER_UP].setTeban(tebanUp);
                 player[PLAYER_DOWN].setTeban(tebanDown);
