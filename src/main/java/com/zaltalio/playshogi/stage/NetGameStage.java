@@ -115,15 +115,6 @@ public class NetGameStage extends GameStage implements ShogiEventListener {
 		return super.canPromote();
 	}
 
-	/**
-	 * No take-back over the network: the menu shows no Matta in this mode, and the 105 that still
-	 * comes is the resign confirmation's No.
-	 */
-	@Override
-	protected void startMatta() {
-		resumeGame();
-	}
-
 	@Override
 	protected void finishTurn() {
 		Te te = gameInfo.nextTe;

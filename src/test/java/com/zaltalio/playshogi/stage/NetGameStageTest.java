@@ -13,6 +13,7 @@ import com.zaltalio.baseframe.net.lan.LanService;
 import com.zaltalio.baseframe.parts.dialog.AddressDialog;
 import com.zaltalio.baseframe.parts.dialog.SearchDialog;
 import com.zaltalio.playshogi.HeadlessGame;
+import com.zaltalio.playshogi.ShogiSettingInfo;
 import com.zaltalio.playshogi.data.GameInfo;
 import com.zaltalio.playshogi.data.PlayerInfo;
 import com.zaltalio.playshogi.net.ShogiCommunicator;
@@ -209,6 +210,7 @@ public class NetGameStageTest {
         host.step(30);
         assertNotNull(HeadlessGame.find(stage.getRoot(), "You Lose"));
         host.stepUntil(ResultStage.class);
+        assertEquals(1, new ShogiSettingInfo("SettingPrefs").loadResults().totalMultiLose);
         assertEquals("exit", next());
         assertEquals("disconnected", next());
     }
@@ -225,6 +227,7 @@ public class NetGameStageTest {
         host.step(30);
         assertNotNull(HeadlessGame.find(stage.getRoot(), "You Win"));
         host.stepUntil(ResultStage.class);
+        assertEquals(1, new ShogiSettingInfo("SettingPrefs").loadResults().totalMultiWin);
     }
 
     @Test
