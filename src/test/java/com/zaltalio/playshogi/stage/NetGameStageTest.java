@@ -231,8 +231,10 @@ public class NetGameStageTest {
     }
 
     @Test
-    public void aLostLinkEndsTheGameAndTheMenuOffersQuit() throws Exception {
-        joinByAddress();
+    public void theChatButtonOpensTheChatAndALostLinkEndsTheGameWithQuit() throws Exception {
+        NetGameStage stage = joinByAddress();
+        tap(stage.messageBox.getChildren().peek());
+        assertTrue(host.sentEvents.contains(12200));
         peerCom.dispose();
         for (int i = 0; i < 3000 && HeadlessGame.find(host.stage().getRoot(), "Quit") == null; i++) {
             pump();
