@@ -27,11 +27,13 @@ import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.zaltalio.baseframe.BaseStage;
 import com.zaltalio.playshogi.HeadlessGame;
 import com.zaltalio.playshogi.ShogiGame;
+import com.zaltalio.playshogi.stage.dialog.ReadyDialog;
 import com.zaltalio.playshogi.stage.parts.ShogiBanPanel;
 
 import org.mockito.stubbing.Answer;
@@ -195,7 +197,8 @@ public class GameHost {
 
     /**
      * Taps the button or label with this text; "back" presses Back; two digits such as 77 tap that
-     * board square (suji, dan). An Android dialog on top takes the tap on its button of that text.
+     * board square (suji, dan); piece1 and piece2 the furigoma's left and right piece. An Android
+     * dialog on top takes the tap on its button of that text.
      */
     public boolean tap(String text) {
         Dialog d = ShadowDialog.getLatestDialog();
@@ -223,6 +226,12 @@ public class GameHost {
             Actor a = s == null ? null : find(s.getRoot(), text);
             if (a == null && text.matches("[1-9][1-9]") && HeadlessGame.find(s.getRoot(), ShogiBanPanel.class) != null) {
                 return HeadlessGame.squareOnScreen(s, Integer.parseInt(text));   // a board square
+            }
+            Group pieces = (Group) HeadlessGame.find(s.getRoot(), ReadyDialog.class);
+            if (a == null && text.matches("piece[12]") && pieces != null && pieces.isVisible()) {   // a furigoma piece, left or right
+                for (Actor c : pieces.getChildren()) {
+                    if (c instanceof ImageButton && (a == null || text.equals("piece2"))) a = c;
+                }
             }
             if (a == null) return null;
             Vector2 v = a.localToStageCoordinates(new Vector2(a.getWidth() / 2, a.getHeight() / 2));
