@@ -49,6 +49,7 @@ import com.zaltalio.playshogi.ShogiGame;
 import com.zaltalio.playshogi.ShogiSettingInfo;
 import com.zaltalio.playshogi.simulation.Koma;
 import com.zaltalio.playshogi.simulation.Kyokumen;
+import com.zaltalio.playshogi.stage.dialog.ReadyDialog;
 import com.zaltalio.playshogi.stage.parts.ShogiBanPanel;
 
 import org.mockito.stubbing.Answer;
@@ -347,6 +348,8 @@ public class GameHost {
      * square given as two digits (77: suji 7, dan 7); "back" presses Back. An Android dialog on top takes the
      * tap on its button or list row of that text, and Back closes Google Play's screen on top; a
      * system request takes Allow or Deny.
+     * piece1 and piece2 are the furigoma's left and right piece. Without "#", the topmost match
+     * is tapped, as a touch finds it: an open dialog's button before the screen's under it.
      */
     public boolean tap(String text) {
         Intent request = systemRequest();
@@ -409,9 +412,15 @@ public class GameHost {
             Matcher nth = Pattern.compile("(.+)#([0-9]+)").matcher(text);
             List<Actor> found = new ArrayList<Actor>();
             if (s != null) find(s.getRoot(), nth.matches() ? nth.group(1) : text, found);
-            int i = nth.matches() ? Integer.parseInt(nth.group(2)) - 1 : 0;
-            if (i >= found.size()) return null;
-            Actor a = found.get(i);
+            int i = nth.matches() ? Integer.parseInt(nth.group(2)) - 1 : found.size() - 1;
+            Actor a = i >= 0 && i < found.size() ? found.get(i) : null;
+            Group pieces = s == null ? null : (Group) HeadlessGame.find(s.getRoot(), ReadyDialog.class);
+            if (a == null && text.matches("piece[12]") && pieces != null && pieces.isVisible()) {   // a furigoma piece, left or right
+                for (Actor c : pieces.getChildren()) {
+                    if (c instanceof ImageButton && (a == null || text.equals("piece2"))) a = c;
+                }
+            }
+            if (a == null) return null;
             Vector2 v = a.localToStageCoordinates(new Vector2(a.getWidth() / 2, a.getHeight() / 2));
             return s.stageToScreenCoordinates(v);
         });
