@@ -18,7 +18,8 @@ import java.util.List;
  * prints the screen, then for each tap (a button's or label's text, or "back") taps it and prints
  * the screen again. "event:150044" sends the game's event as a stage would; "peer:quick",
  * "peer:invite" and "peer:7776" (a move from 7-7 to 7-6) are done by the other participant of a
- * Google Play room, a second client of the stand-in in this process.
+ * Google Play room, a second client of the stand-in in this process. "wait:TEXT" waits until the
+ * screen shows the text.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
@@ -45,6 +46,10 @@ public class Play {
                     host.game.sendEvent(code);
                     return true;
                 });
+            } else if (t.startsWith("wait:")) {
+                // Waits, up to two minutes, until the screen shows that text (e.g. the other instance's move).
+                long end = System.currentTimeMillis() + 120000;
+                while (!(done = host.screen().contains(t.substring(5))) && System.currentTimeMillis() < end) host.step();
             } else if (t.startsWith("peer:")) {
                 done = peer(host, t.substring(5));
             } else {
