@@ -21,6 +21,8 @@ import com.zaltalio.baseframe.BaseStage;
 import com.zaltalio.baseframe.MatchInfo;
 import com.zaltalio.baseframe.net.ComDevice;
 import com.zaltalio.baseframe.net.ComService;
+import com.zaltalio.playshogi.stage.SignInStage;
+import com.zaltalio.playshogi.stage.TitleStage;
 import com.zaltalio.playshogi.stage.parts.ShogiBanPanel;
 
 import org.mockito.Mockito;
@@ -112,6 +114,16 @@ public class HeadlessGame implements IActivityRequestHandler {
             fail("still on " + stage().getClass().getSimpleName() + ", not " + stageClass.getSimpleName());
         }
         return stageClass.cast(stage());
+    }
+
+    /** From the start through the logo and the title's touch to the menu, settled. */
+    public SignInStage toMenu() {
+        stepUntil(TitleStage.class);
+        step(60);
+        tap();
+        SignInStage menu = stepUntil(SignInStage.class);
+        step(15);
+        return menu;
     }
 
     /** A touch anywhere on the screen for one frame. */

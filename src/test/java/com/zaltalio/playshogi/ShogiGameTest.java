@@ -8,7 +8,6 @@ import com.zaltalio.playshogi.stage.LogoStage;
 import com.zaltalio.playshogi.stage.ResultStage;
 import com.zaltalio.playshogi.stage.SettingStage;
 import com.zaltalio.playshogi.stage.SignInStage;
-import com.zaltalio.playshogi.stage.TitleStage;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,10 +20,7 @@ public class ShogiGameTest {
     public void startAtMenu() {
         host = new HeadlessGame().start();
         host.stepUntil(LogoStage.class);
-        host.stepUntil(TitleStage.class);
-        host.step(60);
-        host.tap();
-        host.stepUntil(SignInStage.class);
+        host.toMenu();
     }
 
     @After

@@ -39,11 +39,7 @@ public class GameStageTest {
     public void startAtMenu() {
         host = new HeadlessGame().start();
         host.stepUntil(LogoStage.class);
-        host.stepUntil(TitleStage.class);
-        host.step(60);
-        host.tap();
-        host.stepUntil(SignInStage.class);
-        host.step(15);
+        host.toMenu();
     }
 
     @After

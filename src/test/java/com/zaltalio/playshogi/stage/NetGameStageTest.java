@@ -86,11 +86,7 @@ public class NetGameStageTest {
         host = new HeadlessGame();
         host.wifiConnected = true;
         host.start();
-        host.stepUntil(TitleStage.class);
-        host.step(60);
-        host.tap();
-        host.stepUntil(SignInStage.class);
-        host.step(15);
+        host.toMenu();
         host.click("WiFi Button");
         host.stepUntil(LanMatchStage.class);
         host.step(15);
