@@ -74,6 +74,15 @@ public class HeadlessGame implements IActivityRequestHandler {
         Gdx.input = new MockInput() {
             public boolean isTouched() { return touched; }
         };
+        mockGL();
+        game = new ShogiGame(this);
+        game.create();
+        game.resize(480, 800);
+        return this;
+    }
+
+    /** The GPU's stand-in: a GL20 that does nothing, but compiles and links every shader. */
+    public static void mockGL() {
         GL20 gl = Mockito.mock(GL20.class);
         Mockito.when(gl.glCreateShader(Mockito.anyInt())).thenReturn(1);
         Mockito.when(gl.glCreateProgram()).thenReturn(1);
@@ -83,10 +92,6 @@ public class HeadlessGame implements IActivityRequestHandler {
                 .glGetProgramiv(Mockito.anyInt(), Mockito.anyInt(), Mockito.any());
         Gdx.gl = gl;
         Gdx.gl20 = gl;
-        game = new ShogiGame(this);
-        game.create();
-        game.resize(480, 800);
-        return this;
     }
 
     private static Object status(int pname, IntBuffer out) {
