@@ -33,6 +33,9 @@ import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.google.android.gms.games.Games;
+import com.google.android.gms.games.Player;
+import com.google.android.gms.games.multiplayer.Invitation;
+import com.google.android.gms.games.multiplayer.Multiplayer;
 import com.zaltalio.android.base.BaseGameHelper;
 import com.zaltalio.android.base.net.BluetoothUtility;
 import com.zaltalio.android.base.net.BtService;
@@ -59,6 +62,7 @@ import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Properties;
 import java.util.concurrent.Callable;
@@ -179,6 +183,30 @@ public class GameHost {
     public void closePlayScreen(int resultCode, Intent data) {
         ShadowActivity.IntentForResult r = shadowOf(activity).getNextStartedActivityForResult();
         shadowOf(activity).callOnActivityResult(r.requestCode, resultCode, data);
+    }
+
+    /**
+     * Answers Google Play's open screen as its user would: the player picker with that player chosen
+     * (the other player known here), the inbox with that player's pending invitation.
+     */
+    public boolean pick(String name, Player other) {
+        Intent screen = playScreen();
+        if (screen != null && screen.getAction().endsWith("SELECT_OPPONENTS") && other.getDisplayName().equals(name)) {
+            closePlayScreen(Activity.RESULT_OK, new Intent().putStringArrayListExtra(Games.EXTRA_PLAYERS,
+                    new ArrayList<String>(Collections.singletonList(other.getPlayerId()))));
+            return true;
+        }
+        List<Invitation> found = new ArrayList<Invitation>();
+        if (screen != null && screen.getAction().endsWith("INVITATION_INBOX")) {
+            Games.Invitations.loadInvitations(activity.getGameHelper().getApiClient()).setResultCallback(result -> {
+                for (Invitation i : result.getInvitations()) {
+                    if (i.getInviter().getDisplayName().equals(name)) found.add(i);
+                }
+            });
+        }
+        if (found.isEmpty()) return false;
+        closePlayScreen(Activity.RESULT_OK, new Intent().putExtra(Multiplayer.EXTRA_INVITATION, found.get(0)));
+        return true;
     }
 
     /** Lets both threads run for a moment. The waiting room closes by itself once the room is connected. */

@@ -16,10 +16,10 @@ import java.util.List;
 /**
  * The start: mvn -q test -Dtest=Play -Dtaps="Touch the screen.,CPU"
  * prints the screen, then for each tap (a button's or label's text, or "back") taps it and prints
- * the screen again. "event:150044" sends the game's event as a stage would; "peer:quick",
- * "peer:invite" and "peer:7776" (a move from 7-7 to 7-6) are done by the other participant of a
- * Google Play room, a second client of the stand-in in this process. "wait:TEXT" waits until the
- * screen shows the text.
+ * the screen again. "peer:quick", "peer:invite" and "peer:7776" (a move from 7-7 to 7-6) are
+ * done by the other participant of a Google Play room, a second client of the stand-in in this
+ * process ("peer:accept": it accepts the invitation it was sent); "pick:NAME" answers Google
+ * Play's player picker or invitation inbox with that player. "wait:TEXT" waits until the screen shows the text.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
@@ -40,18 +40,15 @@ public class Play {
             String t = tap.trim();
             if (t.isEmpty()) continue;
             boolean done;
-            if (t.startsWith("event:")) {
-                int code = Integer.parseInt(t.substring(6));
-                done = host.onGame(() -> {
-                    host.game.sendEvent(code);
-                    return true;
-                });
-            } else if (t.startsWith("wait:")) {
+            if (t.startsWith("wait:")) {
                 // Waits, up to two minutes, until the screen shows that text (e.g. the other instance's move).
                 long end = System.currentTimeMillis() + 120000;
                 while (!(done = host.screen().contains(t.substring(5))) && System.currentTimeMillis() < end) host.step();
             } else if (t.startsWith("peer:")) {
                 done = peer(host, t.substring(5));
+            } else if (t.startsWith("pick:")) {
+                if (peer == null) peer = new RoomPeer();
+                done = host.pick(t.substring(5), peer.client.getPlayer());
             } else {
                 done = host.tap(t);
             }
@@ -71,6 +68,8 @@ public class Play {
         if (peer == null) peer = new RoomPeer();
         if (what.equals("quick")) {
             peer.quickMatch();
+        } else if (what.equals("accept")) {
+            peer.accept();
         } else if (what.equals("invite") && host.activity.getGameHelper().isSignedIn()) {
             peer.invite(Games.Players.getCurrentPlayerId(host.activity.getGameHelper().getApiClient()));
         } else if (what.matches("[1-9]{4}")) {

@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.games.Games;
+import com.google.android.gms.games.multiplayer.Invitation;
 import com.google.android.gms.games.multiplayer.Participant;
 import com.google.android.gms.games.multiplayer.realtime.RealTimeMessage;
 import com.google.android.gms.games.multiplayer.realtime.RealTimeMessageReceivedListener;
@@ -64,6 +65,17 @@ public class RoomPeer implements ComService, RoomUpdateListener, RealTimeMessage
     public void invite(String playerId) {
         Games.RealTimeMultiplayer.create(client, RoomConfig.builder(this).setMessageReceivedListener(this)
                 .addPlayersToInvite(new ArrayList<String>(Collections.singletonList(playerId))).build());
+    }
+
+    /** Accepts the invitation it was sent and joins that room. */
+    public void accept() {
+        Games.Invitations.loadInvitations(client).setResultCallback(result -> {
+            for (Invitation i : result.getInvitations()) {
+                Games.RealTimeMultiplayer.join(client, RoomConfig.builder(this).setMessageReceivedListener(this)
+                        .setInvitationIdToAccept(i.getInvitationId()).build());
+                return;
+            }
+        });
     }
 
     /** Moves the piece koma from one square to another (suji << 4 | dan). */

@@ -7,6 +7,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton.TextButtonStyle;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
+import com.zaltalio.android.AndroidEvents;
 import com.zaltalio.baseframe.BaseStage;
 import com.zaltalio.baseframe.GameState;
 import com.zaltalio.baseframe.MatchInfo;
@@ -159,9 +160,9 @@ public class SignInStage extends BaseStage implements RuleSetting.RuleSettingLis
 					doneFlg = true;
 					playSound(20000);
 				    initRuleBySettings();
-				    // Select, Auto and Invitation queue the same event 34 as Bluetooth. Only the
-				    // button pressed differs.
-				    SignInStage.this.addAction(ActionUtil.eventDelayed(34, 0.2f));
+				    // Select, Auto and Invitation queue Google Play's requests: choose an
+				    // opponent, quick match and the invitation inbox.
+				    SignInStage.this.addAction(ActionUtil.eventDelayed(AndroidEvents.GOOGLEPLAY_TRY_SELECT_PLAYERS, 0.2f));
 				}
 			}
 		});
@@ -172,7 +173,7 @@ public class SignInStage extends BaseStage implements RuleSetting.RuleSettingLis
 					doneFlg = true;
 					playSound(20000);
 				 	initRuleBySettings();
-				 	SignInStage.this.addAction(ActionUtil.eventDelayed(34, 0.2f));
+				 	SignInStage.this.addAction(ActionUtil.eventDelayed(AndroidEvents.GOOGLEPLAY_TRY_QUICKMATCH, 0.2f));
 				}
 			}
 		});
@@ -183,7 +184,7 @@ public class SignInStage extends BaseStage implements RuleSetting.RuleSettingLis
 					doneFlg = true;
 					playSound(20000);
 					initRuleBySettings();
-				 	SignInStage.this.addAction(ActionUtil.eventDelayed(34, 0.2f));
+				 	SignInStage.this.addAction(ActionUtil.eventDelayed(AndroidEvents.GOOGLEPLAY_TRY_SHOW_INVITATIONS, 0.2f));
 				}
 			}
 		});

@@ -131,6 +131,41 @@ public class GooglePlayTest {
         assertTrue(host.screen().contains("invitations: 0"));
     }
 
+    /** Taps the menu's button and waits for Google Play's screen that it opens. */
+    String openPlayScreen(String button) {
+        assertTrue(host.tap(button));
+        for (int i = 0; i < 500 && host.playScreen() == null; i++) {
+            host.step();
+        }
+        return host.playScreen().getAction();
+    }
+
+    @Test
+    public void selectButtonInvitesThePickedPlayer() {
+        toMenu();
+        signIn();
+        peer = new RoomPeer();
+        assertEquals("stand-in.games.SELECT_OPPONENTS", openPlayScreen("Select Button"));
+        assertTrue(host.pick(peer.client.getPlayer().getDisplayName(), peer.client.getPlayer()));
+        peer.accept();
+        assertTrue(host.waitForStage("GMatchStage", 20));
+        assertEquals("connected", next());
+    }
+
+    @Test
+    public void invitationInboxJoinsThePickedInvitation() {
+        toMenu();
+        signIn();
+        peer = new RoomPeer();
+        peer.invite(Games.Players.getCurrentPlayerId(host.activity.getGameHelper().getApiClient()));
+        host.step();
+        assertTrue(host.tap("Decline"));
+        assertEquals("stand-in.games.INVITATION_INBOX", openPlayScreen("Invitation"));
+        assertTrue(host.pick(peer.client.getPlayer().getDisplayName(), peer.client.getPlayer()));
+        assertTrue(host.waitForStage("GMatchStage", 20));
+        assertTrue(host.screen().contains("invitations: 0"));
+    }
+
     /** One frame's worth of time; the peer's communicator resends what is unanswered. */
     void pump() {
         host.step();
@@ -166,10 +201,7 @@ public class GooglePlayTest {
         // The peer opens the auto-match room, so it is its creator and hosts the lobby.
         peer = new RoomPeer();
         peer.quickMatch();
-        game(() -> {
-            host.game.sendEvent(150044);
-            return null;
-        });
+        assertTrue(host.tap("Auto Button"));
         assertTrue(host.waitForStage("GMatchStage", 20));
         assertEquals("connected", next());
         // The info panel shows the participants, the other one at the top.
