@@ -31,7 +31,9 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.SelectBox;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.google.android.gms.games.Games;
 import com.google.android.gms.games.Player;
 import com.google.android.gms.games.multiplayer.Invitation;
@@ -291,6 +293,8 @@ public class GameHost {
                 board((ShogiBanPanel) a, sb);
             } else if (a instanceof ImageButton) {
                 sb.append("  [image]\n");
+            } else if (a instanceof SelectBox) {
+                sb.append("  [select: ").append(((SelectBox<?>) a).getSelected()).append("]\n");
             } else if (a instanceof Group) {
                 list((Group) a, sb);
             }
@@ -357,8 +361,8 @@ public class GameHost {
      * button that shows only a picture), or a board
      * square given as two digits (77: suji 7, dan 7); "back" presses Back. An Android dialog on top takes the
      * tap on its button or list row of that text, and Back closes Google Play's screen on top; a
-     * system request takes Allow or Deny.
-     * piece1 and piece2 are the furigoma's left and right piece. Without "#", the topmost match
+     * system request takes Allow or Deny. An item of a select box on the screen is chosen from its
+     * list. piece1 and piece2 are the furigoma's left and right piece. Without "#", the topmost match
      * is tapped, as a touch finds it: an open dialog's button before the screen's under it.
      */
     public boolean tap(String text) {
@@ -414,6 +418,27 @@ public class GameHost {
             step();
             return true;
         }
+        // An item of a select box on the screen: a touch on the box opens its list, a touch on the item picks it.
+        SelectBox<String> box = onGame(() -> {
+            BaseStage s = game.getStageManager().getCurrentStage();
+            return s == null ? null : selectHolding(s.getRoot(), text);
+        });
+        if (box != null) {
+            press(onGame(() -> onScreen(box, box.getWidth() / 2, box.getHeight() / 2)));
+            com.badlogic.gdx.scenes.scene2d.ui.List<String> items = box.getList();
+            // The list shows a few items at a time: it is scrolled to the item, as a drag would.
+            float y = onGame(() -> {
+                Drawable bg = items.getStyle().background;
+                float itemY = items.getHeight() - (bg == null ? 0 : bg.getTopHeight())
+                        - (box.getItems().indexOf(text, false) + 0.5f) * items.getItemHeight();
+                box.getScrollPane().scrollTo(0, itemY, 0, 0, false, true);
+                box.getScrollPane().updateVisualScroll();
+                return itemY;
+            });
+            step();
+            press(onGame(() -> onScreen(items, items.getWidth() / 2, y)));
+            return true;
+        }
         Vector2 at = onGame(() -> {
             BaseStage s = game.getStageManager().getCurrentStage();
             if (s != null && text.matches("[1-9][1-9]") && HeadlessGame.find(s.getRoot(), ShogiBanPanel.class) != null) {
@@ -430,14 +455,32 @@ public class GameHost {
                     if (c instanceof ImageButton && (a == null || text.equals("piece2"))) a = c;
                 }
             }
-            if (a == null) return null;
-            Vector2 v = a.localToStageCoordinates(new Vector2(a.getWidth() / 2, a.getHeight() / 2));
-            return s.stageToScreenCoordinates(v);
+            return a == null ? null : onScreen(a, a.getWidth() / 2, a.getHeight() / 2);
         });
         if (at == null) return false;
+        press(at);
+        return true;
+    }
+
+    private static Vector2 onScreen(Actor a, float x, float y) {
+        return a.getStage().stageToScreenCoordinates(a.localToStageCoordinates(new Vector2(x, y)));
+    }
+
+    private void press(Vector2 at) {
         int x = (int) at.x, y = (int) at.y;
         input.press(false, () -> touch(true, x, y), () -> touch(false, x, y));
-        return true;
+    }
+
+    /** The visible select box that holds an item of this text (RuleSetting's hold texts). */
+    @SuppressWarnings("unchecked")
+    private SelectBox<String> selectHolding(Group group, String text) {
+        for (Actor a : group.getChildren()) {
+            if (!a.isVisible()) continue;
+            if (a instanceof SelectBox && ((SelectBox<String>) a).getItems().contains(text, false)) return (SelectBox<String>) a;
+            SelectBox<String> box = a instanceof Group ? selectHolding((Group) a, text) : null;
+            if (box != null) return box;
+        }
+        return null;
     }
 
     private void touch(boolean down, int x, int y) {

@@ -62,8 +62,8 @@ public class GameStageTest {
         }
     }
 
-    /** Opens RuleSetting from the menu button, picks the handicap and time limit, and starts. */
-    GameStage startGame(String button, int teai, int limit) {
+    /** Opens RuleSetting from the menu button, picks the side, handicap and time limit, and starts. */
+    GameStage startGame(String button, int teban, int teai, int limit) {
         host.click(button);
         host.step(15);
         // The lists in RuleSetting's table: side, handicap, time limit.
@@ -74,6 +74,7 @@ public class GameStageTest {
                 lists.add((SelectBox<?>) a);
             }
         }
+        lists.get(0).setSelectedIndex(teban);
         lists.get(1).setSelectedIndex(teai);
         lists.get(2).setSelectedIndex(limit);
         host.click("Start");
@@ -115,7 +116,7 @@ public class GameStageTest {
         host.click("Cancel");
         host.step(30);
         assertTrue(host.stage() instanceof SignInStage);
-        startGame("ShogiBan", 0, 0);
+        startGame("ShogiBan", 0, 0, 0);
         move(77, 76);
         move(33, 34);
         move(88, 22);
@@ -155,7 +156,7 @@ public class GameStageTest {
 
     @Test
     public void cpuAnswersEachMoveMattaTakesBackTwoAndRecordsShowTheResult() throws Exception {
-        startGame("CPU", 0, 0);
+        startGame("CPU", 0, 0, 0);
         move(77, 76);
         move(27, 26);
         humanTurn();
@@ -200,7 +201,7 @@ public class GameStageTest {
 
     @Test
     public void resigningWhileTheCpuIsToMoveLosesTheGame() throws Exception {
-        startGame("CPU", 0, 0);
+        startGame("CPU", 0, 0, 0);
         move(77, 76);
         until("the CPU's turn", () -> gameInfo().tebanPlayer == GameInfo.PLAYER_UP);
         host.click(((GameStage) host.stage()).btnPause);
@@ -214,8 +215,16 @@ public class GameStageTest {
     }
 
     @Test
+    public void theCpuMovesFirstWhenYouAreGote() throws Exception {
+        startGame("CPU", 1, 0, 0);
+        humanTurn();
+        assertEquals(32, gameInfo().player[GameInfo.PLAYER_DOWN].getTeban());
+        assertEquals(2, gameInfo().kyokumen.tesu);
+    }
+
+    @Test
     public void aHandicapGameStartsFromItsPositionAndTimeUpEndsIt() throws InterruptedException {
-        startGame("ShogiBan", 2, 1);
+        startGame("ShogiBan", 0, 2, 1);
         humanTurn();
         assertEquals(0, gameInfo().kyokumen.ban[0x88]);
         assertEquals(32 | 6, gameInfo().kyokumen.ban[0x22]);
