@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -271,12 +272,9 @@ public class GameHost {
             for (int i = 0; list != null && i < list.getAdapter().getCount(); i++) {
                 sb.append("  [").append(rowText(list, i)).append("]\n");
             }
-            if (d instanceof AlertDialog) {
-                sb.append("  ").append(shadowOf((AlertDialog) d).getMessage()).append('\n');
-                for (int b : new int[] {AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE}) {
-                    Button button = ((AlertDialog) d).getButton(b);
-                    if (button != null) sb.append("  [").append(button.getText()).append("]\n");
-                }
+            if (d instanceof AlertDialog) sb.append("  ").append(shadowOf((AlertDialog) d).getMessage()).append('\n');
+            for (Button b : viewsIn(d.getWindow().getDecorView(), Button.class, new ArrayList<Button>())) {
+                sb.append("  [").append(b.getText()).append("]\n");
             }
         }
         return sb.toString();
@@ -334,6 +332,26 @@ public class GameHost {
     private Intent systemRequest() {
         Intent i = shadowOf(activity).peekNextStartedActivity();
         return i != null && String.valueOf(i.getAction()).startsWith("android.bluetooth.adapter.action.REQUEST") ? i : null;
+    }
+
+    /** The shown views of this type in a view tree, in order. */
+    private static <T extends View> List<T> viewsIn(View v, Class<T> type, List<T> found) {
+        if (v.getVisibility() != View.VISIBLE) return found;
+        if (type.isInstance(v)) found.add(type.cast(v));
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            viewsIn(((ViewGroup) v).getChildAt(i), type, found);
+        }
+        return found;
+    }
+
+    /** Puts the text into the text field of the Android dialog on top, as the keyboard would. */
+    public boolean type(String text) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        List<EditText> fields = d != null && d.isShowing()
+                ? viewsIn(d.getWindow().getDecorView(), EditText.class, new ArrayList<EditText>()) : new ArrayList<EditText>();
+        if (fields.isEmpty()) return false;
+        fields.get(0).setText(text);
+        return true;
     }
 
     private ListView listIn(View v) {
@@ -394,14 +412,12 @@ public class GameHost {
                 return true;
             }
         }
-        if (d instanceof AlertDialog && d.isShowing()) {
-            for (int b : new int[] {AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE}) {
-                Button button = ((AlertDialog) d).getButton(b);
-                if (button != null && text.contentEquals(button.getText())) {
-                    button.performClick();
-                    step();
-                    return true;
-                }
+        for (Button b : d != null && d.isShowing() ? viewsIn(d.getWindow().getDecorView(), Button.class, new ArrayList<Button>())
+                : new ArrayList<Button>()) {
+            if (text.contentEquals(b.getText())) {
+                b.performClick();
+                step();
+                return true;
             }
         }
         if (text.equals("back") && playScreen() != null) {

@@ -19,7 +19,9 @@ import java.util.List;
  * the screen again. "peer:quick", "peer:invite" and "peer:7776" (a move from 7-7 to 7-6) are
  * done by the other participant of a Google Play room, a second client of the stand-in in this
  * process ("peer:accept": it accepts the invitation it was sent); "pick:NAME" answers Google
- * Play's player picker or invitation inbox with that player. "wait:TEXT" waits until the screen shows the text.
+ * Play's player picker or invitation inbox with that player; "type:TEXT" puts TEXT into the text
+ * field of the Android dialog on top, and "peer:say:TEXT" has the other participant send it as
+ * its chat line. "wait:TEXT" waits until the screen shows the text.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
@@ -46,6 +48,8 @@ public class Play {
                 while (!(done = host.screen().contains(t.substring(5))) && System.currentTimeMillis() < end) host.step();
             } else if (t.startsWith("peer:")) {
                 done = peer(host, t.substring(5));
+            } else if (t.startsWith("type:")) {
+                done = host.type(t.substring(5));
             } else if (t.startsWith("pick:")) {
                 if (peer == null) peer = new RoomPeer();
                 done = host.pick(t.substring(5), peer.client.getPlayer());
@@ -68,6 +72,8 @@ public class Play {
         if (peer == null) peer = new RoomPeer();
         if (what.equals("quick")) {
             peer.quickMatch();
+        } else if (what.startsWith("say:") && peer.getState() != 0) {
+            peer.say(what.substring(4));
         } else if (what.equals("accept")) {
             peer.accept();
         } else if (what.equals("invite") && host.activity.getGameHelper().isSignedIn()) {

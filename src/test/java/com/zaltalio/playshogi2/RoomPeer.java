@@ -48,6 +48,7 @@ public class RoomPeer implements ComService, RoomUpdateListener, RealTimeMessage
     private final CharBuffer buf = CharBuffer.allocate(1168);
     private ComServiceListener listener;
     private volatile Room room;
+    private volatile int lastMessage;
 
     public RoomPeer() {
         client.connect();
@@ -76,6 +77,11 @@ public class RoomPeer implements ComService, RoomUpdateListener, RealTimeMessage
                 return;
             }
         });
+    }
+
+    /** Sends a chat line, numbered after the conversation's last line, as the chat dialog numbers it. */
+    public void say(String text) {
+        com.sendTextMsg(me(), 0, ++lastMessage, text);
     }
 
     /** Moves the piece koma from one square to another (suji << 4 | dan). */
@@ -167,7 +173,11 @@ public class RoomPeer implements ComService, RoomUpdateListener, RealTimeMessage
     public void onFinishScan() { }
     public void onError(int errnum, String msg) { }
     public int receiveQuit(int from) { return 0; }
-    public int receiveMessage(int fnum, int tonum, int idx, String msg) { return 0; }
+    public int receiveMessage(int fnum, int tonum, int idx, String msg) {
+        lastMessage = Math.max(lastMessage, idx);
+        events.add("message " + msg);
+        return 0;
+    }
     public int requestResumeData() { return 0; }
     public int receiveGameStart() { return 0; }
     public int receiveGameStart(Kyokumen gameState, int teban) { return 0; }

@@ -194,16 +194,37 @@ public class GooglePlayTest {
         throw new AssertionError("no turn of " + teban);
     }
 
-    @Test
-    public void quickMatchExchangesRulesAndMovesCross() {
+    /** The peer opens the auto-match room, so it is its creator and hosts the lobby; the menu's Auto Button joins it. */
+    void quickMatch() {
         toMenu();
         signIn();
-        // The peer opens the auto-match room, so it is its creator and hosts the lobby.
         peer = new RoomPeer();
         peer.quickMatch();
         assertTrue(host.tap("Auto Button"));
         assertTrue(host.waitForStage("GMatchStage", 20));
         assertEquals("connected", next());
+    }
+
+    @Test
+    public void chatLinesCrossBothWaysInTheMessageDialog() {
+        quickMatch();
+        host.activity.sendEventMsg(12200, 0, 0, null);   // the chat button's event
+        host.step();
+        assertTrue(host.type("Good game"));
+        assertTrue(host.tap("Send"));
+        String got = next();
+        while (got != null && !got.startsWith("message")) got = next();
+        assertEquals("message Good game", got);
+        peer.say("Thanks");
+        for (int i = 0; i < 500 && !host.screen().contains("  Thanks]"); i++) {
+            pump();
+        }
+        assertTrue(host.screen().contains("  Good game]\n  [" + peer.client.getPlayer().getDisplayName() + "  Thanks]"));
+    }
+
+    @Test
+    public void quickMatchExchangesRulesAndMovesCross() {
+        quickMatch();
         // The info panel shows the participants, the other one at the top.
         TextView top = host.activity.findViewById(R.id.TextViewTop);
         for (int i = 0; i < 200 && top.getText().length() == 0; i++) {
