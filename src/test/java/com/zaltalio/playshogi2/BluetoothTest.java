@@ -122,13 +122,19 @@ public class BluetoothTest {
     }
 
     @Test
-    public void aPhoneJoiningTheListeningLobbyIsAcceptedAndGetsTheRules() {
+    public void aPhoneJoiningTheListeningLobbyGetsTheRulesAndItsMovesArriveOnTheSideItDrew() {
         lobby(1);
         host.peer.connect();
         waitFor("Decide the  first move(Sente)");
         long end = System.currentTimeMillis() + 10000;
         while (!host.peer.events.toString().contains("rules from ") && System.currentTimeMillis() < end) host.step();
         assertTrue(host.peer.events.toString(), host.peer.events.toString().contains("rules from "));
+        // This phone takes the right piece, gote; the other phone is left with sente and moves first.
+        host.tap("piece2");
+        assertTrue(host.waitForStage("NetGameStage", 30));
+        assertEquals(16, host.peer.teban);
+        host.peer.move(16 | 1, 0x77, 0x76);
+        waitFor("・ ・ 歩 ・ ・ ・ ・ ・ ・ 6");
     }
 
     @Test

@@ -24,6 +24,8 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 
 /**
  * Another phone in Bluetooth range, and the air between it and this one. Robolectric's adapter,
@@ -31,7 +33,9 @@ import java.util.List;
  * (a discovery finds this phone, ends, and its end is broadcast once BtService's poll has noticed;
  * a connecting socket is joined to the listening one of the device it names, byte for byte). The
  * phone runs its own BtService and ShogiCommunicator and answers as a lobby does: as host it sends
- * the rules and, a moment later, the furigoma's result and the start; as guest it asks for the rules.
+ * the rules and, a moment later, the furigoma's result and the start; as guest it asks for the rules,
+ * takes the furigoma piece the other side left and plays the side it drew. It plays the moves it
+ * is given; what reaches it is kept as text in events.
  */
 public class BtPeer implements ShogiEventListener {
     public static final String OWN_ADDRESS = "00:11:22:33:44:01";
@@ -42,7 +46,11 @@ public class BtPeer implements ShogiEventListener {
     public final BtService service;
     public final ShogiCommunicator communicator;
     /** What reached the phone, as text. */
-    public final List<String> events = Collections.synchronizedList(new ArrayList<String>());
+    public final BlockingQueue<String> events = new LinkedBlockingQueue<String>();
+    /** The side the draw gave the phone: 16 sente, 32 gote. */
+    public volatile int teban;
+    /** The furigoma piece the phone takes, 0 left or 1 right: the one the other side didn't pick. */
+    private volatile int piece = 1;
     private final BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
     private final List<BluetoothSocket[]> links = new ArrayList<BluetoothSocket[]>();
     private final List<BluetoothSocket> seen = new ArrayList<BluetoothSocket>();
@@ -80,6 +88,11 @@ public class BtPeer implements ShogiEventListener {
         communicator.connectServer("0\n" + OWN_ADDRESS);
     }
 
+    /** Moves the piece koma from one square to another (suji << 4 | dan). */
+    public void move(int koma, int from, int to) {
+        communicator.sendTe(teban, new Te(koma, from, to, false, 0));
+    }
+
     /** The air and the phone, for a moment; called from the test's thread, which stays alive for the pipes. */
     public void step() {
         long now = System.currentTimeMillis();
@@ -107,6 +120,7 @@ public class BtPeer implements ShogiEventListener {
             if (ruleSent != 0 && now - ruleSent > 1500) {
                 ruleSent = 0;
                 communicator.sendTebanIndex(16, 32);
+                receiveTebanIndex(16, 32);
                 communicator.readyStart(1, true);
             }
         }
@@ -221,11 +235,23 @@ public class BtPeer implements ShogiEventListener {
         return 0;
     }
     @Override public int receiveTurnStart(int teban, int gettedChess) { return 0; }
-    @Override public int receiveTe(int teban, Te te) { return 0; }
-    @Override public int receiveCursor(int rcvrIndex, int sndrIndex) { return 0; }
-    @Override public int receiveTebanIndex(int leftTebanIndex, int rightTebanIndex) { return 0; }
-    @Override public int receiveGameOver(int myTeban, int endCommand) { return 0; }
-    @Override public int receiveExitGame() { return 0; }
+    @Override public int receiveTe(int teban, Te te) {
+        events.add("te " + teban + " " + te.koma + " " + Integer.toHexString(te.from) + " " + Integer.toHexString(te.to));
+        return 0;
+    }
+    /** The other side picked a piece of the draw: the phone takes the other. */
+    @Override public int receiveCursor(int rcvrIndex, int sndrIndex) {
+        events.add("cursor " + rcvrIndex);
+        piece = 1 - rcvrIndex;
+        communicator.sendCursor(piece);
+        return 0;
+    }
+    @Override public int receiveTebanIndex(int leftTebanIndex, int rightTebanIndex) {
+        teban = piece == 0 ? leftTebanIndex : rightTebanIndex;
+        return 0;
+    }
+    @Override public int receiveGameOver(int myTeban, int endCommand) { events.add("gameover " + myTeban + " " + endCommand); return 0; }
+    @Override public int receiveExitGame() { events.add("exit"); return 0; }
 
     private static PlayerInfo player() {
         PlayerInfo info = new PlayerInfo();
