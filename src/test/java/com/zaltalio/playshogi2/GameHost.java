@@ -268,12 +268,12 @@ public class GameHost {
         Dialog d = ShadowDialog.getLatestDialog();
         if (d != null && d.isShowing()) {
             sb.append("android dialog: ").append(shadowOf(d).getTitle()).append('\n');
-            ListView list = listIn(d.getWindow().getDecorView());
+            ListView list = listInDialog();
             for (int i = 0; list != null && i < list.getAdapter().getCount(); i++) {
                 sb.append("  [").append(rowText(list, i)).append("]\n");
             }
             if (d instanceof AlertDialog) sb.append("  ").append(shadowOf((AlertDialog) d).getMessage()).append('\n');
-            for (Button b : viewsIn(d.getWindow().getDecorView(), Button.class, new ArrayList<Button>())) {
+            for (Button b : inDialog(Button.class)) {
                 sb.append("  [").append(b.getText()).append("]\n");
             }
         }
@@ -334,7 +334,13 @@ public class GameHost {
         return i != null && String.valueOf(i.getAction()).startsWith("android.bluetooth.adapter.action.REQUEST") ? i : null;
     }
 
-    /** The shown views of this type in a view tree, in order. */
+    /** The shown views of this type in the Android dialog on top, in order; none without one. */
+    private static <T extends View> List<T> inDialog(Class<T> type) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        List<T> found = new ArrayList<T>();
+        return d != null && d.isShowing() ? viewsIn(d.getWindow().getDecorView(), type, found) : found;
+    }
+
     private static <T extends View> List<T> viewsIn(View v, Class<T> type, List<T> found) {
         if (v.getVisibility() != View.VISIBLE) return found;
         if (type.isInstance(v)) found.add(type.cast(v));
@@ -346,19 +352,16 @@ public class GameHost {
 
     /** Puts the text into the text field of the Android dialog on top, as the keyboard would. */
     public boolean type(String text) {
-        Dialog d = ShadowDialog.getLatestDialog();
-        List<EditText> fields = d != null && d.isShowing()
-                ? viewsIn(d.getWindow().getDecorView(), EditText.class, new ArrayList<EditText>()) : new ArrayList<EditText>();
+        List<EditText> fields = inDialog(EditText.class);
         if (fields.isEmpty()) return false;
         fields.get(0).setText(text);
         return true;
     }
 
-    private ListView listIn(View v) {
-        if (v instanceof ListView) return ((ListView) v).getAdapter() != null ? (ListView) v : null;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            ListView found = listIn(((ViewGroup) v).getChildAt(i));
-            if (found != null) return found;
+    /** The list of the Android dialog on top that has its rows. */
+    private static ListView listInDialog() {
+        for (ListView list : inDialog(ListView.class)) {
+            if (list.getAdapter() != null) return list;
         }
         return null;
     }
@@ -403,8 +406,7 @@ public class GameHost {
             step();
             return true;
         }
-        Dialog d = ShadowDialog.getLatestDialog();
-        ListView list = d != null && d.isShowing() ? listIn(d.getWindow().getDecorView()) : null;
+        ListView list = listInDialog();
         for (int i = 0; list != null && i < list.getAdapter().getCount(); i++) {
             if (("  " + rowText(list, i) + "  ").contains("  " + text + "  ")) {
                 list.performItemClick(list.getAdapter().getView(i, null, list), i, list.getAdapter().getItemId(i));
@@ -412,8 +414,7 @@ public class GameHost {
                 return true;
             }
         }
-        for (Button b : d != null && d.isShowing() ? viewsIn(d.getWindow().getDecorView(), Button.class, new ArrayList<Button>())
-                : new ArrayList<Button>()) {
+        for (Button b : inDialog(Button.class)) {
             if (text.contentEquals(b.getText())) {
                 b.performClick();
                 step();
