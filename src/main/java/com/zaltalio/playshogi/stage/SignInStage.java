@@ -25,8 +25,8 @@ import com.zaltalio.playshogi.stage.parts.RuleSetting;
 public class SignInStage extends BaseStage implements RuleSetting.RuleSettingListener {
 
 	/**
-	 * Set by the first button handled and cleared only by a cancelled RuleSetting, so a double tap
-	 * or a second button cannot queue a second event.
+	 * Set by the first button handled and cleared by a cancelled RuleSetting or when the menu is
+	 * current again (resume), so a double tap or a second button cannot queue a second event.
 	 */
 	boolean doneFlg = false;
 
@@ -221,6 +221,13 @@ public class SignInStage extends BaseStage implements RuleSetting.RuleSettingLis
 			matchData.setGameInfo(gi);
 		}
 
+	}
+
+	/** The menu is current again, as after a waiting stage ended: its buttons are free again. */
+	@Override
+	public void resume() {
+		super.resume();
+		doneFlg = false;
 	}
 
 	@Override

@@ -166,6 +166,19 @@ public class GooglePlayTest {
         assertTrue(host.screen().contains("invitations: 0"));
     }
 
+    @Test
+    public void theMenuAnswersAfterTheQuickMatchWaitingRoomIsClosed() {
+        toMenu();
+        signIn();
+        assertEquals("stand-in.games.WAITING_ROOM", openPlayScreen("Auto Button"));
+        host.tap("back");
+        for (int i = 0; i < 500 && waiting(); i++) {
+            host.step();
+        }
+        assertTrue(host.tap("Kifu"));
+        assertTrue(host.waitForStage("KifuStage", 20));
+    }
+
     /** One frame's worth of time; the peer's communicator resends what is unanswered. */
     void pump() {
         host.step();
