@@ -32,8 +32,9 @@ import java.util.concurrent.LinkedBlockingQueue;
 /**
  * The other participant of a Google Play room: a second client of the stand-in in this process,
  * its ShogiCommunicator on a ComService over the room. As the room's creator it hosts the lobby
- * (hello, rules, the two pieces of the draw, ready) the way a lobby does, and plays the moves it is
- * given; what reaches it is kept as text in events.
+ * (hello, rules, the two pieces of the draw, ready) the way a lobby does; as guest it asks for the
+ * rules, takes the piece of the draw the host left and plays the side it drew. It plays the moves it
+ * is given; what reaches it is kept as text in events.
  */
 public class RoomPeer implements ComService, RoomUpdateListener, RealTimeMessageReceivedListener, ShogiEventListener {
     public final GoogleApiClient client = new GoogleApiClient(RuntimeEnvironment.getApplication(),
@@ -45,6 +46,8 @@ public class RoomPeer implements ComService, RoomUpdateListener, RealTimeMessage
     public final BlockingQueue<String> events = new LinkedBlockingQueue<String>();
     /** The side this participant drew: 16 sente, 32 gote. */
     public volatile int teban;
+    /** The piece of the draw this participant takes, 0 left or 1 right: the one the other side didn't pick. */
+    private volatile int piece;
     private final CharBuffer buf = CharBuffer.allocate(1168);
     private ComServiceListener listener;
     private volatile Room room;
@@ -140,7 +143,7 @@ public class RoomPeer implements ComService, RoomUpdateListener, RealTimeMessage
     public void updateState() { }
     public void setReliable(boolean reliable) { }
 
-    // The lobby's host, then the game
+    // The lobby, then the game
     public void onConnected() {
         events.add("connected");
         if (isHost()) com.readyStart();
@@ -152,17 +155,25 @@ public class RoomPeer implements ComService, RoomUpdateListener, RealTimeMessage
         return 0;
     }
 
-    /** The other side picked a piece of the draw: this side takes the other; the left one is sente. */
+    /** The other side picked a piece of the draw: this side takes the other; the host opens them, the left one sente. */
     public int receiveCursor(int rcvrIndex, int sndrIndex) {
         events.add("cursor " + rcvrIndex);
-        teban = rcvrIndex == 0 ? 32 : 16;
-        com.sendCursor(1 - rcvrIndex);
-        com.sendTebanIndex(16, 32);
-        com.readyStart(1, true);
+        piece = 1 - rcvrIndex;
+        com.sendCursor(piece);
+        if (isHost()) {
+            com.sendTebanIndex(16, 32);
+            receiveTebanIndex(16, 32);
+            com.readyStart(1, true);
+        }
         return 0;
     }
 
-    public int receiveReady(int from, int state) { events.add("ready " + state); return 0; }
+    /** The guest asks for the rules once the host's lobby is ready. */
+    public int receiveReady(int from, int state) {
+        events.add("ready " + state);
+        if (state == 0 && !isHost()) com.requestRuleData(new PlayerInfo());
+        return 0;
+    }
     public int receiveTe(int teban, Te te) {
         events.add("te " + teban + " " + te.koma + " " + Integer.toHexString(te.from) + " " + Integer.toHexString(te.to));
         return 0;
@@ -181,7 +192,13 @@ public class RoomPeer implements ComService, RoomUpdateListener, RealTimeMessage
     public int requestResumeData() { return 0; }
     public int receiveGameStart() { return 0; }
     public int receiveGameStart(Kyokumen gameState, int teban) { return 0; }
-    public int receiveRule(int timeMode, int timeParam, int bitmapPattern, PlayerInfo playerInfo, int versionAite) { return 0; }
+    public int receiveRule(int timeMode, int timeParam, int bitmapPattern, PlayerInfo playerInfo, int versionAite) {
+        events.add("rules from " + playerInfo.name);
+        return 0;
+    }
     public int receiveTurnStart(int teban, int gettedChess) { return 0; }
-    public int receiveTebanIndex(int leftTebanIndex, int rightTebanIndex) { return 0; }
+    public int receiveTebanIndex(int leftTebanIndex, int rightTebanIndex) {
+        teban = piece == 0 ? leftTebanIndex : rightTebanIndex;
+        return 0;
+    }
 }

@@ -10,9 +10,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.widget.TextView;
 
-import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.google.android.gms.games.Games;
 import com.zaltalio.baseframe.GameState;
 import com.zaltalio.playshogi.stage.dialog.ReadyDialog;
@@ -248,23 +246,7 @@ public class GooglePlayTest {
         assertEquals("ready 0", next());
         assertEquals("rules?", next());
         // Furigoma: this side takes the right piece, the peer the left one, which is sente.
-        for (int i = 0; i < 1000 && !game(() -> dialog().isVisible()); i++) {
-            pump();
-        }
-        for (int i = 0; i < 50; i++) {
-            pump();
-        }
-        game(() -> {
-            ImageButton right = null;
-            for (Actor a : dialog().getChildren()) {
-                if (a instanceof ImageButton) right = (ImageButton) a;
-            }
-            Vector2 p = right.localToStageCoordinates(new Vector2(right.getWidth() / 2, right.getHeight() / 2));
-            p = right.getStage().stageToScreenCoordinates(p);
-            right.getStage().touchDown((int) p.x, (int) p.y, 0, 0);
-            right.getStage().touchUp((int) p.x, (int) p.y, 0, 0);
-            return null;
-        });
+        takePiece("piece2");
         assertEquals("cursor 1", next());
         assertEquals("ready 1", next());
         assertTrue(host.waitForStage("NetGameStage", 20));
@@ -279,6 +261,36 @@ public class GooglePlayTest {
             return null;
         });
         assertEquals("te 32 33 33 34", next());
+    }
+
+    /** This side is host: the guest asks for the rules, and after the furigoma the game starts on both. */
+    @Test
+    public void asHostTheLobbyAnswersTheGuestAndTheGameStartsOnBoth() {
+        toMenu();
+        signIn();
+        peer = new RoomPeer();
+        assertEquals("stand-in.games.WAITING_ROOM", openPlayScreen("Auto Button"));
+        peer.quickMatch();
+        assertTrue(host.waitForStage("GMatchStage", 20));
+        assertEquals("connected", next());
+        assertEquals("ready 0", next());
+        assertEquals("rules from null", next());
+        takePiece("piece1");
+        assertEquals("cursor 0", next());
+        assertEquals("ready 1", next());
+        assertTrue(host.waitForStage("NetGameStage", 20));
+        assertEquals(32, peer.teban);
+    }
+
+    /** Taps a piece of the furigoma once its dialog has come up. */
+    void takePiece(String piece) {
+        for (int i = 0; i < 1000 && !game(() -> dialog().isVisible()); i++) {
+            pump();
+        }
+        for (int i = 0; i < 50; i++) {
+            pump();
+        }
+        assertTrue(host.tap(piece));
     }
 
     ReadyDialog dialog() {
