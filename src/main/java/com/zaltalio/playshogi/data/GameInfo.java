@@ -577,7 +577,9 @@ public class GameInfo implements Constants {
             player[1] = null;
         }
 
-        kifu.dispose();
+        if (kifu != null) {
+            kifu.dispose();
+        }
 
     }
 

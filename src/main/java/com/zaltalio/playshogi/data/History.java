@@ -138,9 +138,9 @@ public class History {
                         return m2 - m1;
                     }
                 } else if (asc) {
-                    return (int) (d1 - d2);
+                    return Long.compare(d1, d2);
                 } else {
-                    return (int) (d2 - d1);
+                    return Long.compare(d2, d1);
                 }
 
             }

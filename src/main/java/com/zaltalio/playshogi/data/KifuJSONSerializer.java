@@ -24,7 +24,7 @@ public class KifuJSONSerializer
      */
     public KifuJSONSerializer( )
     {
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd_hh-mm-ss");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss");
         Date date = new Date();
         mFileName = "kifu_" + sdf.format(date) + ".kf";
     }
@@ -34,8 +34,8 @@ public class KifuJSONSerializer
     }
     /**
      * Writes the whole JSON with write(false), which replaces the file rather than appending to
-     * it. Nothing is written when local storage is unavailable. Open and write failures are caught
-     * and only logged, so no IOException reaches the caller from here.
+     * it. Nothing is written when local storage is unavailable. Open and write failures reach the
+     * caller as IOException.
      */
     public void saveKifuData( KifuData data ) throws IOException
     {
@@ -55,8 +55,10 @@ public class KifuJSONSerializer
                 msg += "Write local success\n";
             } catch (com.badlogic.gdx.utils.GdxRuntimeException ex) {
                 msg += "Couldn't open localstorage/test.txt\n";
+                throw new IOException(ex);
             } catch (IOException ex) {
                 msg += "Couldn't write localstorage/test.txt\n";
+                throw ex;
             } finally {
                 StreamUtils.closeQuietly(writer);
             }
@@ -117,8 +119,10 @@ public class KifuJSONSerializer
                 msg += "Write local success\n";
             } catch (com.badlogic.gdx.utils.GdxRuntimeException ex) {
                 msg += "Couldn't open localstorage/test.txt\n";
+                throw new IOException(ex);
             } catch (IOException ex) {
                 msg += "Couldn't write localstorage/test.txt\n";
+                throw ex;
             } finally {
                 StreamUtils.closeQuietly(writer);
             }

@@ -43,6 +43,11 @@ public class Position implements Cloneable, KomaMoves {
 	}
 
 	@Override
+	public int hashCode() {
+		return suji << 4 | dan;
+	}
+
+	@Override
 	public Object clone() {
 		return new Position(suji, dan);
 	}

@@ -79,7 +79,7 @@ public class Senpou implements Constants {
 		switch (k.getTebanSenpou()) {
 		case 4000:
 			if (isHayakuriGin(te, k)) {
-				return new Moves(2, 5600, te.to, toBanpos(te, k, new int[][] { { 2, 1, 1 },
+				return new Moves(2, 4180, te.to, toBanpos(te, k, new int[][] { { 2, 1, 1 },
 						{ 2, -2, 7 } }));
 			} else if (isGenshiBougin(te, k)) {
 				return new Moves(2, 4220, te.to, toBanpos(te, k, new int[][] { { 0, 1, 1 }, { 0, 2, 1 },

@@ -63,10 +63,10 @@ public class Tesuji implements Constants {
 	    {
 		return new Moves(1, 1001, te.to);
 	    }
-	    // A drop on the last rank gives 1006 when an own kind-5 piece is found as tested, and 1005
+	    // A drop on the last rank gives 1006 when an own kind-5 piece stands in front of it, and 1005
 	    // otherwise.
 	    if((te.to&0xf) == soko){
-		if(Koma.isSelfKomashu(t, k.get(KomaMoves.diff[up]), 5))
+		if(Koma.isSelfKomashu(t, k.get(te.to - KomaMoves.diff[up]), 5))
 		    return new Moves(1, 1006, te.to);
 		return new Moves(1, 1005, te.to);
 	    }
@@ -121,7 +121,6 @@ public class Tesuji implements Constants {
 		fromD = 10 - fromD;
 		toS = 10 - toS;
 		toD = 10 - toD;
-		eline = 7;
 		v = -1;
 	    }
 
@@ -147,7 +146,8 @@ public class Tesuji implements Constants {
 	    if(k.get(posBR) == (k.teban & 3)){
 		backKei++;
 	    }
-	    // A promoted drop never qualifies. A drop on rank eline wins over the two-target case.
+	    // A promoted drop never qualifies. A drop on rank eline (mirrored for teban 32) wins over the
+	    // two-target case.
 	    if((enemy > 0) && !te.promote)
 	    {
 		Gdx.app.log(TAG, "te koma:" + te.koma);

@@ -127,7 +127,7 @@ public class TsumeroChecker {
 	Gdx.app.log(TAG,"getMoveKoma " + masu + ", " + direct);
 	int pos = masu;
 	int step = 0;
-	pos += KomaMoves.diff[direct];
+	pos -= KomaMoves.diff[direct];
 	int koma = _k.get(pos);
 	// Walks outward to the first piece. It returns that piece's square only if it is an enemy that
 	// can step there (first square) or slide (direction below 8). Otherwise it returns 0.
@@ -143,7 +143,7 @@ public class TsumeroChecker {
 		}
 		return pos;
 	    }
-	    pos += KomaMoves.diff[direct];
+	    pos -= KomaMoves.diff[direct];
 	    koma = _k.get(pos);
 	    step++;
 	}

@@ -73,4 +73,11 @@ public class GameInfoTest {
         assertEquals(1, read.kyokumenRireki.get(3).hand[16 | 6]);
         assertEquals(1800, read.kyokumenRireki.get(3).eval);
     }
+
+    @Test
+    public void theHistoryListsTheNewestGameFirst() {
+        HistoryItem old = new HistoryItem(), recent = new HistoryItem();
+        recent.date = 40L * 24 * 60 * 60 * 1000;   // 40 days later
+        assertTrue(new History().getItemComparator(false).compare(recent, old) < 0);
+    }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.util.HashSet;
 import java.util.Vector;
 
 import org.junit.Test;
@@ -92,5 +93,12 @@ public class GenerateMovesTest {
             next.move(te);
             assertFalse(te.toString(), next.isOute());
         }
+    }
+
+    @Test
+    public void equalSquaresAreOneKey() {
+        HashSet<Position> squares = new HashSet<Position>();
+        squares.add(new Position(0x55));
+        assertTrue(squares.contains(new Position(5, 5)));
     }
 }

@@ -248,6 +248,9 @@ public class GameStageTest {
         ShogiSettingInfo saved = new ShogiSettingInfo("SettingPrefs");
         float rating = 1000 + Rating.getNewRating(GameInfo.GAMERESULT_WIN, new PlayerInfo(), stage.gameInfo.kifu.upInfo, 1);
         assertTrue(rating > 1000);
+        PlayerInfo stronger = new PlayerInfo();
+        stronger.rating = 3500;   // more than 2000 above: still no loss for a win
+        assertTrue(Rating.getNewRating(GameInfo.GAMERESULT_WIN, new PlayerInfo(), stronger, 1) >= 0);
         assertEquals(rating, saved.loadPlayerInfo().rating, 0.01f);
         assertEquals(1, saved.loadPlayerInfo().win);
         GameResult result = saved.loadResults();
