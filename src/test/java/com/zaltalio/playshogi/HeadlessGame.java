@@ -6,6 +6,7 @@ import static org.junit.Assert.fail;
 import com.badlogic.gdx.ApplicationAdapter;
 import com.badlogic.gdx.Files;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
 import com.badlogic.gdx.backends.headless.mock.graphics.MockGraphics;
@@ -49,6 +50,8 @@ public class HeadlessGame implements IActivityRequestHandler {
     public boolean wifiConnected;
     public ShogiGame game;
     private boolean touched;
+    /** The frame being stepped, and the one in which Back went down (-1: Back is up). */
+    private long frame, backFrame = -1;
 
     /** Starts the game with no stored preferences or local files. */
     public HeadlessGame start() {
@@ -73,6 +76,8 @@ public class HeadlessGame implements IActivityRequestHandler {
         };
         Gdx.input = new MockInput() {
             public boolean isTouched() { return touched; }
+            public boolean isKeyPressed(int key) { return key == Input.Keys.BACK && backFrame >= 0; }
+            public boolean isKeyJustPressed(int key) { return key == Input.Keys.BACK && backFrame == frame; }
         };
         mockGL();
         game = new ShogiGame(this);
@@ -103,7 +108,13 @@ public class HeadlessGame implements IActivityRequestHandler {
         for (int i = 0; i < frames; i++) {
             ((HeadlessApplication) Gdx.app).executeRunnables();
             game.render();
+            frame++;
         }
+    }
+
+    /** Back goes down (held until it goes up), as libGDX reports it: just pressed in the next frame only. */
+    public void back(boolean down) {
+        backFrame = down ? frame : -1;
     }
 
     public BaseStage stage() {

@@ -543,11 +543,16 @@ public class GameHost {
         private InputProcessor processor;
         private volatile boolean touched;
         private volatile boolean back;
+        /** The frame that first saw Back down: libGDX's "just pressed" holds for that frame only. */
+        private volatile long backFrame = -1;
         private boolean catchBack;
 
         void press(boolean key, Runnable down, Runnable up) {
             onGame(() -> {
-                if (key) back = true;
+                if (key) {
+                    back = true;
+                    backFrame = -1;
+                }
                 else touched = true;
                 down.run();
                 return null;
@@ -564,6 +569,10 @@ public class GameHost {
         @Override public boolean isTouched() { return touched; }
         @Override public boolean isTouched(int pointer) { return pointer == 0 && touched; }
         @Override public boolean isKeyPressed(int key) { return back && key == Input.Keys.BACK; }
+        @Override public boolean isKeyJustPressed(int key) {
+            if (back && backFrame < 0) backFrame = Gdx.graphics.getFrameId();
+            return back && key == Input.Keys.BACK && backFrame == Gdx.graphics.getFrameId();
+        }
         @Override public void setInputProcessor(InputProcessor p) { processor = p; }
         @Override public InputProcessor getInputProcessor() { return processor; }
         @Override public void setCatchBackKey(boolean c) { catchBack = c; }

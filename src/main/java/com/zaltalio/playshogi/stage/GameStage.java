@@ -647,7 +647,7 @@ public class GameStage extends BaseStage implements ShogiView {
 		}
 
 		//BACKキー(4)またはBキー(30)
-		if (Gdx.input.isKeyPressed(4) || Gdx.input.isKeyPressed(30)) {
+		if (Gdx.input.isKeyJustPressed(4) || Gdx.input.isKeyJustPressed(30)) {
 			if (dialog.isOpend()) {
 				if (!dialog.isVisibleConfirm()) {
 					dialog.showConfirm();

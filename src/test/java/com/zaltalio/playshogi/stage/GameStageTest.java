@@ -200,6 +200,23 @@ public class GameStageTest {
     }
 
     @Test
+    public void backHeldInThePauseMenuAsksOnceAndTheQuestionStays() throws Exception {
+        startGame("ShogiBan", 0, 0, 0);
+        GameStage stage = humanTurn();
+        host.click(stage.btnPause);
+        host.step(15);
+        host.back(true);
+        for (int i = 0; i < 60; i++) {
+            host.step(1);
+            assertTrue("frame " + i, stage.dialog.isVisibleConfirm());
+        }
+        host.back(false);
+        host.step(15);
+        host.click("No");
+        humanTurn();
+    }
+
+    @Test
     public void resigningWhileTheCpuIsToMoveLosesTheGame() throws Exception {
         startGame("CPU", 0, 0, 0);
         move(77, 76);
