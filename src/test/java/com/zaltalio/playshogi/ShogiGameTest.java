@@ -1,6 +1,7 @@
 package com.zaltalio.playshogi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.zaltalio.playshogi.stage.KifuStage;
@@ -40,6 +41,20 @@ public class ShogiGameTest {
         host.step(15);
         host.click("Kifu");
         host.stepUntil(KifuStage.class);
+    }
+
+    @Test
+    public void withNoMatchDataTheRecordsShowAndTheMenuKeepsNewData() {
+        host.matchInfo.setMatchData(null);
+        host.game.getStageManager().changeStage(6020);
+        host.stepUntil(ResultStage.class);
+        host.step(15);
+        host.click("Back");
+        host.stepUntil(SignInStage.class);
+        assertNotNull(host.matchInfo.getMatchData());
+        host.step(15);
+        host.click("Rating");
+        host.stepUntil(ResultStage.class);
     }
 
     @Test

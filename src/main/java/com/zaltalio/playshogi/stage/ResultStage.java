@@ -61,7 +61,10 @@ public class ResultStage extends BaseStage {
 		GameState gs = GameState.getInstance();
 		MatchInfo info = gs.getMatchInfo();
 		ShogiMatchData data = (ShogiMatchData)info.getMatchData();
-		data.getGameInfo();
+		// Match data may be null here, as in the Kifu handler; the totals below need none.
+		if (data != null) {
+			data.getGameInfo();
+		}
 		ShogiSettingInfo settingInfo = (ShogiSettingInfo)getManager().getSettingInfo();
 		
 		// プレイ対局結果ロード

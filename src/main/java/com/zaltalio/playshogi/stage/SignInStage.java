@@ -219,6 +219,7 @@ public class SignInStage extends BaseStage implements RuleSetting.RuleSettingLis
 			GameInfo gi = new GameInfo();
 			gi.clear();
 			matchData.setGameInfo(gi);
+			info.setMatchData(matchData);
 		}
 
 	}
