@@ -344,7 +344,7 @@ public class BtMatchStage extends BaseStage implements ShogiEventListener {
           ruleFrame.setVisible(false);          
         }else if(id == 130){
           // Only the host opens the koma and sends the accept. sendAcceptFlg limits this to one
-          // send.
+          // send per peer (hideStart clears it).
           if(communicator.isHost() && !sendAcceptFlg ){
             int left =  16;
             int right =  32;
@@ -930,6 +930,7 @@ public class BtMatchStage extends BaseStage implements ShogiEventListener {
 
   @Override
   public int receiveRule(int tebanMode, int limitTime, int teai,PlayerInfo hostInfo, int version) {
+    this.tebanMode = tebanMode;
     this.limitTime = limitTime;
     this.teai = teai;
     this.hostInfo = hostInfo;
@@ -941,7 +942,8 @@ public class BtMatchStage extends BaseStage implements ShogiEventListener {
   
   /**
    * Shared teardown for a disconnect or a remote quit. Closes the ready dialog if it is up and
-   * drops any pending start or rule step so act() does not reopen it.
+   * drops any pending start or rule step so act() does not reopen it, and frees the accept for
+   * the next peer.
    */
   private void hideStart(){
     btnBack.setVisible(true);
@@ -958,6 +960,7 @@ public class BtMatchStage extends BaseStage implements ShogiEventListener {
     }
     receiveStartFlg = false;
     receiveRuleFlg = false;
+    sendAcceptFlg = false;
   }
   
   @Override

@@ -860,7 +860,7 @@ public class GMatchStage extends BaseStage implements ShogiEventListener {
 	/**
 	 * Resets the lobby after a quit or disconnect. If the link was still up, the service is reset
 	 * and resumed to wait for a new peer. Pending start and rule flags are cleared so a stale one
-	 * cannot reopen the dialog.
+	 * cannot reopen the dialog, and the accept flag so the new peer can be accepted.
 	 */
 	private void hideStart() {
 		btnBack.setVisible(true);
@@ -876,6 +876,7 @@ public class GMatchStage extends BaseStage implements ShogiEventListener {
 		}
 		receiveStartFlg = false;
 		receiveRuleFlg = false;
+		sendAcceptFlg = false;
 	}
 
 	@Override

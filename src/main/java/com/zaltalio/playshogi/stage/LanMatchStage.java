@@ -1024,5 +1024,6 @@ public class LanMatchStage extends BaseStage implements ShogiEventListener {
 
 		receiveStartFlg = false;
 		receiveRuleFlg = false;
+		sendAcceptFlg = false;
 	}
 }

@@ -42,12 +42,14 @@ public class NetGameStageTest {
     /** What reaches the peer, as text. */
     static class Peer implements ShogiEventListener {
         final BlockingQueue<String> events = new LinkedBlockingQueue<String>();
+        /** Refuses the host's accept (ready 1), as a guest does before its piece is open. */
+        volatile boolean refuse;
 
         public void onConnected() { events.add("connected"); }
         public void onDisconnected() { events.add("disconnected"); }
         public void onFinishScan() {}
         public void onError(int errnum, String msg) {}
-        public int receiveReady(int from, int state) { events.add("ready " + state); return 0; }
+        public int receiveReady(int from, int state) { events.add("ready " + state); return state == 1 && refuse ? -1 : 0; }
         public int receiveQuit(int from) { return 0; }
         public int receiveMessage(int fnum, int tonum, int idx, String msg) { return 0; }
         public int requestResumeData() { return 0; }
@@ -181,6 +183,45 @@ public class NetGameStageTest {
         assertNotNull(HeadlessGame.find(ready, "You are Gote."));
         host.stepUntil(NetGameStage.class);
         return waitForTurn(16);
+    }
+
+    /** The peer joins this lobby, which hosts, and asks for the rules; this side takes the left piece. */
+    void joinedByPeer() throws InterruptedException {
+        peerCom.connectServer("127.0.0.2");
+        assertEquals("connected", next());
+        assertEquals("ready 0", next());
+        peerCom.requestRuleData(new PlayerInfo());
+        ReadyDialog ready = child(ReadyDialog.class);
+        for (int i = 0; i < 3000 && !ready.isVisible(); i++) {
+            pump();
+        }
+        host.step(30);
+        assertNotNull(HeadlessGame.find(ready, "Decide the  first move(Sente)"));
+        tap(HeadlessGame.find(ready, ImageButton.class));
+        assertEquals("cursor 0", next());
+        peerCom.sendCursor(1);
+        assertEquals("ready 1", next());
+    }
+
+    @Test
+    public void afterAGuestRefusesTheAcceptAndQuitsTheNextGuestIsAccepted() throws Exception {
+        peer.refuse = true;
+        joinedByPeer();
+        peerCom.sendQuit();
+        String e = next();
+        while ("ready 1".equals(e)) {   // the accept, sent again until it is taken
+            e = next();
+        }
+        assertEquals("disconnected", e);
+        LanMatchStage lobby = (LanMatchStage) host.stage();
+        for (int i = 0; i < 3000 && lobby.readyDialog.isVisible(); i++) {
+            pump();
+        }
+        peer.refuse = false;
+        peer.events.clear();
+        peerCom.reset();
+        joinedByPeer();
+        host.stepUntil(NetGameStage.class);
     }
 
     @Test

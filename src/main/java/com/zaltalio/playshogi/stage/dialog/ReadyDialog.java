@@ -212,10 +212,17 @@ public class ReadyDialog extends BaseDialog {
 	}
 
 	/**
-	 * Resets cursors, timer and flags. tebanYou and tebanAite keep their last values.
+	 * Resets cursors, timer, flags, the title and the pieces: the piece buttons show and take
+	 * touches again and the opened images go. tebanYou and tebanAite keep their last values.
 	 */
 	public void clearValues() {
 		lblMessage.setText("...");//再初期化
+		lblTitle.setText(ttlTitle);
+		imgKomaLeft.setVisible(true);
+		imgKomaRight.setVisible(true);
+		imgKomaLeft.setTouchable(Touchable.enabled);
+		imgKomaRight.setTouchable(Touchable.enabled);
+		grpOpen.clearChildren();
 
 		cursorYou = -1;
 		cursorAite = -1;
