@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.badlogic.gdx.ApplicationListener;
 import com.badlogic.gdx.Gdx;
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.common.images.ImageManager;
@@ -38,10 +39,10 @@ public class MainActivity extends BaseGameActivity{
 
 
 	/**
-	 * Static, so every new MainActivity replaces the game that getGame() and getGameCallback()
-	 * hand out.
+	 * This activity's own game, which getGame() and getGameCallback() hand out; it goes with the
+	 * activity.
 	 */
-	private static ShogiGame game;
+	private ShogiGame game;
 
 	@Override
 	protected boolean isAd(){ return SHOW_AD; }
@@ -93,6 +94,14 @@ public class MainActivity extends BaseGameActivity{
 		// AdMobを設定する
 		interstitial = new InterstitialAd(this);
 		interstitial.setAdUnitId(ADMOB_UNITID2);
+		// One load shows once: when it is closed, the banner comes back and the next one loads.
+		interstitial.setAdListener(new AdListener() {
+			@Override
+			public void onAdClosed() {
+				getDefaultAdView().setVisibility(View.VISIBLE);
+				interstitial.loadAd(AdViewBuilder.generateAdRequest());
+			}
+		});
 		// Create ad request.
 		AdRequest adRequest = AdViewBuilder.generateAdRequest();
 		// Begin loading your interstitial.

@@ -6,6 +6,7 @@ import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.when;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -119,12 +120,18 @@ public class MainActivityTest {
     }
 
     @Test
-    public void bigAdHidesBannerAndShowsInterstitial() {
+    public void bigAdHidesBannerWhileItsInterstitialShowsAndShowsAgainLater() {
         MainActivity activity = activity();
         assertEquals(View.VISIBLE, activity.getDefaultAdView().getVisibility());
         send(50);
         assertEquals(View.GONE, activity.getDefaultAdView().getVisibility());
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        Dialog ad = ShadowDialog.getLatestDialog();
+        assertTrue(ad.isShowing());
+        ad.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, activity.getDefaultAdView().getVisibility());
+        send(50);
+        assertTrue(ShadowDialog.getLatestDialog() != ad && ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

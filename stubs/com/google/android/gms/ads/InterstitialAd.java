@@ -1,9 +1,10 @@
 // Stand-in for the AdMob SDK (ads are not rebuilt): a loaded interstitial is a blank full-screen dialog,
-// closed by a tap or Back; it is shown once per load.
+// closed by a tap or Back, which its listener hears as onAdClosed; it is shown once per load.
 package com.google.android.gms.ads;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.view.View;
 
@@ -11,6 +12,7 @@ public class InterstitialAd {
     private final Context context;
     private String adUnitId;
     private boolean loaded;
+    private AdListener listener;
 
     public InterstitialAd(Context context) {
         this.context = context;
@@ -18,6 +20,10 @@ public class InterstitialAd {
 
     public void setAdUnitId(String adUnitId) {
         this.adUnitId = adUnitId;
+    }
+
+    public void setAdListener(AdListener listener) {
+        this.listener = listener;
     }
 
     public void loadAd(AdRequest request) {
@@ -41,6 +47,12 @@ public class InterstitialAd {
             }
         });
         dialog.setContentView(blank);
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface d) {
+                if (listener != null) listener.onAdClosed();
+            }
+        });
         dialog.show();
     }
 }
