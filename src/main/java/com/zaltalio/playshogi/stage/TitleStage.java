@@ -39,6 +39,8 @@ public class TitleStage extends BaseStage {
 	boolean waitTouch;
 	boolean doneFlg;
 	boolean keepPlaying = false;
+	/** The copyright label's font, made here and disposed with the stage. */
+	BitmapFont fntS;
 
 	/**
 	 * 起動
@@ -61,7 +63,7 @@ public class TitleStage extends BaseStage {
 		SoundManager snd = SoundManager.getInstance();
 		snd.setMusicVolume(0.38f);
 
-		BitmapFont fntS = new BitmapFont();
+		fntS = new BitmapFont();
 		BitmapFont fnt = getFont(81002);
 		hbg = new TitleBackground(10110, this);
 		// Actors draw in the order they are added: the faded title background, then the 0.85-alpha
@@ -219,6 +221,12 @@ public class TitleStage extends BaseStage {
 			snd.pauseMusic();
 		}
 		super.pause();
+	}
+
+	@Override
+	public void dispose() {
+		super.dispose();
+		fntS.dispose();
 	}
 
 	/**
