@@ -122,6 +122,19 @@ public class BluetoothTest {
     }
 
     @Test
+    public void aJoiningPhoneTakesTheSidesTheHostsRulesGive() {
+        lobby(1);
+        host.peer.tebanMode = 1;   // the host, the other phone, is sente
+        host.tap("Search");
+        waitFor("Friend's phone]");
+        host.tap("Friend's phone");
+        waitFor("You are Gote.");
+        assertTrue(host.waitForStage("NetGameStage", 30));
+        host.peer.move(16 | 1, 0x77, 0x76);
+        waitFor("・ ・ 歩 ・ ・ ・ ・ ・ ・ 6");
+    }
+
+    @Test
     public void aPhoneJoiningTheListeningLobbyGetsTheRulesAndItsMovesArriveOnTheSideItDrew() {
         lobby(1);
         host.peer.connect();

@@ -49,6 +49,8 @@ public class BtPeer implements ShogiEventListener {
     public final BlockingQueue<String> events = new LinkedBlockingQueue<String>();
     /** The side the draw gave the phone: 16 sente, 32 gote. */
     public volatile int teban;
+    /** How the host's rules choose the sides: 0 furigoma, 1 the host sente. */
+    public volatile int tebanMode;
     /** The furigoma piece the phone takes, 0 left or 1 right: the one the other side didn't pick. */
     private volatile int piece = 1;
     private final BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
@@ -230,7 +232,8 @@ public class BtPeer implements ShogiEventListener {
         return 0;
     }
     @Override public int requestRuleData(PlayerInfo playerInfoAite, int versionAite) {
-        communicator.sendRuleData(0, 0, 0, player());
+        communicator.sendRuleData(tebanMode, 0, 0, player());
+        if (tebanMode == 1) piece = 0;   // the host's is the left piece
         ruleSent = System.currentTimeMillis();
         return 0;
     }
