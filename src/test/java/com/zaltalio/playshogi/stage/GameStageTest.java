@@ -152,6 +152,8 @@ public class GameStageTest {
             assertEquals(i, kifuStage.kifuIndex);
         }
         assertNotNull(HeadlessGame.find(kifuStage.getRoot(), "  5Te Sente : " + kifuStage.kifu.teRireki.get(4)));
+        host.click(HeadlessGame.find(kifuStage.getRoot(), kifuStage.kifu.teRireki.get(3).toString()));   // a move in the list
+        assertEquals(4, kifuStage.kifuIndex);
     }
 
     @Test

@@ -3,10 +3,13 @@ package com.zaltalio.playshogi.stage.parts;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener.ChangeEvent;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.zaltalio.baseframe.TextManager;
 import com.zaltalio.baseframe.TextureManager;
 import com.zaltalio.playshogi.simulation.Te;
@@ -96,8 +99,16 @@ public class KifuTable extends Table {
     	add(lbl ).right().pad(4F).padLeft(12f);
     	if (eventCallback != null) {
     		// Only tagged labels can take focus. With no listener set when a move is added,
-    		// setFocus never highlights that row.
+    		// setFocus never highlights that row. A click on a tagged label fires a change
+    		// event, which the listener turns into selectIndex.
     		lbl.setUserObject(lastTesu);
+    		lbl.addListener(listener);
+    		lbl.addListener(new ClickListener() {
+    			@Override
+    			public void clicked(InputEvent event, float x, float y) {
+    				event.getListenerActor().fire(new ChangeEvent());
+    			}
+    		});
 		}
     	lastTesu ++;
     }
