@@ -253,6 +253,7 @@ public class Splash extends Group {
         ttlComListening = txt.getString("Listening");
         ttlComConnecting = txt.getString("connecting");
         ttlComConnected = txt.getString("connected");
+        updateIconPosition(comState);
 
         hasSplash = false;
         hasComSplash = false;
@@ -289,11 +290,13 @@ public class Splash extends Group {
     // スプラッシュリセット
     private void resetSplash() {
 
-        // Alpha is restored because earlier sequences end with these images faded out. An example
-        // is the second turn image in showTeban(int). Clearing actions also stops the endless
-        // pulse started by showWaiting().
-        splashImage.getColor().a = 1.0f;
-        splashImageSub.getColor().a = 1.0f;
+        // The colour is restored because earlier sequences end with these images faded out, as
+        // the second turn image in showTeban(int), or tinted, as the result images of
+        // showGameOver(). The top image's alpha is restored because showGameOver() fades it in a
+        // loop. Clearing actions also stops the endless pulse started by showWaiting().
+        splashImage.setColor(Color.WHITE);
+        splashImageSub.setColor(Color.WHITE);
+        splashBgTop.getColor().a = 1.0f;
         splashImage.clearActions();
         splashImageSub.clearActions();
         splashBg.clearActions();
@@ -585,6 +588,7 @@ public class Splash extends Group {
         TextureRegion rgnOute = TextureManager.getInstance().findRegion(10080, "oute");
         splashImage.setDrawable(new TextureRegionDrawable(rgnOute));
         splashImage.setSize(rgnOute.getRegionWidth(), rgnOute.getRegionHeight());
+        splashImage.setOrigin(rgnOute.getRegionWidth() * 0.5f, rgnOute.getRegionHeight() * 0.5f);
         splashImage.addAction(ActionUtil.zoomBounceBack(1.0f, 0.3f));
         splashImage.setScale(2.5f);
 
@@ -609,6 +613,8 @@ public class Splash extends Group {
 
     // 対局開始
     public void showTeban(int sentePlayer){
+
+        resetSplash();
 
         gameStartFlg = false;
         gameOuteFlg = false;
@@ -766,8 +772,8 @@ public class Splash extends Group {
     public void updateComState(int state){
 
     	// A repeat of the current state is ignored, so the looping fade on the icon is not
-    	// restarted every call. comState starts at 0, so a first call with 0 leaves the icon
-    	// exactly as the constructor made it.
+    	// restarted every call. comState starts at 0, whose icon and status the constructor
+    	// already set.
     	if (comState == state) return;
     	comState = state;
 
@@ -1094,6 +1100,7 @@ public class Splash extends Group {
         // either when it expires or by a touch once waitTouchTimer has run out.
         gameOverTimer = 5.6f;	// 5.6秒後に対局終了
         waitTouchTimer = 2.5f;	// 2.5秒後に待機
+        waitTouchFlg = false;
         hasSplash = true;
 
     }
@@ -1131,6 +1138,8 @@ public class Splash extends Group {
      * @param load
      */
     public void showWaiting(boolean load) {
+
+        resetSplash();
 
     	// Splashを表示
         grpPromote.setVisible(false);
