@@ -58,7 +58,7 @@ public class HistoryTable extends Table {
     	this.txt = TextManager.getInstance();
     	lastfile = 0;
     	strDateFmt = txt.getString("date_fmt");
-    	strDateFmt = "yyyy-MM-dd hh:mm";
+    	strDateFmt = "yyyy-MM-dd HH:mm";
     	strTe = txt.getString("Te");
     }
 

@@ -1229,12 +1229,12 @@ public class ShogiBanPanel extends Actor {
 					renderer.rect(startX, startY, sizeKoma, sizeKoma);
 				} else if (data > FILTER_INACTIVE) {
 					// 点滅時間補正
-					float pos = stateTime / ACTIVE_FILTER_TIME;
-					// index counts 0.025 s steps of total stateTime, starting at 1. Cell values
-					// are only 1 or 2, so once stateTime passes 0.05 s every active square takes
+					float pos = (FILTER_TIME - filterTimer) / ACTIVE_FILTER_TIME;
+					// index counts 0.025 s steps of the time since setFilters, starting at 1. Cell
+					// values are only 1 or 2, so 0.05 s after setFilters every active square takes
 					// the 0.6 alpha.
 					int index = (int) pos + 1;
-					float time_diff = (stateTime % ACTIVE_FILTER_TIME);
+					float time_diff = ((FILTER_TIME - filterTimer) % ACTIVE_FILTER_TIME);
 					if (index == data) {
 						colorActiveFilter.a = 0.3f + 0.5f * (time_diff / ACTIVE_FILTER_TIME);
 					} else if (index > data) {
