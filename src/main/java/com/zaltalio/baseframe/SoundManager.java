@@ -16,7 +16,7 @@ import java.util.Map;
 public class SoundManager {
 
 	// シングルトンインスタンス
-	private static SoundManager _soundManager = null;
+	private static volatile SoundManager _soundManager = null;
 
 	public static SoundManager getInstance() {
 		if (_soundManager == null) {
@@ -76,8 +76,8 @@ public class SoundManager {
 
 	// BGMのロード
 	public void loadMusic(String path) {
-		// The current track is stopped before its player is replaced.
-		stopMusic();
+		// The current track is stopped and freed before its player is replaced.
+		releaseMusic();
 		try {
 			// MidiPlayerかJavaSoundのどちらかでロードするかのフラグ初期化
 			midiLoaded = false;
@@ -91,7 +91,7 @@ public class SoundManager {
 				music.setVolume(volMusic); // ボリューム
 			}
 
-			// This is skipped when loading throws, so musicPath still names the earlier track.
+			// This is skipped when loading throws, so musicPath stays null and no track is loaded.
 			musicPath = path;
 		} catch (Exception ex) {
 			Gdx.app.log(TAG, ex.toString());
@@ -128,7 +128,8 @@ public class SoundManager {
 
 	// サウンドマップにセット
 	public void set(int key, String path) {
-		// Reusing a key replaces the map entry.
+		// Reusing a key frees the sound it held and replaces the map entry.
+		release(key);
 		sounds.put(key, Gdx.audio.newSound(Gdx.files.internal(path)));
 	}
 
