@@ -1,14 +1,17 @@
 package com.zaltalio.playshogi.stage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
+import com.zaltalio.baseframe.net.ComDevice;
 import com.zaltalio.baseframe.net.lan.LanService;
 import com.zaltalio.baseframe.parts.dialog.AddressDialog;
 import com.zaltalio.baseframe.parts.dialog.SearchDialog;
@@ -26,10 +29,14 @@ import com.zaltalio.playshogi.stage.parts.RuleFrame;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.mockito.Mockito;
 
 import java.lang.reflect.Constructor;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 
@@ -277,5 +284,27 @@ public class NetGameStageTest {
         tap(lobby.btnBack);
         host.stepUntil(SignInStage.class);
         assertEquals(false, LanService.getInstance(true).isDiscoverable());
+    }
+
+    @Test
+    public void theAddressDialogsOutlinesAreDrawnOverItsSprites() {
+        host.click("Connect");
+        host.step(15);
+        // Whether the sprite batch still holds undrawn sprites while shapes are drawn.
+        List<Boolean> batchOpen = new ArrayList<Boolean>();
+        Mockito.doAnswer(i -> batchOpen.add(host.stage().getBatch().isDrawing())).when(Gdx.gl)
+                .glDrawArrays(Mockito.anyInt(), Mockito.anyInt(), Mockito.anyInt());
+        host.step(1);
+        assertFalse(batchOpen.isEmpty());
+        assertFalse(batchOpen.contains(true));
+    }
+
+    @Test
+    public void aDeviceListedAgainKeepsItsRow() {
+        SearchDialog search = child(SearchDialog.class);
+        List<ComDevice> found = Arrays.asList(new ComDevice("Shogi", "127.0.0.1"));
+        search.setHostDevices(found);
+        search.setHostDevices(found);
+        assertNotNull(HeadlessGame.find(search, "127.0.0.1"));
     }
 }

@@ -46,7 +46,7 @@ public class AddressDialog extends BaseDialog {
 	 * Numeric value of each octet; the labels hold the same values as display text.
 	 */
 	int[] octetData = new int[4]; 
-	ShapeRenderer renderer = new ShapeRenderer();
+	ShapeRenderer renderer;
 	
 	Label labelOctet1; 
 	Label labelOctet2; 
@@ -64,6 +64,8 @@ public class AddressDialog extends BaseDialog {
 		btnStyle.font = fnt;
 	
 		instance = this;
+		// The stage manager's shared renderer, which the manager disposes.
+		renderer = stage.getManager().getShapeRenderer();
 		
 		defaultAddress = "";
 		
@@ -306,7 +308,7 @@ public class AddressDialog extends BaseDialog {
 				Gdx.app.log(TAG,"to len:"+to.length);
 			}
 			
-			int idx = 0;
+			int idx = -1;
 			int val;
 			
 			String buf; 
@@ -318,6 +320,9 @@ public class AddressDialog extends BaseDialog {
 						
 						val = 0;
 						buf = "0";
+						// An octet fixed by an earlier, narrower range is editable again.
+						item.setTouchable(Touchable.enabled);
+						item.setColor(Color.WHITE);
 						
 						// octets fixed by the network range cannot be edited
 						if(from[i].equals(to[i])){
@@ -351,7 +356,8 @@ public class AddressDialog extends BaseDialog {
 				}
 			}
 			
-			// Focus moves to the octet after the last fixed one, at most the fourth.
+			// Focus moves to the octet after the last fixed one (the first when none is fixed), at
+			// most the fourth.
 			if(idx < 3) idx++;
 			setFocusOctetLabel(idx);
 			
@@ -459,8 +465,10 @@ public class AddressDialog extends BaseDialog {
 
 		super.draw(batch, parentAlpha);
 
-		// Drawn after the dialog so the outlines sit on top. Stage coordinates need the dialog
-		// position added to the table and label offsets.
+		// Drawn after the dialog so the outlines sit on top: the batch is ended first, so the
+		// dialog's sprites are drawn before them. Stage coordinates need the dialog position added
+		// to the table and label offsets.
+		batch.end();
 		renderer.setProjectionMatrix(getStage().getCamera().combined);
 		renderer.begin(ShapeRenderer.ShapeType.Line);
 
@@ -483,6 +491,7 @@ public class AddressDialog extends BaseDialog {
 		}
 
 		renderer.end();
+		batch.begin();
 	}
 	
 	

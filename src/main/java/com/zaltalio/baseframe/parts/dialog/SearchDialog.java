@@ -42,7 +42,7 @@ public class SearchDialog extends BaseDialog {
 	String msgNotFound;
 
 	/**
-	 * Devices listed so far. It keeps them between setHostDevices calls until a rescan, a cancel
+	 * Devices listed in the table. setHostDevices rebuilds it with the table; a rescan, a cancel
 	 * or clearDeviceList empties it.
 	 */
 	List<ComDevice> deviceList;
@@ -109,11 +109,12 @@ public class SearchDialog extends BaseDialog {
 	
 	
 	/**
-	 * Rebuilds the table from the given list. An address already in deviceList gets no row.
+	 * Rebuilds the table from the given list. An address that the list repeats gets one row.
 	 */
 	public void setHostDevices(List<ComDevice> list)
 	{
 		hostsListTable.clear();
+		deviceList.clear();
 		for(int i = 0; i < list.size(); i++){
 			
 			ComDevice device = list.get(i);
@@ -158,7 +159,7 @@ public class SearchDialog extends BaseDialog {
 			}
 		}
 		
-		// The not-found message shows only when no device has been recorded at all.
+		// The not-found message shows only when the list holds no device.
 		if(deviceList.size() == 0){
 			hostsListTable.row();
 			Label lbl = new Label(msgNotFound, new Label.LabelStyle(fnt, Color.WHITE));
