@@ -74,8 +74,8 @@ public abstract class BaseStage extends Stage {
 		}
 		getViewport().update(Gdx.graphics.getWidth(), Gdx.graphics.getHeight(),
 				true);
-		// getRoot is overridden, so this sizes baseGroup to the screen size in pixels.
-		getRoot().setSize(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
+		// getRoot is overridden, so this sizes baseGroup to the world size, in its actors' units.
+		getRoot().setSize(getWidth(), getHeight());
 
 		if (gutteredLeftBottom) {
 			// Offsets the content by the gutters, centring the virtual area inside the larger
@@ -371,6 +371,7 @@ public abstract class BaseStage extends Stage {
 		} else {
 			lblToast.clearActions();
 			lblToast.setText(text);
+			lblToast.pack();
 			lblToast.toFront();
 		}
 		// The faded label stays on the stage, so it must not take the touches meant for what is below.
@@ -399,6 +400,7 @@ public abstract class BaseStage extends Stage {
 		} else {
 			lblToast.clearActions();
 			lblToast.setText(text);
+			lblToast.pack();
 			lblToast.toFront();
 		}
 		lblToast.setTouchable(Touchable.disabled);

@@ -260,6 +260,10 @@ public abstract class StageManager {
 	protected void waitingStageByStageId(int stageId, int switchType) {
 		waiting = true;
 		nextStage = getStageById(stageId);
+		// As in changeStage: resources before initialize(), then the size.
+		loadStageResource(nextStage.getDiffKeys(currentStage));
+		nextStage.initialize();
+		nextStage.resize();
 		switcher.init(Switcher.SWITCH_MODE_WAITING, switchType, Switcher.DEFAULT_SWITCH_DURATION,
 				nextStage, currentStage, listener);
 		switcher.start();
@@ -434,6 +438,11 @@ public abstract class StageManager {
 			currentStage.dispose();
 			currentStage = null;
 		}
+
+		if(systemLabelStyle != null) {
+			systemLabelStyle.font.dispose();
+			systemLabelStyle = null;
+		}
 		
 		orientation = -1;
 	}
@@ -460,7 +469,7 @@ public abstract class StageManager {
 	private Label.LabelStyle systemLabelStyle;
 
 	public Label.LabelStyle getSystemLabelStyle() {
-		// Created once on first use and shared by every caller.
+		// Created once on first use and shared by every caller; dispose frees its font.
 		if(systemLabelStyle == null) {
 			BitmapFont font = new BitmapFont();
 			font.getRegion().getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
