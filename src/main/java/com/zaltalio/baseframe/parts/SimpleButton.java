@@ -43,7 +43,8 @@ public class SimpleButton extends Actor {
         setTouchable(Touchable.enabled);
         fontColor = Color.BLACK;
         clickColor = Color.LIGHT_GRAY;
-        cache = new BitmapFontCache(new BitmapFont(), true);
+        // The manager's system font, shared by every button and freed with the manager.
+        cache = new BitmapFontCache(manager.getSystemLabelStyle().font, true);
 
         // クリックしたときの処理を追加
         addListener(clickListener = new ClickListener() {
