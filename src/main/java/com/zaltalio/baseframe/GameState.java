@@ -20,7 +20,7 @@ public class GameState {
 
 	private float finishTime = DEFAULT_FINISHTIME;
 
-	private static GameState _gameState = null;
+	private static volatile GameState _gameState = null;
 
 	private boolean offlineModeFlg = false;
 

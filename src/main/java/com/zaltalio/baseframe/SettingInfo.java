@@ -112,7 +112,7 @@ public class SettingInfo {
 
 	/**
 	 * Expects the text form "[1, -2, 3]": the brackets are dropped, the rest is split on ", ", and
-	 * the result is {1, -2, 3}. A missing or empty value returns null.
+	 * the result is {1, -2, 3}; "[]" gives an empty array. A missing or empty value returns null.
 	 */
 	protected byte[] getBytes(String code) {
 		byte[] ret = null;
@@ -120,7 +120,7 @@ public class SettingInfo {
 			String result = settings.getString(code, "");
 			if (!result.equals("")) {
 				result = result.substring(1, result.length() - 1);
-				String[] stringArray = result.split(", ");
+				String[] stringArray = result.isEmpty() ? new String[0] : result.split(", ");
 				ret = new byte[stringArray.length];
 				for (int i = 0; i < stringArray.length; i++) {
 					ret[i] = Byte.parseByte(stringArray[i]);

@@ -78,6 +78,9 @@ public class TextureManager {
 	public void setParticlePath(String strParticlePath) {
 		this.strParticlePath = strParticlePath;
 		if(effect != null) {
+			// Only the first emitter is in the effect; all go back so every one's textures are freed.
+			effect.getEmitters().clear();
+			effect.getEmitters().addAll(emitters);
 			effect.dispose();
 			effect = null;
 		}
@@ -92,8 +95,10 @@ public class TextureManager {
 	 * アトラス画像・スキン・フォントを読み込みます。<br>
 	 */
 	public void load(int id, String path) {
-		// Stored before queueing so later lookups by id find the path. Reusing an id replaces its
-		// path.
+		// Stored before queueing so later lookups by id find the path. Reusing an id with another
+		// path unloads the asset of the old one.
+		if(pathMap.containsKey(id) && !pathMap.get(id).equals(path))
+			manager.unload(pathMap.get(id));
 		pathMap.put(id, path);
 		
 		if(MIN_SKIN_ID > id) {
@@ -121,11 +126,12 @@ public class TextureManager {
 	
 	public void reload() {
 		// load() puts the same key again, which only replaces a value, so iterating the key set
-		// stays valid.
+		// stays valid. An asset still loaded is not loaded again, which would raise its count.
 		for(Iterator<Integer> it = pathMap.keySet().iterator(); it.hasNext();) {
 			Integer id = it.next();
 			String path = pathMap.get(id);
-			load(id, path);
+			if(!manager.isLoaded(path))
+				load(id, path);
 		}
 	}
 	
