@@ -16,7 +16,7 @@ import java.util.Map;
 public class SoundManager {
 
 	// シングルトンインスタンス
-	private static volatile SoundManager _soundManager = null;
+	private static SoundManager _soundManager = null;
 
 	public static SoundManager getInstance() {
 		if (_soundManager == null) {
