@@ -229,7 +229,7 @@ public class Communicator implements ComServiceListener {
 			@Override
 			public int readRcvData(String line) {
 				int rccd=0;
-		        if (eventListener != null) {	
+		        if (eventListener != null || messageListener != null) {	
 					int fnum = Code64.decodeShort(line.substring(0, 3));
 					int tonum = Code64.decodeShort(line.substring(3, 6));
 					int idx=Code64.decodeInt(line.substring(6, 12));
@@ -252,11 +252,13 @@ public class Communicator implements ComServiceListener {
     	
     }
     
-    protected synchronized void addSendInfo(int commandID, SendInfo s){
+    protected void addSendInfo(int commandID, SendInfo s){
     	if (commandID <= COMMAND_OK_BASE) {
-    		if (s.seq >= 0 && sendInfoList.containsKey(commandID))
-    			s.seq = sendInfoList.get(commandID).seq+1;
-    		sendInfoList.put(commandID, s);
+    		synchronized (lock) {
+    			if (s.seq >= 0 && sendInfoList.containsKey(commandID))
+    				s.seq = sendInfoList.get(commandID).seq+1;
+    			sendInfoList.put(commandID, s);
+    		}
     	}
     }
     
@@ -286,11 +288,13 @@ public class Communicator implements ComServiceListener {
 		    		}
 				}
 			} else if (comService.getState() == ComService.STATE_NONE) {
-	    		for(Iterator<Integer> iter=sendInfoList.keySet().iterator();iter.hasNext();){
-	    			Integer commandID = iter.next();
-	    		    SendInfo s = sendInfoList.get(commandID);
-					iter.remove(); //SendInfoをクリアする
-	    		}
+				synchronized (lock) {
+		    		for(Iterator<Integer> iter=sendInfoList.keySet().iterator();iter.hasNext();){
+		    			Integer commandID = iter.next();
+		    		    SendInfo s = sendInfoList.get(commandID);
+						iter.remove(); //SendInfoをクリアする
+		    		}
+				}
 			} else if (comService.getState() != LocalService.STATE_READY && comService.getState() == LocalService.STATE_SCAN) {
 			}
 			
@@ -303,6 +307,10 @@ public class Communicator implements ComServiceListener {
         	if (eventListener != null) {
         		eventListener.onFinishScan();
         	}
+        	return;
+        }
+        // a frame that reaches a disposed Communicator is dropped
+        if (comService == null) {
         	return;
         }
         
