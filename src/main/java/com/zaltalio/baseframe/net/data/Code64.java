@@ -141,7 +141,7 @@ public class Code64 {
         for (int i = len; i > -1; i--) {
             c = (in.charAt(i) - 48);
             // The rightmost char is the least significant digit.
-            l += c * Math.pow(64, len - i);
+            l += c * (long) Math.pow(64, len - i);
         }
         return l;
     }

@@ -29,4 +29,11 @@ public class Code64Test {
         assertEquals(true, Code64.decodeBoolean(Code64.encodeBoolean(true).toString()));
         assertEquals(Code64.SIZE_BOOL, Code64.encodeBoolean(false).length());
     }
+
+    @Test
+    public void longsPast2To53RoundTrip() {
+        for (long v : new long[] {(1L << 60) + 1, -(1L << 54) - 3, Long.MAX_VALUE}) {
+            assertEquals(v, Code64.decodeLong(Code64.encodeLong(v).toString()));
+        }
+    }
 }
