@@ -31,7 +31,7 @@ public class Utility {
 		  String ip="";
 	        try {  
 	            for (Enumeration<NetworkInterface> en = NetworkInterface  
-	                    .getNetworkInterfaces(); en.hasMoreElements();) {  
+	                    .getNetworkInterfaces(); en.hasMoreElements() && ip.length() == 0;) {  
 	                NetworkInterface intf = en.nextElement();  
 	                for (Enumeration<InetAddress> enumIpAddr = intf  
 	                        .getInetAddresses(); enumIpAddr.hasMoreElements();) {  

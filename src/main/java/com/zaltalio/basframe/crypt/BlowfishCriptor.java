@@ -32,7 +32,7 @@ public class BlowfishCriptor extends Criptor {
 			Cipher cipher = Cipher.getInstance(getTag());
 			//Cipher.ENCRYPT_MODE を渡して暗号化モードに初期化
 			cipher.init(Cipher.ENCRYPT_MODE, getKey(), _iv);
-			encData = cipher.doFinal(Buffer.getBytes());
+			encData = cipher.doFinal(Buffer.getBytes("UTF8"));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
