@@ -410,7 +410,9 @@ public class Communicator implements ComServiceListener {
 	 * リストを全部リセットする
 	 */
     public void resetSendInfoList() {
-    	sendInfoList.clear();
+    	synchronized (lock) {
+    		sendInfoList.clear();
+    	}
     	for(Map<Integer,Integer> itm : recvSeqLists) {
     		itm.clear();
     	}
@@ -456,7 +458,9 @@ public class Communicator implements ComServiceListener {
     }
     
     public void resetTextMsgIndex(){
-    	if(sendInfoList.containsKey(COMMAND_SENDMSG))sendInfoList.remove((COMMAND_SENDMSG));
+    	synchronized (lock) {
+    		if(sendInfoList.containsKey(COMMAND_SENDMSG))sendInfoList.remove((COMMAND_SENDMSG));
+    	}
     }
     
     public void printActives() {
