@@ -3,6 +3,11 @@ package com.zaltalio.playshogi.stage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.mockito.ArgumentMatchers.any;
+import static org.mockito.ArgumentMatchers.eq;
+import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.timeout;
+import static org.mockito.Mockito.verify;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -12,6 +17,9 @@ import android.widget.TextView;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.google.android.gms.games.Games;
+import com.google.android.gms.games.multiplayer.realtime.Room;
+import com.google.android.gms.games.multiplayer.realtime.RoomConfig;
+import com.google.android.gms.games.multiplayer.realtime.RoomStatusUpdateListener;
 import com.zaltalio.baseframe.GameState;
 import com.zaltalio.playshogi.stage.dialog.ReadyDialog;
 import com.zaltalio.playshogi2.GameHost;
@@ -26,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.concurrent.Callable;
 
 /**
@@ -127,6 +136,27 @@ public class GooglePlayTest {
         assertTrue(host.tap("Accept"));
         assertTrue(host.waitForStage("GMatchStage", 20));
         assertTrue(host.screen().contains("invitations: 0"));
+    }
+
+    @Test
+    public void closingTheWaitingRoomOfAnAcceptedInvitationLeavesTheRoom() {
+        toMenu();
+        signIn();
+        peer = new RoomPeer();
+        // A room for three: this player invited and a seat left to auto-match, so joining doesn't connect it.
+        RoomStatusUpdateListener inviter = mock(RoomStatusUpdateListener.class);
+        Games.RealTimeMultiplayer.create(peer.client, RoomConfig.builder(peer).setRoomStatusUpdateListener(inviter)
+                .addPlayersToInvite(new ArrayList<String>(Collections.singletonList(
+                        Games.Players.getCurrentPlayerId(host.activity.getGameHelper().getApiClient()))))
+                .setAutoMatchCriteria(RoomConfig.createAutoMatchCriteria(1, 1, 0)).build());
+        host.step();
+        assertEquals("stand-in.games.WAITING_ROOM", openPlayScreen("Accept"));
+        // The user closes it once the wait has faded in.
+        for (int i = 0; i < 100; i++) {
+            host.step();
+        }
+        host.tap("back");
+        verify(inviter, timeout(5000)).onPeerLeft(any(Room.class), eq(Collections.singletonList("p_2")));
     }
 
     /** Taps the menu's button and waits for Google Play's screen that it opens. */

@@ -328,6 +328,9 @@ public class RealtimeMultiplayerHelper extends BaseGameHelper implements OnInvit
             keepScreenOn(false);
             dismissSpinner();
         } else {
+            // As on creation, the id is stored so that leave() can exit the room if the waiting
+            // room is cancelled before it connects.
+            mRoomId = room.getRoomId();
             // get waiting room intent
             Intent i = Games.RealTimeMultiplayer.getWaitingRoomIntent(getApiClient(), room, Integer.MAX_VALUE);
             mActivity.startActivityForResult(i, RC_WAITING_ROOM);
