@@ -99,7 +99,8 @@ public class TurnBasedMultiplayerHelper extends BaseGameHelper implements OnInvi
 	public void checkInvitation(Bundle connectionHint) {
         Invitation inv = connectionHint.getParcelable(Multiplayer.EXTRA_INVITATION);
         if (inv != null && inv.getInvitationId() != null) {
-        	inv.getInvitationId();
+        	Games.TurnBasedMultiplayer.acceptInvitation(getApiClient(), inv.getInvitationId())
+        			.setResultCallback(initiateMatchResult);
         }
            
         mMatch = connectionHint.getParcelable(Multiplayer.EXTRA_TURN_BASED_MATCH);
@@ -590,11 +591,13 @@ public class TurnBasedMultiplayerHelper extends BaseGameHelper implements OnInvi
 				return;
 			}
 			// canceledRematch is set when the player declines a rematch. The finishMatch result
-			// that quitMatch triggers then goes to updateMatch instead of asking again.
+			// that quitMatch triggers then goes to updateMatch instead of asking again, and clears
+			// it for the next match.
 			if (result.getMatch().canRematch()
 					&& !canceledRematch) {
 				askForRematch();
 			} else {
+				canceledRematch = false;
 				updateMatch(result.getMatch());
 			}
 		}
@@ -613,7 +616,7 @@ public class TurnBasedMultiplayerHelper extends BaseGameHelper implements OnInvi
 				matchInfo.setMatchId(result.getMatchId());
 				// The status is built locally as canceled/complete instead of being reloaded from
 				// the server.
-				matchInfo.setStatus(TurnBasedMatch.MATCH_STATUS_CANCELED, TurnBasedMatch.MATCH_STATUS_COMPLETE);
+				matchInfo.setStatus(TurnBasedMatch.MATCH_STATUS_CANCELED, TurnBasedMatch.MATCH_TURN_STATUS_COMPLETE);
 				
 				activity.transitionState( matchInfo);
 			}

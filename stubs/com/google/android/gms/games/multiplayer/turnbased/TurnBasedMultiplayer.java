@@ -75,6 +75,10 @@ public class TurnBasedMultiplayer {
         return new PendingResult<InitiateMatchResult>(new Failed(null));
     }
 
+    public PendingResult<InitiateMatchResult> acceptInvitation(GoogleApiClient client, String invitationId) {
+        return new PendingResult<InitiateMatchResult>(new Failed(null));
+    }
+
     public PendingResult<InitiateMatchResult> rematch(GoogleApiClient client, String matchId) {
         return new PendingResult<InitiateMatchResult>(new Failed(matchId));
     }
