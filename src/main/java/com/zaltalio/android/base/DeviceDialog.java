@@ -71,7 +71,6 @@ public class DeviceDialog extends Dialog implements View.OnClickListener {
 		setLayoutWithSize(R.layout.device_dialog);
 
 		setTitle(R.string.device_dialog_title);
-		setContentView(R.layout.device_dialog);
 
 		deviceListView = (ListView) findViewById(R.id.listViewDevice);
 		// Tapping outside dismisses the dialog, which runs the dismiss listener below.

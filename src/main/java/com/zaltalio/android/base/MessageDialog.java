@@ -58,7 +58,6 @@ public class MessageDialog extends Dialog implements View.OnClickListener {
 		setLayoutWithSize(R.layout.message_dialog);
 
 		setTitle(R.string.msg_dialog_title);
-		setContentView(R.layout.message_dialog);
 
 		msgListView = (ListView) findViewById(R.id.listViewMsg);
 		Button btnSend = (Button) findViewById(R.id.buttonMsg);
