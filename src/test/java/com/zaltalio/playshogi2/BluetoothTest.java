@@ -3,12 +3,16 @@ package com.zaltalio.playshogi2;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.timeout;
 import static org.mockito.Mockito.times;
 import static org.mockito.Mockito.verify;
+import static org.mockito.Mockito.when;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothServerSocket;
+import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -16,8 +20,10 @@ import com.zaltalio.android.base.net.BtService;
 import com.zaltalio.baseframe.CommunicatorManager;
 import com.zaltalio.baseframe.GameState;
 import com.zaltalio.baseframe.net.ComDevice;
+import com.zaltalio.baseframe.net.ComServiceListener;
 import com.zaltalio.baseframe.net.Communicator;
 import com.zaltalio.baseframe.net.CommunicatorEventListener;
+import com.zaltalio.baseframe.net.Utility;
 
 import org.junit.After;
 import org.junit.Test;
@@ -26,6 +32,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.IOException;
+import java.nio.CharBuffer;
 import java.util.List;
 
 /** The Bluetooth match through MainActivity, with another phone in range (BtPeer). */
@@ -33,9 +41,12 @@ import java.util.List;
 @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
 public class BluetoothTest {
     private GameHost host;
+    /** A phone that joined the other phone's lobby by hand; it goes away at the end. */
+    private BluetoothSocket joining;
 
     @After
-    public void tearDown() {
+    public void tearDown() throws IOException {
+        if (joining != null) shadowOf(joining).getInputStreamFeeder().close();
         if (host != null) host.dispose();
     }
 
@@ -146,5 +157,73 @@ public class BluetoothTest {
         waitFor("The host runs another app or version.");
         assertTrue(host.peer.events.contains("error -4"));
         assertTrue(!host.peer.events.contains("connected"));
+    }
+
+    /**
+     * A phone joins the other phone's listening lobby, once this one's game is at its title (no switch
+     * of stages left running): the socket whose feeder carries what it sends.
+     */
+    private BluetoothSocket join(BtService lobby) throws InterruptedException {
+        assertTrue(host.waitForStage("TitleStage", 20));
+        Object accept = BtPeer.get(lobby, "mInsecureAcceptThread");
+        BluetoothServerSocket server = (BluetoothServerSocket) BtPeer.get(accept, "mmServerSocket");
+        BluetoothSocket socket = shadowOf(server).deviceConnected(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(BtPeer.OWN_ADDRESS));
+        Thread.sleep(500);
+        return socket;
+    }
+
+    private static void feed(BluetoothSocket socket, String text) throws IOException {
+        shadowOf(socket).getInputStreamFeeder().write(text.getBytes("UTF-8"));
+        shadowOf(socket).getInputStreamFeeder().flush();
+    }
+
+    /** A chat line as BtService frames it. */
+    private static String frame(String body) {
+        CharBuffer buf = CharBuffer.allocate(100);
+        Utility.encode(buf, 94, 1, 0, 7, body);
+        return buf.toString();
+    }
+
+    /** The other phone's lobby, heard by lobby, with a phone joined that sent its join line and then first. */
+    private BluetoothSocket joined(ComServiceListener lobby, String first) throws Exception {
+        host = new GameHost();
+        when(lobby.getAppCode()).thenReturn("TEST");
+        host.peer.service.setComServiceListener(lobby);
+        joining = join(host.peer.service);
+        feed(joining, "C$$ TEST0000\n" + first);
+        verify(lobby, timeout(5000)).receive(2, 1, 0, -1, null);
+        return joining;
+    }
+
+    @Test
+    public void aJoiningPhoneThatSendsNothingHoldsUpNoStop() throws Exception {
+        host = new GameHost();
+        BluetoothSocket silent = join(host.peer.service);
+        Thread stop = new Thread(host.peer.service::stop);
+        stop.start();
+        stop.join(5000);
+        boolean stopped = !stop.isAlive();
+        shadowOf(silent).getInputStreamFeeder().close();
+        stop.join();
+        assertTrue(stopped);
+    }
+
+    @Test
+    public void aMessageSplitAcrossTwoReadsArrivesWhole() throws Exception {
+        ComServiceListener lobby = mock(ComServiceListener.class);
+        BluetoothSocket socket = joined(lobby, "");
+        feed(socket, frame("hello").substring(0, 10));
+        Thread.sleep(500);
+        feed(socket, frame("hello").substring(10));
+        verify(lobby, timeout(5000)).receive(94, 1, 0, 7, "hello");
+    }
+
+    @Test
+    public void aMessageAfterTheTailOfAnotherInTheSameReadArrives() throws Exception {
+        ComServiceListener lobby = mock(ComServiceListener.class);
+        // The join line is read together with the head of the first message, so the link's first read starts with its tail.
+        BluetoothSocket socket = joined(lobby, frame("first").substring(0, 10));
+        feed(socket, frame("first").substring(10) + frame("hello"));
+        verify(lobby, timeout(5000)).receive(94, 1, 0, 7, "hello");
     }
 }

@@ -199,7 +199,7 @@ public class BtPeer implements ShogiEventListener {
         }
     }
 
-    private static Object get(Object o, String name) {
+    static Object get(Object o, String name) {
         try {
             Field f = o.getClass().getDeclaredField(name);
             f.setAccessible(true);

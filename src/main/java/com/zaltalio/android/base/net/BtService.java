@@ -23,6 +23,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.PrintWriter;
 import java.net.SocketException;
+import java.nio.ByteBuffer;
 import java.nio.CharBuffer;
 import java.nio.InvalidMarkException;
 import java.nio.charset.Charset;
@@ -202,13 +203,15 @@ public class BtService implements LocalService {
 
 	@Override
 	public synchronized int sendTo(int command, int endpt, int seq, String body) {
+		int result = 0;
 		for (ConnectedThread r : mConnectedThreads) {
 			synchronized (r) {
-				r.sendTo(command, memberIndex, endpt, seq, body);
+				if (r.sendTo(command, memberIndex, endpt, seq, body) != 0)
+					result = -1;
 			}
 		}
 
-		return 0;
+		return result;
 	}
 
 	private synchronized void connected(BluetoothSocket serverSocket, BluetoothSocket clientSocket,
@@ -319,11 +322,13 @@ public class BtService implements LocalService {
 						}
 
 					} else {
+						cancel();
 						listener.error(-3, line);
 						return;
 					}
 				} else {
 					if (line.length() >= 3 && line.substring(0, 3).equals("NG$")) {
+						cancel();
 						listener.error(-3, line);
 						return;
 					} else {
@@ -412,16 +417,20 @@ public class BtService implements LocalService {
 					}
 
 					if (socket != null) {
+						// The caller's first line is awaited without the lock, so a silent caller
+						// holds up no start, stop, connect or sendTo.
+						String line = "";
+						if (mState == ACCEPTING) {
+							try {
+								BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream()));
+								line = in.readLine();
+							} catch (Exception e) {
+								log.error("Could not get socket code ", e);
+							}
+						}
 						synchronized (BtService.this) {
 							switch (mState) {
 								case ACCEPTING:
-									String line = "";
-									try {
-										BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream()));
-										line = in.readLine();
-									} catch (Exception e) {
-										log.error("Could not get socket code ", e);
-									}
 									log.info("read:" + line);
 									if (line == null) {
 										line = "";
@@ -469,7 +478,8 @@ public class BtService implements LocalService {
 
 		public void cancel() {
 			try {
-				mmServerSocket.close();
+				if (mmServerSocket != null)
+					mmServerSocket.close();
 			} catch (IOException e) {
 				Log.e(TAG, "Socket Type" + mSocketType + "close() of server failed", e);
 			}
@@ -581,7 +591,7 @@ public class BtService implements LocalService {
 		}
 	}
 
-	private void stopConnected() {
+	private synchronized void stopConnected() {
 		for (ConnectedThread mConnectedThread : mConnectedThreads) {
 			if (mConnectedThread != null) {
 				mConnectedThread.cancel();
@@ -660,7 +670,7 @@ public class BtService implements LocalService {
 	}
 
 	@Override
-	public int getConnectedNum() {
+	public synchronized int getConnectedNum() {
 		int count = 0;
 		for (ConnectedThread mConnectedThread : mConnectedThreads) {
 			if (mConnectedThread != null) {
@@ -725,7 +735,7 @@ public class BtService implements LocalService {
 
 			while (true) {
 				try {
-					readbuf.clear();
+					// A message that the last read left unfinished stays at the front of readbuf.
 					int len = mmIn.read(readbuf);
 					if (len <= 0) {
 						if (!canceled)
@@ -745,14 +755,20 @@ public class BtService implements LocalService {
 							cbuf.mark();
 						if (cbuf.charAt(0) == '\u0003') {
 							int pos = cbuf.position();
-							cbuf.reset();
+							try {
+								cbuf.reset();
+							} catch (InvalidMarkException e) {
+								// An end with no start before it frames nothing.
+							}
 							if (pos > cbuf.position()) {
 								Utility.decode(cbuf.slice().toString(), listener);
 							}
 							cbuf.position(pos);
+							readbuf.position(pos + 1);
 						}
 						cbuf.get();
 					}
+					readbuf.compact();
 					cbuf.reset();
 					if (cbuf.limit() == cbuf.position()) {
 
@@ -783,7 +799,8 @@ public class BtService implements LocalService {
 				Utility.encode(sendbuf, command, startpt, endpt, seq, body);
 
 				try {
-					mmOutStream.write(charset.encode(sendbuf).array());
+					ByteBuffer bytes = charset.encode(sendbuf);
+					mmOutStream.write(bytes.array(), 0, bytes.limit());
 					mmOutStream.flush();
 					return 0;
 				} catch (SocketException se) {
