@@ -20,6 +20,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.zaltalio.android.IActivityRequestHandler;
 import com.zaltalio.baseframe.BaseStage;
 import com.zaltalio.baseframe.MatchInfo;
+import com.zaltalio.baseframe.Switcher;
 import com.zaltalio.baseframe.net.ComDevice;
 import com.zaltalio.baseframe.net.ComService;
 import com.zaltalio.playshogi.stage.SignInStage;
@@ -29,6 +30,7 @@ import com.zaltalio.playshogi.stage.parts.ShogiBanPanel;
 import org.mockito.Mockito;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.nio.IntBuffer;
 import java.util.ArrayList;
@@ -80,10 +82,25 @@ public class HeadlessGame implements IActivityRequestHandler {
             public boolean isKeyJustPressed(int key) { return key == Input.Keys.BACK && backFrame == frame; }
         };
         mockGL();
+        newSwitcher();
         game = new ShogiGame(this);
         game.create();
         game.resize(480, 800);
         return this;
+    }
+
+    /**
+     * The switcher is one per process; each game here gets its own, so a switch that an earlier
+     * game left running reports to that game's manager, not from this game's loop.
+     */
+    public static void newSwitcher() {
+        try {
+            Field f = Switcher.class.getDeclaredField("switcher");
+            f.setAccessible(true);
+            f.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     /** The GPU's stand-in: a GL20 that does nothing, but compiles and links every shader. */

@@ -127,6 +127,7 @@ public class GameHost {
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
                         true, NetworkInfo.State.CONNECTED));
         HeadlessGame.mockGL();
+        HeadlessGame.newSwitcher();
         HeadlessApplicationConfiguration config = new HeadlessApplicationConfiguration();
         config.preferencesDirectory = ".prefs/playshogi";
         app = new App(new ApplicationListener() {
@@ -520,8 +521,8 @@ public class GameHost {
     /** Ends the game loop and waits for the game to be disposed. */
     public void dispose() {
         peer.dispose();
-        app.exit();
         try {
+            app.exit();
             app.join();
         } catch (InterruptedException e) {
             throw new RuntimeException(e);

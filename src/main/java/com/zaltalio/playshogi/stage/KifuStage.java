@@ -507,7 +507,7 @@ public class KifuStage extends BaseStage implements ShogiView, KifuTable.KifuTab
 
 		///////////////////////////////////////////
 		//バックキー
-		if(Gdx.input.isKeyPressed(Keys.BACK) || Gdx.input.isKeyPressed(Keys.B)) {
+		if(Gdx.input.isKeyJustPressed(Keys.BACK) || Gdx.input.isKeyJustPressed(Keys.B)) {
 			if(!dialog.isOpend()) {
 				if(confirm.isOpend()) {
 					confirm.cancelDialog();

@@ -3,7 +3,6 @@ package com.zaltalio.playshogi.stage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.mockito.ArgumentMatchers.any;
 import static org.mockito.ArgumentMatchers.eq;
 import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.timeout;
@@ -30,6 +29,7 @@ import com.zaltalio.playshogi2.ShadowAndroidGraphics;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.mockito.ArgumentCaptor;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -156,7 +156,10 @@ public class GooglePlayTest {
             host.step();
         }
         host.tap("back");
-        verify(inviter, timeout(5000)).onPeerLeft(any(Room.class), eq(Collections.singletonList("p_2")));
+        ArgumentCaptor<Room> room = ArgumentCaptor.forClass(Room.class);
+        verify(inviter, timeout(5000)).onPeerLeft(room.capture(), eq(Collections.singletonList("p_2")));
+        // The inviter leaves too, so no later auto-match finds its open seat.
+        Games.RealTimeMultiplayer.leave(peer.client, peer, room.getValue().getRoomId());
     }
 
     /** Taps the menu's button and waits for Google Play's screen that it opens. */
