@@ -303,7 +303,7 @@ public class Communicator implements ComServiceListener {
     
 	@Override
 	public void receive(int commandId, int from, int end, int seq, String body) {
-        if (commandId == 1){
+        if (commandId == COMMAND_FINISHSCAN){
         	if (eventListener != null) {
         		eventListener.onFinishScan();
         	}

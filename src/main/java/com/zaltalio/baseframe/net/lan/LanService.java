@@ -2,6 +2,7 @@ package com.zaltalio.baseframe.net.lan;
 
 import com.zaltalio.baseframe.net.ComDevice;
 import com.zaltalio.baseframe.net.ComServiceListener;
+import com.zaltalio.baseframe.net.Communicator;
 import com.zaltalio.baseframe.net.LocalService;
 import com.zaltalio.baseframe.net.Utility;
 import com.zaltalio.baseframe.net.data.Code64;
@@ -196,7 +197,7 @@ public class LanService implements LocalService {
 
 	/**
 	 * Probes the addresses of the local subnet for hosts that answer the ping, fills the device
-	 * list with them and ends with receive(1,...).
+	 * list with them and ends with receive(Communicator.COMMAND_FINISHSCAN,...).
 	 */
 	@Override
 	public synchronized void scan() {
@@ -239,7 +240,7 @@ public class LanService implements LocalService {
 					}
 					setState(STATE_LISTEN);
 				}
-				listener.receive(1, 0, 0, 0, null);
+				listener.receive(Communicator.COMMAND_FINISHSCAN, 0, 0, 0, null);
 			}
 		};
 		t.setDaemon(true);
@@ -502,7 +503,7 @@ public class LanService implements LocalService {
 		}
 
 		public void run() {
-			listener.receive(2, connectIndex, 0, -1, null);
+			listener.receive(Communicator.COMMAND_CONNECTED, connectIndex, 0, -1, null);
 			StringBuilder buf = new StringBuilder();
 			char[] chars = new char[MAX_BUFFSIZE];
 			try {
@@ -530,7 +531,7 @@ public class LanService implements LocalService {
 					setState(idleState());
 				}
 			}
-			listener.receive(3, connectIndex, 0, -1, null);
+			listener.receive(Communicator.COMMAND_DISCONNECTED, connectIndex, 0, -1, null);
 		}
 
 		synchronized void sendTo(int command, int startpt, int endpt, int seq, String body) {

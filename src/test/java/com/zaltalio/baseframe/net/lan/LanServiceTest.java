@@ -5,7 +5,9 @@ import static org.mockito.Mockito.mock;
 
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
+import com.zaltalio.baseframe.net.ComService;
 import com.zaltalio.baseframe.net.ComServiceListener;
+import com.zaltalio.baseframe.net.LocalService;
 
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -74,7 +76,7 @@ public class LanServiceTest {
         }
         host = service("127.0.0.1", hostEvents);
         host.start();
-        assertEquals(2, host.getState());
+        assertEquals(LocalService.STATE_LISTEN, host.getState());
     }
 
     @After
@@ -96,8 +98,8 @@ public class LanServiceTest {
         assertEquals("receive 2 1 0 -1 null", hostEvents.next());
         assertEquals("receive 2 0 0 -1 null", guestEvents.next());
         assertEquals(1, guest.getGuestIndex());
-        assertEquals(15, guest.getState());
-        assertEquals(15, host.getState());
+        assertEquals(ComService.STATE_CONNECTED, guest.getState());
+        assertEquals(ComService.STATE_CONNECTED, host.getState());
 
         guest.sendTo(310, -1, 7, "7g7f");
         assertEquals("receive 310 1 -1 7 7g7f", hostEvents.next());
@@ -117,8 +119,8 @@ public class LanServiceTest {
 
         assertEquals("error " + ComServiceListener.ERROR_WRONGAPP_CLIENT, hostEvents.next());
         assertEquals("error " + ComServiceListener.ERROR_WRONGAPP_SERVER, guestEvents.next());
-        assertEquals(2, guest.getState());
-        assertEquals(2, host.getState());
+        assertEquals(LocalService.STATE_LISTEN, guest.getState());
+        assertEquals(LocalService.STATE_LISTEN, host.getState());
         assertEquals(0, host.getConnectedNum());
     }
 
@@ -135,7 +137,7 @@ public class LanServiceTest {
             assertEquals("receive 1 0 0 0 null", guestEvents.next());
             assertEquals(1, guest.getDeviceList().size());
             assertEquals("127.0.0.1", guest.getDeviceList().get(0).address);
-            assertEquals(2, guest.getState());
+            assertEquals(LocalService.STATE_LISTEN, guest.getState());
             assertEquals(null, hostEvents.events.poll());
         } finally {
             Gdx.app = app;
