@@ -290,8 +290,7 @@ public class Communicator implements ComServiceListener {
 			} else if (comService.getState() == ComService.STATE_NONE) {
 				synchronized (lock) {
 		    		for(Iterator<Integer> iter=sendInfoList.keySet().iterator();iter.hasNext();){
-		    			Integer commandID = iter.next();
-		    		    SendInfo s = sendInfoList.get(commandID);
+		    			iter.next();
 						iter.remove(); //SendInfoをクリアする
 		    		}
 				}
@@ -451,8 +450,7 @@ public class Communicator implements ComServiceListener {
 		text.append(Code64.encodeShort((short) tonum));
 		text.append(Code64.encodeInt(idx));
 		text.append(msg);
-		msg = text.toString();
-    	s.strData=msg;
+    	s.strData=text.toString();
     	s.seq=idx;
 		addSendInfo(Communicator.COMMAND_SENDMSG, s);
     }

@@ -37,7 +37,7 @@ public class Utility {
 	                        .getInetAddresses(); enumIpAddr.hasMoreElements();) {  
 	                    InetAddress inetAddress = enumIpAddr.nextElement();  
 	                    if (!inetAddress.isLoopbackAddress()&&inetAddress.isSiteLocalAddress()) {  
-	                    	ip=inetAddress.getHostAddress().toString();
+	                    	ip=inetAddress.getHostAddress();
 	                        break;  
 	                    }  
 	                }  

@@ -85,8 +85,7 @@ public class BlowfishCriptor extends Criptor {
 			Cipher cipher = Cipher.getInstance(getTag());
 			//Cipher.DECRYPT_MODE を渡して復号モードに初期化
 			cipher.init(Cipher.DECRYPT_MODE, getKey(), _iv);
-		    byte[] decdata = cipher.doFinal(buffer);
-            return decdata;
+		    return cipher.doFinal(buffer);
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw new Exception(e);

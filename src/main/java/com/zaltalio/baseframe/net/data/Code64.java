@@ -104,8 +104,7 @@ public class Code64 {
     public static float decodeFloat(String in) {
         int i1 = decodeInt(in.substring(0, 6));
         int i2 = decodeInt(in.substring(6, 12));
-        float v = i1 + i2 / 1000000.0f;
-        return v;
+        return i1 + i2 / 1000000.0f;
     }
 
     public static byte decodeByte(String in) {
