@@ -260,7 +260,7 @@ public class GameState {
 		return lastIndexOfMessages;
 	}
 
-	public synchronized void setLaseMessageIndex(int idx) {
+	public synchronized void setLastMessageIndex(int idx) {
 		lastIndexOfMessages = idx;			
 	}
 

@@ -98,7 +98,7 @@ public class MessageDialog extends Dialog implements View.OnClickListener {
 		lastIdx = 0;
 		openedMessageDialog = false;
 		gs.setCheckedMessageIndex(0);
-		gs.setLaseMessageIndex(0);
+		gs.setLastMessageIndex(0);
 		myIdx = 0;
 		senderIdx = 1;
 		int myParticipantIndex = 0;
@@ -169,7 +169,7 @@ public class MessageDialog extends Dialog implements View.OnClickListener {
 				chatHistory.append(senderIdx, msg, "");
 			else
 				chatHistory.append(myIdx, msg, "");
-			gs.setLaseMessageIndex(idx);
+			gs.setLastMessageIndex(idx);
 			adapter.add(chatHistory.getLast());
 			// The read index only advances while the dialog is open. Otherwise the last index
 			// moves ahead of it, which marks unread messages.
