@@ -118,7 +118,7 @@ public abstract class BaseGame extends Game {
 			case GameEvents.EVENT_SHOW_WAITING:
 				_stageManager.waitingStage(0);
 				break;
-			case GameEvents.EVENT_WATITING_DISCARD:
+			case GameEvents.EVENT_WAITING_DISCARD:
 				_stageManager.cancelWaitStageReady();
 				break;
 				

@@ -8,7 +8,7 @@ public class GameEvents {
 	public static final int EVENT_NONE = 0;
 	public static final int EVENT_ORIENTATION_CHANGED = 900;
 	public static final int EVENT_SHOW_WAITING = 800;
-	public static final int EVENT_WATITING_DISCARD = 888;
+	public static final int EVENT_WAITING_DISCARD = 888;
 
 	public static final int EVENT_CLOSE_APP = 990;
 	public static final int EVENT_FINISH_APP = 999;

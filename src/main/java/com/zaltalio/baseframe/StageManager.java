@@ -105,7 +105,7 @@ public abstract class StageManager {
 	/**
 	 * 待機モードの場合、一時的にbaseRootを保存し、currentStageのbaseRootに張り込ませる。
 	 */
-	private void margeWaiting() {
+	private void mergeWaiting() {
 		// The waiting stage's root is moved into the current stage's base root so it keeps
 		// drawing. Callers then overwrite nextStage, so the waiting stage itself is not disposed
 		// here.
@@ -178,7 +178,7 @@ public abstract class StageManager {
 	
 	public void changeStage(BaseStage stage) {
 		currentStage.pause();
-		margeWaiting();
+		mergeWaiting();
 		nextStage = stage;
 		// Resources must be loaded before initialize(), which may look them up; loadStageResource
 		// blocks until TextureManager finishes.
@@ -203,7 +203,7 @@ public abstract class StageManager {
 
 	protected void changeStage(int screenId, int switchType, float time_second) {
 		currentStage.pause();
-		margeWaiting();
+		mergeWaiting();
 		nextStage = getStageById(screenId);
 		loadStageResource(nextStage.getDiffKeys(currentStage));
 		nextStage.initialize();
@@ -214,7 +214,7 @@ public abstract class StageManager {
 	}
 
 	protected void changeEndStage(int switchType) {
-        margeWaiting();
+        mergeWaiting();
         nextStage = getFinishStage();
         nextStage.initialize();
         nextStage.resize();
@@ -225,7 +225,7 @@ public abstract class StageManager {
     }
 
 	protected void changeGameStage(int switchType) {
-		margeWaiting();
+		mergeWaiting();
 		nextStage = getGameStage();
 		loadStageResource(nextStage.getDiffKeys(currentStage));
 		nextStage.initialize();

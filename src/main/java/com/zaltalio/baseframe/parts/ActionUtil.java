@@ -186,7 +186,7 @@ public class ActionUtil {
      * The actor must be a Label, and strFormat takes one int: the remaining whole seconds. With
      * sec 10, after 2.4s it shows 7. Once that reaches 0 the text is cleared and the action ends.
      */
-    public static Action timiLimit(final String strFormat, final int sec) {
+    public static Action timeLimit(final String strFormat, final int sec) {
         return new Action() {
             final int limitTime = sec;
             float count = 0;

@@ -86,11 +86,11 @@ public class AddressDialog extends BaseDialog {
 		labelOctet4.setName("octet4");
 		
 		// (420 - 40) / 4 = 95 per octet column.
-		int widthQuater = (DIALOG_WIDTH - 40)/4;
-		addressTable.add(labelOctet1).pad(5).width(widthQuater);
-		addressTable.add(labelOctet2).pad(5).width(widthQuater);
-		addressTable.add(labelOctet3).pad(5).width(widthQuater);
-		addressTable.add(labelOctet4).pad(5).width(widthQuater);
+		int widthQuarter = (DIALOG_WIDTH - 40)/4;
+		addressTable.add(labelOctet1).pad(5).width(widthQuarter);
+		addressTable.add(labelOctet2).pad(5).width(widthQuarter);
+		addressTable.add(labelOctet3).pad(5).width(widthQuarter);
+		addressTable.add(labelOctet4).pad(5).width(widthQuarter);
 		
 		
 		
