@@ -344,17 +344,17 @@ public abstract class BaseStage extends Stage {
 	 * this stage's own array is returned, not a copy.
 	 */
 	public Array<ResourceKey> getDiffKeys(BaseStage oldStage) {
-		Array<ResourceKey> realDestory;
+		Array<ResourceKey> diffKeys;
 		if (oldStage == null) {
-			realDestory = getResourceKeys();
+			diffKeys = getResourceKeys();
 		} else if (oldStage.getResourceKeys() == null) {
-			realDestory = getResourceKeys();
+			diffKeys = getResourceKeys();
 		} else {
-			realDestory = new Array<BaseStage.ResourceKey>();
-			realDestory.addAll(getResourceKeys());
-			realDestory.removeAll(oldStage.getResourceKeys(), false);
+			diffKeys = new Array<BaseStage.ResourceKey>();
+			diffKeys.addAll(getResourceKeys());
+			diffKeys.removeAll(oldStage.getResourceKeys(), false);
 		}
-		return realDestory;
+		return diffKeys;
 	}
 
 	public boolean isGutterLeftBottom() {

@@ -36,7 +36,7 @@ public class SearchDialog extends BaseDialog {
 	TextButton.TextButtonStyle btnStyle;
 	
 	String msgFinishedScan;
-	String ttlResearch;
+	String ttlRescan;
 	String ttlCancel;
 	String ttlConnect;
 	String msgNotFound;
@@ -61,7 +61,7 @@ public class SearchDialog extends BaseDialog {
 
 		TextManager txt = TextManager.getInstance();
 		msgFinishedScan = txt.getString("Scanning has finished."); 
-		ttlResearch = txt.getString("ReScan");
+		ttlRescan = txt.getString("ReScan");
 		ttlCancel = txt.getString("Cancel");
 		ttlConnect = txt.getString("Connect");
 		msgNotFound = txt.getString("Not Found.");
@@ -69,7 +69,7 @@ public class SearchDialog extends BaseDialog {
 		defaults().spaceBottom(10);
 		row().fill().expandX();
 		
-		TextButton buttonRetry = new TextButton(ttlResearch,btnStyle);
+		TextButton buttonRetry = new TextButton(ttlRescan,btnStyle);
 		buttonRetry.addListener(new ClickListener() {
 			public void clicked(InputEvent event, float x, float y) {
 					// The list is emptied before the search event so that every result of the new
