@@ -4,6 +4,7 @@ import com.badlogic.gdx.Game;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.math.MathUtils;
+import com.zaltalio.android.AndroidEvents;
 import com.zaltalio.android.IActivityRequestHandler;
 
 import java.util.Calendar;
@@ -81,10 +82,10 @@ public abstract class BaseGame extends Game {
 		switch (event) {
 		// Sign-in state is recorded even when no stage manager exists yet; the stage reaction
 		// below needs one.
-		case 18100:
+		case AndroidEvents.GOOGLEPLAY_SIGN_IN_FAILED:
 			_gameState.setSignIn(false);
 			break;
-		case 18200:
+		case AndroidEvents.GOOGLEPLAY_SIGN_IN_SUCCESS:
 			_gameState.setSignIn(true);
 			break;
 		default:
@@ -96,19 +97,19 @@ public abstract class BaseGame extends Game {
 			case GameEvents.EVENT_FINISH_APP:
 				_stageManager.changeEndStageReady();
 				break;
-			case 18100:
+			case AndroidEvents.GOOGLEPLAY_SIGN_IN_FAILED:
 				_stageManager.cancelWaitStageReady();
 				break;
-			case 18200:
+			case AndroidEvents.GOOGLEPLAY_SIGN_IN_SUCCESS:
 				_stageManager.cancelWaitStageReady();
 				break;
-			case 11000:
+			case AndroidEvents.SPINNER_SHOW:
 				_stageManager.waitingStage(0);
 				break;
-			case 11002:
+			case AndroidEvents.SPINNER_DISMISS:
 				_stageManager.cancelWaitStageReady();
 				break;
-			case 18300:
+			case AndroidEvents.GOOGLEPLAY_UPDATE_INVITATION_COUNT:
 				GameState.getInstance().receiveInvitation();
 				break;
 				
@@ -122,9 +123,9 @@ public abstract class BaseGame extends Game {
 				_stageManager.cancelWaitStageReady();
 				break;
 				
-			// 990 equals EVENT_CLOSE_APP. Received, it returns to the default stage; sent through
-			// sendEvent, it moves to the end stage.
-			case 990:
+			// Received, EVENT_CLOSE_APP returns to the default stage; sent through sendEvent, it
+			// moves to the end stage.
+			case GameEvents.EVENT_CLOSE_APP:
 				_stageManager.changeStage(_stageManager.getDefaultStage());
 				break;
 			default:
@@ -139,60 +140,60 @@ public abstract class BaseGame extends Game {
 			return;
 		}
 		switch (event) {
-		case 150001:
-		case 150011:
-		case 150022:
-		case 150024:
-		case 150033:
-		case 150044:
-		case 150066:
-		case 150077:
+		case AndroidEvents.GOOGLEPLAY_TRY_SIGN_IN:
+		case AndroidEvents.GOOGLEPLAY_TRY_SIGN_OUT:
+		case AndroidEvents.GOOGLEPLAY_TRY_LOOKAT_MATCHES:
+		case AndroidEvents.GOOGLEPLAY_TRY_SHOW_INVITATIONS:
+		case AndroidEvents.GOOGLEPLAY_TRY_SELECT_PLAYERS:
+		case AndroidEvents.GOOGLEPLAY_TRY_QUICKMATCH:
+		case AndroidEvents.GOOGLEPLAY_TRY_ACHIVEMENT:
+		case AndroidEvents.GOOGLEPLAY_TRY_LEADERBOAD:
 			// a 15xxxx request waits on the stage of its 16xxxx event
-			_stageManager.waitingStage(160000 + (event - 150000));
+			_stageManager.waitingStage(AndroidEvents.GOOGLEPLAY_BASE + (event - AndroidEvents.GOOGLEPLAY_TRY_BASE));
 			return;
 		// Falls through on purpose: clears sign-in, then forwards like the other 16xxxx events.
-		case 160011:
+		case AndroidEvents.GOOGLEPLAY_SIGN_OUT:
 			_gameState.setSignIn(false);
-		case 18302:
-		case 160001:
-		case 160022:
-		case 160024:
-		case 160033:
-		case 160066:
+		case AndroidEvents.GOOGLEPLAY_INVITATION_COUNT:
+		case AndroidEvents.GOOGLEPLAY_SIGN_IN:
+		case AndroidEvents.GOOGLEPLAY_LOOKAT_MATCHES:
+		case AndroidEvents.GOOGLEPLAY_SHOW_INVITATIONS:
+		case AndroidEvents.GOOGLEPLAY_SELECT_PLAYERS:
+		case AndroidEvents.GOOGLEPLAY_ACHIVEMENT:
 			_gameState.sendEventMsg(event, 0, 0, null);
 			break;
-		case 160077:
+		case AndroidEvents.GOOGLEPLAY_LEADERBOAD:
 			_gameState.sendEventMsg(event, 0, 0,
 					GameState.getInstance().getLeaderboadKey());
 			break;
-		case 160044:
+		case AndroidEvents.GOOGLEPLAY_QUICKMATCH:
 			_gameState.sendEventMsg(event,
 					GameState.getInstance().getQuickMatchMask(), 0, null);
 			break;
-		case 11500:
-		case 11520:
-		case 12000:
-		case 12001:
-		case 12010:
-		case 12510:
-		case 12520:
-		case 12525:
-		case 12530:
-		case 12535:
-		case 12540:
-		case 12550:
-		case 12560:
-		case 17010:
-		case 17020:
-		case 17040:
-		case 17050:
-		case 17060:
-		case 17070:
-		case 19999:
+		case AndroidEvents.ORIENTATION_LOCK:
+		case AndroidEvents.ORIENTATION_UNLOCK:
+		case AndroidEvents.ADVIEW_SHOW:
+		case AndroidEvents.ADVIEW_HIDE:
+		case AndroidEvents.ADVIEW_RELOAD:
+		case AndroidEvents.BLUETOOTH_SETUP:
+		case AndroidEvents.BLUETOOTH_ENABLE:
+		case AndroidEvents.BLUETOOTH_SCAN:
+		case AndroidEvents.BLUETOOTH_SCANPAIRED:
+		case AndroidEvents.BLUETOOTH_SCANUNPAIRED:
+		case AndroidEvents.BLUETOOTH_CANCELSCAN:
+		case AndroidEvents.BLUETOOTH_SETDISCOVERABLE:
+		case AndroidEvents.BLUETOOTH_DEVICELIST:
+		case AndroidEvents.GOOGLEPLAY_MATCH_FINISH:
+		case AndroidEvents.GOOGLEPLAY_MATCH_LEAVE:
+		case AndroidEvents.GOOGLEPLAY_MATCH_LOAD:
+		case AndroidEvents.GOOGLEPLAY_MATCH_CANCEL:
+		case AndroidEvents.GOOGLEPLAY_MATCH_DISMISS:
+		case AndroidEvents.GOOGLEPLAY_MATCH_REMATCH:
+		case AndroidEvents.APPLICATION_FINISH:
 			_gameState.sendEventMsg(event, 0, 0, null);
 			break;
 		case GameEvents.EVENT_CLOSE_APP:
-			_stageManager.changeEndStage(10);
+			_stageManager.changeEndStage(Switcher.SWITCH_HOLD_IN_HOLD_OUT_FADE);
 			break;
 
 		// Unlisted events are dropped without being forwarded.

@@ -15,6 +15,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.viewport.ExtendViewport;
+import com.zaltalio.android.AndroidEvents;
 import com.zaltalio.baseframe.parts.ActionUtil;
 
 /**
@@ -315,9 +316,9 @@ public abstract class BaseStage extends Stage {
 	protected void showAd(boolean flg) {
 		// Ad requests go out as actions on this stage, so they fire only when the stage acts.
 		if (flg)
-			addAction(ActionUtil.event(12000));
+			addAction(ActionUtil.event(AndroidEvents.ADVIEW_SHOW));
 		else
-			addAction(ActionUtil.event(12001));
+			addAction(ActionUtil.event(AndroidEvents.ADVIEW_HIDE));
 	}
 
 	protected void sendEventDelayed(int event, float delay) {

@@ -1,8 +1,7 @@
 package com.zaltalio.baseframe;
 
 /**
- * Event ids handled by BaseGame.receiveEvent and sendEvent. Several switch cases there use the
- * same values as literals.
+ * Event ids handled by BaseGame.receiveEvent and sendEvent.
  */
 public class GameEvents {
 	public static final int EVENT_NONE = 0;

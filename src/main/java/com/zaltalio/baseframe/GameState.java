@@ -1,6 +1,7 @@
 package com.zaltalio.baseframe;
 
 import com.badlogic.gdx.utils.Json;
+import com.zaltalio.android.AndroidEvents;
 import com.zaltalio.android.IActivityRequestHandler;
 import com.zaltalio.baseframe.net.ComDevice;
 import com.zaltalio.baseframe.net.ComService;
@@ -149,7 +150,7 @@ public class GameState {
 	public void setComService(int type) {
 		switch (type) {
 		case 2:
-			activityHandler.sendEventMsg(12510, 0, 0, null);
+			activityHandler.sendEventMsg(AndroidEvents.BLUETOOTH_SETUP, 0, 0, null);
 			CommunicatorManager
 					.getInstance()
 					.getCommunicator()

@@ -2,6 +2,7 @@ package com.zaltalio.baseframe.parts;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.Action;
+import com.zaltalio.android.AndroidEvents;
 import com.zaltalio.baseframe.BaseStage;
 import com.zaltalio.baseframe.GameState;
 import com.zaltalio.baseframe.SoundManager;
@@ -32,7 +33,7 @@ public class BlankStage extends BaseStage {
 			dlog("applicationFinish");
 			// The exit path sends event 19999 after GameState's finish time. The other path sends
 			// event 100 at once.
-			addAction(ActionUtil.eventDelayed(19999, delay));
+			addAction(ActionUtil.eventDelayed(AndroidEvents.APPLICATION_FINISH, delay));
 		} else {
 			dlog("transitionLog");
 			addAction(ActionUtil.eventDelayed(100, 0));
