@@ -305,7 +305,7 @@ public abstract class BaseStage extends Stage {
 
 	public SettingInfo getSettingInfo() {
 		// Builds a new SettingInfo on "SettingPrefs" on every call.
-		SettingInfo info = new SettingInfo("SettingPrefs");
+		SettingInfo info = new SettingInfo(SettingInfo.SP);
 		return info;
 	}
 

@@ -452,12 +452,12 @@ public abstract class StageManager {
 		// 480x800 otherwise.
 		if(Gdx.graphics.getWidth() > Gdx.graphics.getHeight()) {
 			// 横画面（横長画面）
-			width = 800;
-			height = 480;
+			width = GameScreen.SCREEN_HEIGHT;
+			height = GameScreen.SCREEN_WIDTH;
 		} else {
 			// 縦画面（縦長画面）
-			width = 480;
-			height = 800;
+			width = GameScreen.SCREEN_WIDTH;
+			height = GameScreen.SCREEN_HEIGHT;
 		}
 	}
 
