@@ -62,7 +62,7 @@ public class TextAnimationAction extends TemporalAction {
 	 */
 	public void setMaxCharPerLine(int l, float t) 
 	{
-		float time = t/(float)l;
+		float time = t/l;
 		
 		this.setDuration(this.end*time);
 	}

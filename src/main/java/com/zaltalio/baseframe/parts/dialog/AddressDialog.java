@@ -238,7 +238,7 @@ public class AddressDialog extends BaseDialog {
 		// position.
 		instance.addListener(new ClickListener() {
 			public void clicked(InputEvent event, float x, float y) {
-				Table tbl = (Table)instance.findActor("addressTable");
+				Table tbl = instance.findActor("addressTable");
 				Rectangle r1 = new Rectangle(tbl.getX()+labelOctet1.getX(), tbl.getY()+labelOctet1.getY(), labelOctet1.getWidth(), labelOctet1.getHeight());
 				if(r1.contains(x,y)){
 					setFocusOctetLabel(0);
@@ -315,7 +315,7 @@ public class AddressDialog extends BaseDialog {
 			if(from.length == to.length){
 
 				for(int i = 0 ; i < from.length; i++){
-					Label item = (Label)instance.findActor("octet" + (i+1));
+					Label item = instance.findActor("octet" + (i+1));
 					if(item != null){
 						
 						val = 0;
@@ -379,8 +379,8 @@ public class AddressDialog extends BaseDialog {
 		if(idx < 0) idx = 0;
 		if(idx > 3) idx = 3;
 		
-		Label itemCurrent = (Label)instance.findActor("octet" + (focusOctet +1));
-		Label itemNext = (Label)instance.findActor("octet"+(idx+1));
+		Label itemCurrent = instance.findActor("octet" + (focusOctet +1));
+		Label itemNext = instance.findActor("octet"+(idx+1));
 		if(itemNext != null && itemCurrent != null){
 			
 			if(itemCurrent.isTouchable())
@@ -402,7 +402,7 @@ public class AddressDialog extends BaseDialog {
 	{
 		// A value of 0 starts a fresh entry, so the typed digit replaces the zero instead of
 		// following it.
-		int current = (int)octetData[focusOctet];
+		int current = octetData[focusOctet];
 		String buf = "";
 		if(current > 0) buf += current;
 		
@@ -434,7 +434,7 @@ public class AddressDialog extends BaseDialog {
 			buf += ".";
 		}
 		
-		Label item = (Label)instance.findActor("octet" + (focusOctet +1));
+		Label item = instance.findActor("octet" + (focusOctet +1));
 		if(item != null){
 
 			if(item.isTouchable())
@@ -472,7 +472,7 @@ public class AddressDialog extends BaseDialog {
 		renderer.setProjectionMatrix(getStage().getCamera().combined);
 		renderer.begin(ShapeRenderer.ShapeType.Line);
 
-		Table tbl = (Table)instance.findActor("addressTable");
+		Table tbl = instance.findActor("addressTable");
 		for(int i = 0 ; i < 4; i++){
 
 			if(i == focusOctet)
@@ -484,7 +484,7 @@ public class AddressDialog extends BaseDialog {
 				renderer.setColor(Color.WHITE);
 			}
 			
-			Label item = (Label)instance.findActor("octet" + (i+1));
+			Label item = instance.findActor("octet" + (i+1));
 			if(item != null){
 				renderer.rect(instance.getX()+tbl.getX()+item.getX(), instance.getY()+ tbl.getY()+item.getY(), item.getWidth(), item.getHeight());
 			}
