@@ -35,8 +35,7 @@ public abstract class BaseGame extends Game {
 
 		_assetManager = new AssetManager();
 		MathUtils.random.setSeed(Calendar.getInstance().getTimeInMillis());
-		TextureManager txt = TextureManager.getInstance();
-		txt.init(_assetManager);
+		TextureManager.getInstance().init(_assetManager);
 	}
 
 	@Override

@@ -305,8 +305,7 @@ public abstract class BaseStage extends Stage {
 
 	public SettingInfo getSettingInfo() {
 		// Builds a new SettingInfo on "SettingPrefs" on every call.
-		SettingInfo info = new SettingInfo(SettingInfo.SP);
-		return info;
+		return new SettingInfo(SettingInfo.SP);
 	}
 
 	public void catchBackKey(boolean flg) {

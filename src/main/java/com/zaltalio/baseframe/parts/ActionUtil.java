@@ -29,7 +29,7 @@ public class ActionUtil {
      * the next action starts that same frame.
      */
     public static Action event(final int id) {
-        Action act = new Action() {
+        return new Action() {
             @Override
             public boolean act(float delta) {
                 if (D) {
@@ -39,18 +39,16 @@ public class ActionUtil {
                 return true;
             }
         };
-        return act;
     }
 
     public static Action touchable(final Touchable value) {
-        Action act = new Action() {
+        return new Action() {
             @Override
             public boolean act(float delta) {
                 getActor().setTouchable(value);
                 return true;
             }
         };
-        return act;
     }
 
 
@@ -66,7 +64,7 @@ public class ActionUtil {
         float toX = -(parent.getWidth() + 30);
         float toY = parent.getY();
 
-        RepeatAction rep = Actions.forever(Actions.parallel(
+        return Actions.forever(Actions.parallel(
                 Actions.sequence(
                         Actions.moveTo(toX, toY, 3f),
                         Actions.moveTo(fromX, fromY)),
@@ -74,8 +72,6 @@ public class ActionUtil {
                         Actions.fadeOut(0.5f), Actions.fadeIn(0.5f),
                         Actions.fadeOut(0.5f), Actions.fadeIn(0.5f),
                         Actions.fadeOut(0.5f), Actions.fadeIn(0.5f))));
-
-        return rep;
     }
 
     public static RepeatAction blink() {
@@ -86,34 +82,28 @@ public class ActionUtil {
      * One cycle is three fade-out/in pairs and lasts 6 × time seconds.
      */
     public static RepeatAction blink(float time) {
-        RepeatAction rep = Actions.forever(Actions.sequence(
+        return Actions.forever(Actions.sequence(
                 Actions.fadeOut(time), Actions.fadeIn(time),
                 Actions.fadeOut(time), Actions.fadeIn(time),
                 Actions.fadeOut(time), Actions.fadeIn(time)));
-
-        return rep;
     }
 
     public static RepeatAction blink(float wait, float time) {
-        RepeatAction rep = Actions.forever(Actions.sequence(
+        return Actions.forever(Actions.sequence(
                 Actions.delay(wait),
                 Actions.fadeOut(time), Actions.fadeIn(time),
                 Actions.fadeOut(time), Actions.fadeIn(time),
                 Actions.fadeOut(time), Actions.fadeIn(time)));
-
-        return rep;
     }
 
     /**
      * Finishes after count cycles, which is 3 × count blinks.
      */
     public static RepeatAction blink(int count, float time) {
-        RepeatAction rep = Actions.repeat(count, Actions.sequence(
+        return Actions.repeat(count, Actions.sequence(
                 Actions.fadeOut(time), Actions.fadeIn(time),
                 Actions.fadeOut(time), Actions.fadeIn(time),
                 Actions.fadeOut(time), Actions.fadeIn(time)));
-
-        return rep;
     }
 
     /**
@@ -178,8 +168,7 @@ public class ActionUtil {
         // The scale jumps to 1.2 × the X scale on both axes at call time, not when the action
         // starts. The action then eases back to the original X and Y over 0.2s.
         actor.setScale(1.2f * srcScaleX);
-        SequenceAction action = Actions.sequence(Actions.scaleTo(srcScaleX, srcScaleY, 0.2f, Interpolation.bounceIn));
-        return action;
+        return Actions.sequence(Actions.scaleTo(srcScaleX, srcScaleY, 0.2f, Interpolation.bounceIn));
     }
 
     /**
@@ -271,15 +260,13 @@ public class ActionUtil {
      * sequence.
      */
     public static Action remove() {
-        Action action = new Action() {
+        return new Action() {
             @Override
             public boolean act(float delta) {
                 actor.remove();
                 return true;
             }
         };
-
-        return action;
     }
 
     public static Action removeByFadeOut(float time) {

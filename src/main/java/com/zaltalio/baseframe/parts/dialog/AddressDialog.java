@@ -143,7 +143,6 @@ public class AddressDialog extends BaseDialog {
 		
 		
 
-		final AddressDialog c = this;
 		Table btnTable = new Table();
 		btnTable.setName("btnTable");
 		
@@ -158,16 +157,16 @@ public class AddressDialog extends BaseDialog {
 		
 		btnCancel.addListener(new ClickListener() {
 			public void clicked(InputEvent event, float x, float y) {
-				if(c.isVisible()){
+				if(instance.isVisible()){
 					listener.event(EVENT_ID_CANCEL, null);
-					hideVSlide(c);
+					hideVSlide(instance);
 				}
 			}
 		});
 
 		btnOk.addListener(new ClickListener() {
 			public void clicked(InputEvent event, float x, float y) {
-				if(c.isVisible()){
+				if(instance.isVisible()){
 					
 					// Joins the four label texts into the dotted address.
 					StringBuffer buf = new StringBuffer();
@@ -191,7 +190,7 @@ public class AddressDialog extends BaseDialog {
 					else
 					{
 						listener.event(EVENT_ID_OK, buf.toString());
-						hideVSlide(c);
+						hideVSlide(instance);
 					}
 				}
 			}
