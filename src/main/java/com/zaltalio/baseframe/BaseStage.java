@@ -15,6 +15,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.viewport.ExtendViewport;
+import com.zaltalio.android.AndroidEvents;
 import com.zaltalio.baseframe.parts.ActionUtil;
 
 /**
@@ -304,8 +305,7 @@ public abstract class BaseStage extends Stage {
 
 	public SettingInfo getSettingInfo() {
 		// Builds a new SettingInfo on "SettingPrefs" on every call.
-		SettingInfo info = new SettingInfo("SettingPrefs");
-		return info;
+		return new SettingInfo(SettingInfo.SP);
 	}
 
 	public void catchBackKey(boolean flg) {
@@ -315,9 +315,9 @@ public abstract class BaseStage extends Stage {
 	protected void showAd(boolean flg) {
 		// Ad requests go out as actions on this stage, so they fire only when the stage acts.
 		if (flg)
-			addAction(ActionUtil.event(12000));
+			addAction(ActionUtil.event(AndroidEvents.ADVIEW_SHOW));
 		else
-			addAction(ActionUtil.event(12001));
+			addAction(ActionUtil.event(AndroidEvents.ADVIEW_HIDE));
 	}
 
 	protected void sendEventDelayed(int event, float delay) {
@@ -344,17 +344,17 @@ public abstract class BaseStage extends Stage {
 	 * this stage's own array is returned, not a copy.
 	 */
 	public Array<ResourceKey> getDiffKeys(BaseStage oldStage) {
-		Array<ResourceKey> realDestory;
+		Array<ResourceKey> diffKeys;
 		if (oldStage == null) {
-			realDestory = getResourceKeys();
+			diffKeys = getResourceKeys();
 		} else if (oldStage.getResourceKeys() == null) {
-			realDestory = getResourceKeys();
+			diffKeys = getResourceKeys();
 		} else {
-			realDestory = new Array<BaseStage.ResourceKey>();
-			realDestory.addAll(getResourceKeys());
-			realDestory.removeAll(oldStage.getResourceKeys(), false);
+			diffKeys = new Array<BaseStage.ResourceKey>();
+			diffKeys.addAll(getResourceKeys());
+			diffKeys.removeAll(oldStage.getResourceKeys(), false);
 		}
-		return realDestory;
+		return diffKeys;
 	}
 
 	public boolean isGutterLeftBottom() {

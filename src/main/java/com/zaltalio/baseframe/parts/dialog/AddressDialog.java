@@ -86,11 +86,11 @@ public class AddressDialog extends BaseDialog {
 		labelOctet4.setName("octet4");
 		
 		// (420 - 40) / 4 = 95 per octet column.
-		int widthQuater = (DIALOG_WIDTH - 40)/4;
-		addressTable.add(labelOctet1).pad(5).width(widthQuater);
-		addressTable.add(labelOctet2).pad(5).width(widthQuater);
-		addressTable.add(labelOctet3).pad(5).width(widthQuater);
-		addressTable.add(labelOctet4).pad(5).width(widthQuater);
+		int widthQuarter = (DIALOG_WIDTH - 40)/4;
+		addressTable.add(labelOctet1).pad(5).width(widthQuarter);
+		addressTable.add(labelOctet2).pad(5).width(widthQuarter);
+		addressTable.add(labelOctet3).pad(5).width(widthQuarter);
+		addressTable.add(labelOctet4).pad(5).width(widthQuarter);
 		
 		
 		
@@ -143,7 +143,6 @@ public class AddressDialog extends BaseDialog {
 		
 		
 
-		final AddressDialog c = this;
 		Table btnTable = new Table();
 		btnTable.setName("btnTable");
 		
@@ -158,16 +157,16 @@ public class AddressDialog extends BaseDialog {
 		
 		btnCancel.addListener(new ClickListener() {
 			public void clicked(InputEvent event, float x, float y) {
-				if(c.isVisible()){
+				if(instance.isVisible()){
 					listener.event(EVENT_ID_CANCEL, null);
-					hideVSlide(c);
+					hideVSlide(instance);
 				}
 			}
 		});
 
 		btnOk.addListener(new ClickListener() {
 			public void clicked(InputEvent event, float x, float y) {
-				if(c.isVisible()){
+				if(instance.isVisible()){
 					
 					// Joins the four label texts into the dotted address.
 					StringBuffer buf = new StringBuffer();
@@ -191,7 +190,7 @@ public class AddressDialog extends BaseDialog {
 					else
 					{
 						listener.event(EVENT_ID_OK, buf.toString());
-						hideVSlide(c);
+						hideVSlide(instance);
 					}
 				}
 			}
@@ -238,7 +237,7 @@ public class AddressDialog extends BaseDialog {
 		// position.
 		instance.addListener(new ClickListener() {
 			public void clicked(InputEvent event, float x, float y) {
-				Table tbl = (Table)instance.findActor("addressTable");
+				Table tbl = instance.findActor("addressTable");
 				Rectangle r1 = new Rectangle(tbl.getX()+labelOctet1.getX(), tbl.getY()+labelOctet1.getY(), labelOctet1.getWidth(), labelOctet1.getHeight());
 				if(r1.contains(x,y)){
 					setFocusOctetLabel(0);
@@ -315,7 +314,7 @@ public class AddressDialog extends BaseDialog {
 			if(from.length == to.length){
 
 				for(int i = 0 ; i < from.length; i++){
-					Label item = (Label)instance.findActor("octet" + (i+1));
+					Label item = instance.findActor("octet" + (i+1));
 					if(item != null){
 						
 						val = 0;
@@ -379,8 +378,8 @@ public class AddressDialog extends BaseDialog {
 		if(idx < 0) idx = 0;
 		if(idx > 3) idx = 3;
 		
-		Label itemCurrent = (Label)instance.findActor("octet" + (focusOctet +1));
-		Label itemNext = (Label)instance.findActor("octet"+(idx+1));
+		Label itemCurrent = instance.findActor("octet" + (focusOctet +1));
+		Label itemNext = instance.findActor("octet"+(idx+1));
 		if(itemNext != null && itemCurrent != null){
 			
 			if(itemCurrent.isTouchable())
@@ -402,7 +401,7 @@ public class AddressDialog extends BaseDialog {
 	{
 		// A value of 0 starts a fresh entry, so the typed digit replaces the zero instead of
 		// following it.
-		int current = (int)octetData[focusOctet];
+		int current = octetData[focusOctet];
 		String buf = "";
 		if(current > 0) buf += current;
 		
@@ -434,7 +433,7 @@ public class AddressDialog extends BaseDialog {
 			buf += ".";
 		}
 		
-		Label item = (Label)instance.findActor("octet" + (focusOctet +1));
+		Label item = instance.findActor("octet" + (focusOctet +1));
 		if(item != null){
 
 			if(item.isTouchable())
@@ -472,7 +471,7 @@ public class AddressDialog extends BaseDialog {
 		renderer.setProjectionMatrix(getStage().getCamera().combined);
 		renderer.begin(ShapeRenderer.ShapeType.Line);
 
-		Table tbl = (Table)instance.findActor("addressTable");
+		Table tbl = instance.findActor("addressTable");
 		for(int i = 0 ; i < 4; i++){
 
 			if(i == focusOctet)
@@ -484,7 +483,7 @@ public class AddressDialog extends BaseDialog {
 				renderer.setColor(Color.WHITE);
 			}
 			
-			Label item = (Label)instance.findActor("octet" + (i+1));
+			Label item = instance.findActor("octet" + (i+1));
 			if(item != null){
 				renderer.rect(instance.getX()+tbl.getX()+item.getX(), instance.getY()+ tbl.getY()+item.getY(), item.getWidth(), item.getHeight());
 			}
