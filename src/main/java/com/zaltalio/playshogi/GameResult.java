@@ -1,5 +1,7 @@
 package com.zaltalio.playshogi;
 
+import com.zaltalio.playshogi.data.GameInfo;
+
 public class GameResult {
 	public int totalGame;
 	public int totalGameWin;
@@ -26,7 +28,7 @@ public class GameResult {
 	public void gameOver(int stageNo, int result,float newRating,int gameType){
 
 		totalGame++;
-		if(result == 50000){
+		if(result == GameInfo.GAMERESULT_WIN){
 			totalGameWin++;
 			
 			switch(stageNo){
@@ -41,7 +43,7 @@ public class GameResult {
 				default:
 			}
 			
-		}else if(result == 10000){
+		}else if(result == GameInfo.GAMERESULT_LOSE){
 			totalGameLose++;
 			
 			switch(stageNo){

@@ -87,15 +87,15 @@ public class PlayerInfo
     public void updateRating( int gameResult, float newRating, int matchLength ) {
         // Result codes: 50000 win, 10000 lose, 30000 draw, 77777 quit, 99999 error. Any other
         // value changes no counter.
-        if ( gameResult == 50000 ) {
+        if ( gameResult == GameInfo.GAMERESULT_WIN ) {
             win++;
-        } else if ( gameResult == 10000 ) {
+        } else if ( gameResult == GameInfo.GAMERESULT_LOSE ) {
             lose++;
-        } else if ( gameResult == 30000 ) {
+        } else if ( gameResult == GameInfo.GAMERESULT_DRAW ) {
             draw++;
-        } else if ( gameResult == 77777 ) {
+        } else if ( gameResult == GameInfo.GAMERESULT_QUIT ) {
             quit++;
-        } else if ( gameResult == 99999 ) {
+        } else if ( gameResult == GameInfo.GAMERESULT_ERROR ) {
             error++;
         }
 

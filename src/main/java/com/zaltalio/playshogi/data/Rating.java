@@ -28,16 +28,16 @@ public class Rating
 
         // 自分のレーティングが上の時と下の場合に分ける
         if (infoYou.rating > infoHim.rating) {
-            if ( gameResult == 50000 ) {
+            if ( gameResult == GameInfo.GAMERESULT_WIN ) {
                 myRate2 = exp * 4 * mv * ep;
-            } else if ( gameResult == 10000 ) {
+            } else if ( gameResult == GameInfo.GAMERESULT_LOSE ) {
                 myRate2 = exp * 4 * mv * ep2 * -1.0f;
             }
         } else {
             // Example: equal ratings, length 100, exp 0 gives a win of 4*4*10*0.9 = 144.
-            if ( gameResult == 50000 ) {
+            if ( gameResult == GameInfo.GAMERESULT_WIN ) {
                 myRate2 = exp * 4 * mv * ep2;
-            } else if ( gameResult == 10000 ) {
+            } else if ( gameResult == GameInfo.GAMERESULT_LOSE ) {
                 myRate2 = exp * 4 * mv * ep * -1.0f;
             }
         }
