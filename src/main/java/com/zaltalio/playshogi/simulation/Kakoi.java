@@ -15,88 +15,88 @@ public class Kakoi implements Constants {
 		// getTebanSenpou() below 5000 selects the first list and any other value the second.
 		// Within a list the first match wins, so a larger pattern has to be tested before any
 		// pattern whose entries it contains.
-		if (b.getTebanSenpou() < 5000) {
+		if (b.getTebanSenpou() < Moves.ID_FURIBISHA) {
 			if (checkAreas(areaKataYagura(), te, b)) {
-				k = new Moves(3, 7002, toBanpos(te, b, areaKataYagura()));
+				k = new Moves(Moves.TYP_KAKOI, Moves.ID_KATAYAGURA, toBanpos(te, b, areaKataYagura()));
 			} else if (checkAreas(areaSouYagura(), te, b)) {
-				k = new Moves(3, 7010, toBanpos(te, b, areaSouYagura()));
+				k = new Moves(Moves.TYP_KAKOI, Moves.ID_SOUYAGURA, toBanpos(te, b, areaSouYagura()));
 			} else if (checkAreas(areaHishiYagura(), te, b)) {
-				k = new Moves(3, 7011, toBanpos(te, b, areaHishiYagura()));
+				k = new Moves(Moves.TYP_KAKOI, Moves.ID_HISHIYAGURA, toBanpos(te, b, areaHishiYagura()));
 			} else if (checkAreas(areaKinYagura(), te, b)) {
-				k = new Moves(3, 7013, toBanpos(te, b, areaKinYagura()));
+				k = new Moves(Moves.TYP_KAKOI, Moves.ID_KINYAGURA, toBanpos(te, b, areaKinYagura()));
 			} else if (checkAreas(areaGinYagura(), te, b)) {
-				k = new Moves(3, 7014, toBanpos(te, b, areaGinYagura()));
+				k = new Moves(Moves.TYP_KAKOI, Moves.ID_GINYAGURA, toBanpos(te, b, areaGinYagura()));
 			} else if (checkAreas(areaKikusuiYagura(), te, b)) {
-				k = new Moves(3, 7020, toBanpos(te, b, areaKikusuiYagura()));
+				k = new Moves(Moves.TYP_KAKOI, Moves.ID_KIKUSUIYAGURA, toBanpos(te, b, areaKikusuiYagura()));
 			} else if (checkAreas(areaKaniKakoi(), te, b)) {
-				k = new Moves(3, 7030, toBanpos(te, b, areaKaniKakoi()));
+				k = new Moves(Moves.TYP_KAKOI, Moves.ID_KANIKAKOI, toBanpos(te, b, areaKaniKakoi()));
 			} else if (checkAreas(areaBonanzaKakoi(), te, b)) {
-				k = new Moves(3, 7040, toBanpos(te, b, areaBonanzaKakoi()));
+				k = new Moves(Moves.TYP_KAKOI, Moves.ID_BONANZAKAKOI, toBanpos(te, b, areaBonanzaKakoi()));
 			} else if (checkAreas(areaFunaKakoi(), te, b)) {
-				k = new Moves(3, 7050, toBanpos(te, b, areaFunaKakoi()));
+				k = new Moves(Moves.TYP_KAKOI, Moves.ID_FUNAGAKOI, toBanpos(te, b, areaFunaKakoi()));
 			} else if (checkAreas(areaHidariMinoGakoi(), te, b)) {
-				k = new Moves(3, 7060, toBanpos(te, b, areaHidariMinoGakoi()));
+				k = new Moves(Moves.TYP_KAKOI, Moves.ID_HIDARIMINOGAKOI, toBanpos(te, b, areaHidariMinoGakoi()));
 			} else if (checkAreas(areaGinkanmuriIbisya(), te, b)) {
-				k = new Moves(3, 7070, toBanpos(te, b, areaGinkanmuriIbisya()));
+				k = new Moves(Moves.TYP_KAKOI, Moves.ID_GINKANMURI_IBISHA, toBanpos(te, b, areaGinkanmuriIbisya()));
 			} else if (checkAreas(areaTenshukakuMinoGakoi(), te, b)) {
-				k = new Moves(3, 7090, toBanpos(te, b, areaTenshukakuMinoGakoi()));
+				k = new Moves(Moves.TYP_KAKOI, Moves.ID_TENSHUKAKU_MINO, toBanpos(te, b, areaTenshukakuMinoGakoi()));
 			} else if (checkAreas(areaIbishaAnaguma3(), te, b)) {
-				k = new Moves(3, 7130, toBanpos(te, b, areaIbishaAnaguma3()));
+				k = new Moves(Moves.TYP_KAKOI, Moves.ID_IBISHA_ANAGUMA_3, toBanpos(te, b, areaIbishaAnaguma3()));
 			} else if (checkAreas(areaIbishaAnaguma2(), te, b)) {
-				k = new Moves(3, 7120, toBanpos(te, b, areaIbishaAnaguma2()));
+				k = new Moves(Moves.TYP_KAKOI, Moves.ID_IBISHA_ANAGUMA_2, toBanpos(te, b, areaIbishaAnaguma2()));
 			} else if (checkAreas(areaIbishaAnaguma1(), te, b)) {
-				k = new Moves(3, 7100, toBanpos(te, b, areaIbishaAnaguma1()));
+				k = new Moves(Moves.TYP_KAKOI, Moves.ID_IBISHA_ANAGUMA_1, toBanpos(te, b, areaIbishaAnaguma1()));
 			} else if (checkAreas(areaBigFour(), te, b)) {
-				k = new Moves(3, 7140, toBanpos(te, b, areaBigFour()));
+				k = new Moves(Moves.TYP_KAKOI, Moves.ID_BIGFOUR, toBanpos(te, b, areaBigFour()));
 			} else if (checkAreas(areaHajiMinoGakoi(), te, b)) {
-				k = new Moves(3, 7080, toBanpos(te, b, areaHajiMinoGakoi()));
+				k = new Moves(Moves.TYP_KAKOI, Moves.ID_HAJIMINOGAKOI, toBanpos(te, b, areaHajiMinoGakoi()));
 			} else if (checkAreas(areaNakazumai(), te, b)) {
-				k = new Moves(3, 7150, toBanpos(te, b, areaNakazumai()));
+				k = new Moves(Moves.TYP_KAKOI, Moves.ID_NAKAZUMAI, toBanpos(te, b, areaNakazumai()));
 			} else if (checkAreas(areaNakaharaGakoi(), te, b)) {
-				k = new Moves(3, 7160, toBanpos(te, b, areaNakaharaGakoi()));
+				k = new Moves(Moves.TYP_KAKOI, Moves.ID_NAKAHARAGAKOI, toBanpos(te, b, areaNakaharaGakoi()));
 			} else if (checkAreas(areaHakoiriMusume(), te, b)) {
-				k = new Moves(3, 7170, toBanpos(te, b, areaHakoiriMusume()));
+				k = new Moves(Moves.TYP_KAKOI, Moves.ID_HAKOIRIMUSUME, toBanpos(te, b, areaHakoiriMusume()));
 			} else if (checkAreas(areaCementGakoi(), te, b)) {
-				k = new Moves(3, 7190, toBanpos(te, b, areaCementGakoi()));
+				k = new Moves(Moves.TYP_KAKOI, Moves.ID_CEMENTGAKOI, toBanpos(te, b, areaCementGakoi()));
 			} else if (checkAreas(areaGangi(), te, b)) {
-				k = new Moves(3, 7180, toBanpos(te, b, areaGangi()));
+				k = new Moves(Moves.TYP_KAKOI, Moves.ID_GANGI, toBanpos(te, b, areaGangi()));
 			} else if (checkAreas(areaMillenium(), te, b)) {
-				k = new Moves(3, 7200, toBanpos(te, b, areaMillenium()));
+				k = new Moves(Moves.TYP_KAKOI, Moves.ID_MILLENIUM, toBanpos(te, b, areaMillenium()));
 			} else if (checkAreas(areaAhiru(), te, b)) {
-				k = new Moves(3, 7210, toBanpos(te, b, areaAhiru()));
+				k = new Moves(Moves.TYP_KAKOI, Moves.ID_AHIRU, toBanpos(te, b, areaAhiru()));
 			} else if (checkAreas(areaKuuchuRoukaku(), te, b)) {
-				k = new Moves(3, 7220, toBanpos(te, b, areaKuuchuRoukaku()));
+				k = new Moves(Moves.TYP_KAKOI, Moves.ID_KUUCHUROUKAKU, toBanpos(te, b, areaKuuchuRoukaku()));
 			}
 		} else {
 			// MinoKakoi is HonMinoGakoi plus one more entry, and DiamondMinoGakoi is HonMinoGakoi
 			// plus { -2, 1, 4 }, so both are tested first. MinoKakoi and HonMinoGakoi both report
 			// 7001.
 			if (checkAreas(areaMinoKakoi(), te, b)) {
-				k = new Moves(3, 7001, toBanpos(te, b, areaMinoKakoi()));
+				k = new Moves(Moves.TYP_KAKOI, Moves.ID_HONMINOGAKOI, toBanpos(te, b, areaMinoKakoi()));
 			} else if (checkAreas(areaDiamondMinoGakoi(), te, b)) {
-				k = new Moves(3, 7290, toBanpos(te, b, areaDiamondMinoGakoi()));
+				k = new Moves(Moves.TYP_KAKOI, Moves.ID_DIAMONDMIKOGAKOI, toBanpos(te, b, areaDiamondMinoGakoi()));
 			} else if (checkAreas(areaHonMinoGakoi(), te, b)) {
-				k = new Moves(3, 7001, toBanpos(te, b, areaHonMinoGakoi()));
+				k = new Moves(Moves.TYP_KAKOI, Moves.ID_HONMINOGAKOI, toBanpos(te, b, areaHonMinoGakoi()));
 			} else if (checkAreas(areaTakaMinoGakoi(), te, b)) {
-				k = new Moves(3, 7240, toBanpos(te, b, areaTakaMinoGakoi()));
+				k = new Moves(Moves.TYP_KAKOI, Moves.ID_TAKAMINOGAKOI, toBanpos(te, b, areaTakaMinoGakoi()));
 			} else if (checkAreas(areaGinKanmuriFuribisya(), te, b)) {
-				k = new Moves(3, 7250, toBanpos(te, b, areaGinKanmuriFuribisya()));
+				k = new Moves(Moves.TYP_KAKOI, Moves.ID_GINKANMURI_FURIBISYA, toBanpos(te, b, areaGinKanmuriFuribisya()));
 			} else if (checkAreas(areaHayaGakoi(), te, b)) {
-				k = new Moves(3, 7260, toBanpos(te, b, areaHayaGakoi()));
+				k = new Moves(Moves.TYP_KAKOI, Moves.ID_HAYAGAKOI, toBanpos(te, b, areaHayaGakoi()));
 			} else if (checkAreas(areaHirame(), te, b)) {
-				k = new Moves(3, 7270, toBanpos(te, b, areaHirame()));
+				k = new Moves(Moves.TYP_KAKOI, Moves.ID_HIRAME, toBanpos(te, b, areaHirame()));
 			} else if (checkAreas(areaKimuraMinoGakoi(), te, b)) {
-				k = new Moves(3, 7280, toBanpos(te, b, areaKimuraMinoGakoi()));
+				k = new Moves(Moves.TYP_KAKOI, Moves.ID_KIMURAMINOGAKOI, toBanpos(te, b, areaKimuraMinoGakoi()));
 			} else if (checkAreas(areaAnaguma3(), te, b)) {
-				k = new Moves(3, 7320, toBanpos(te, b, areaAnaguma3()));
+				k = new Moves(Moves.TYP_KAKOI, Moves.ID_ANAGUMA_3, toBanpos(te, b, areaAnaguma3()));
 			} else if (checkAreas(areaAnaguma2(), te, b)) {
-				k = new Moves(3, 7310, toBanpos(te, b, areaAnaguma2()));
+				k = new Moves(Moves.TYP_KAKOI, Moves.ID_ANAGUMA_2, toBanpos(te, b, areaAnaguma2()));
 			} else if (checkAreas(areaAnaguma1(), te, b)) {
-				k = new Moves(3, 7300, toBanpos(te, b, areaAnaguma1()));
+				k = new Moves(Moves.TYP_KAKOI, Moves.ID_ANAGUMA_1, toBanpos(te, b, areaAnaguma1()));
 			} else if (checkAreas(areaKinMusou(), te, b)) {
-				k = new Moves(3, 7330, toBanpos(te, b, areaKinMusou()));
+				k = new Moves(Moves.TYP_KAKOI, Moves.ID_KINMUSOU, toBanpos(te, b, areaKinMusou()));
 			} else if (checkAreas(areaMigiGyoku(), te, b)) {
-				k = new Moves(3, 7340, toBanpos(te, b, areaMigiGyoku()));
+				k = new Moves(Moves.TYP_KAKOI, Moves.ID_MIGIGYOKU, toBanpos(te, b, areaMigiGyoku()));
 			}
 		}
 		// This is null when no pattern matches.

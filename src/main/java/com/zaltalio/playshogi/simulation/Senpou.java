@@ -51,14 +51,14 @@ public class Senpou implements Constants {
 	private static Moves checkSenpouKei(Te te, Kyokumen k) {
 		// Both patterns use the same 8九→7七 move. Onigoroshi is tried only while the strategy is
 		// still 4000, and Ishidaryu Hongumi only once it is anything else.
-		if (k.getTebanSenpou() != 4000) {
+		if (k.getTebanSenpou() != Moves.ID_IBISHA0) {
 			if (isIshidaryuHongumi(te, k)) {
-				return new Moves(2, 5290, te.to,
+				return new Moves(Moves.TYP_SENPOU, Moves.ID_ISHIDARYU_HONGUMI, te.to,
 						toBanpos(te, k, new int[][] { { 0, 1, 7 }, { -2, 0, 6 } }));
 			}
 		} else {
 			if (isOnigoroshi(te, k)) {
-				return new Moves(2, 4320, te.to);
+				return new Moves(Moves.TYP_SENPOU, Moves.ID_ONI_GOROSHI, te.to);
 			}
 		}
 		return null;
@@ -77,25 +77,25 @@ public class Senpou implements Constants {
 		// All checks below require the mover's strategy state. 4000 is the state checkIbishaMoved
 		// reports as undecided.
 		switch (k.getTebanSenpou()) {
-		case 4000:
+		case Moves.ID_IBISHA0:
 			if (isHayakuriGin(te, k)) {
-				return new Moves(2, 4180, te.to, toBanpos(te, k, new int[][] { { 2, 1, 1 },
+				return new Moves(Moves.TYP_SENPOU, Moves.ID_HAYAKURIGIN, te.to, toBanpos(te, k, new int[][] { { 2, 1, 1 },
 						{ 2, -2, 7 } }));
 			} else if (isGenshiBougin(te, k)) {
-				return new Moves(2, 4220, te.to, toBanpos(te, k, new int[][] { { 0, 1, 1 }, { 0, 2, 1 },
+				return new Moves(Moves.TYP_SENPOU, Moves.ID_GENSHI_BOUGIN, te.to, toBanpos(te, k, new int[][] { { 0, 1, 1 }, { 0, 2, 1 },
 						{ 0, -1, 7 } }));
 			} else if (isBougin(te, k)) {
-				return new Moves(2, 4230, te.to, toBanpos(te, k, new int[][] { { 0, 1, 1 }, { 0, -2, 7 } }));
+				return new Moves(Moves.TYP_SENPOU, Moves.ID_BOUGIN, te.to, toBanpos(te, k, new int[][] { { 0, 1, 1 }, { 0, -2, 7 } }));
 			} else if (isNanameBougin(te, k)) {
-				return new Moves(2, 4240, te.to, toBanpos(te, k, new int[][] { { 2, 1, 1 },
+				return new Moves(Moves.TYP_SENPOU, Moves.ID_NANAME_BOUGIN, te.to, toBanpos(te, k, new int[][] { { 2, 1, 1 },
 						{ 2, -2, 7 } }));
 			}
 			break;
 		// States 5500 and 5000 share the Kani-kani Gin check.
-		case 5500:
-		case 5000:
+		case Moves.ID_GENSHI_NAKABISHA:
+		case Moves.ID_FURIBISHA:
 			if (isKaniKaniGin_Gin(te, k)) {
-				return new Moves(2, 5600, te.to, toBanpos(te, k, new int[][] { { -1, -2, 7 },
+				return new Moves(Moves.TYP_SENPOU, Moves.ID_KANIKANI_GIN, te.to, toBanpos(te, k, new int[][] { { -1, -2, 7 },
 						{ -2, 0, 4 } }));
 			}
 			break;
@@ -113,8 +113,8 @@ public class Senpou implements Constants {
 	 * @return 戦法手（戦法でない場合はnull）
 	 */
 	private static Moves checkSenpouKin(Te te, Kyokumen k) {
-		if (k.getTebanSenpou() == 4000 && isBoukin(te, k)) {
-			return new Moves(2, 4250, te.to, toBanpos(te, k, new int[][] { { 0, 1, 1 }, { 0, -2, 7 } }));
+		if (k.getTebanSenpou() == Moves.ID_IBISHA0 && isBoukin(te, k)) {
+			return new Moves(Moves.TYP_SENPOU, Moves.ID_BOUKIN, te.to, toBanpos(te, k, new int[][] { { 0, 1, 1 }, { 0, -2, 7 } }));
 		}
 		return null;
 	}
@@ -130,14 +130,14 @@ public class Senpou implements Constants {
 	 */
 	private static Moves checkSenpouKaku(Te te, Kyokumen k) {
 		switch (k.getTebanSenpou()) {
-		case 4000:
+		case Moves.ID_IBISHA0:
 			if (isKakugawari(te, k)) {
-				return new Moves(2, 4200, te.to, toBanpos(te, k, new int[][] { { -6, -6, 6 } }));
+				return new Moves(Moves.TYP_SENPOU, Moves.ID_KAKU_GAWARI, te.to, toBanpos(te, k, new int[][] { { -6, -6, 6 } }));
 			}
 			break;
-		case 4200:
+		case Moves.ID_KAKU_GAWARI:
 			if (isSujichigaiKaku(te, k)) {
-				return new Moves(2, 4210, te.to);
+				return new Moves(Moves.TYP_SENPOU, Moves.ID_SUJICHIGAI_KAKU, te.to);
 			}
 			break;
 		}
@@ -159,35 +159,35 @@ public class Senpou implements Constants {
 		// both accept 2八→6八, so the direct one must run first or 5350 is never returned. Several
 		// checks accept 2八→5八, and the earlier one takes it.
 		switch (k.getTebanSenpou()) {
-		case 4000:
+		case Moves.ID_IBISHA0:
 			if (isDirectShikenBisha(te, k)) {
-				return new Moves(2, 5350, te.to);
+				return new Moves(Moves.TYP_SENPOU, Moves.ID_DIRECT_SHIKENBISHA, te.to);
 			} else if (isShikenBisha(te, k)) {
-				return new Moves(2, 5001, te.to);
+				return new Moves(Moves.TYP_SENPOU, Moves.ID_SHIKEN_BISHA, te.to);
 			} else if (isYokofuDori(te, k)) {
-				return new Moves(2, 4002, te.to);
+				return new Moves(Moves.TYP_SENPOU, Moves.ID_YOKOFUDORI, te.to);
 			} else if (isHineriBisha(te, k)) {
-				return new Moves(2, 4003, te.to);
+				return new Moves(Moves.TYP_SENPOU, Moves.ID_HINERI_BISHA, te.to);
 			} else if (isMigiShikenBisha(te, k)) {
-				return new Moves(2, 4280, te.to);
+				return new Moves(Moves.TYP_SENPOU, Moves.ID_MIGI_SHIKEN_BISHA, te.to);
 			} else if (isHayaIshidaryuSangenBisha(te, k)) {
-				return new Moves(2, 5300, te.to, toBanpos(te, k, new int[][] {
+				return new Moves(Moves.TYP_SENPOU, Moves.ID_HAYA_ISHIDARYU_SANGENBISHA, te.to, toBanpos(te, k, new int[][] {
 						{ 0, 3, 1 }, { 0, 2, 0 }, { 0, 1, 0 } }));
 			} else if (isGenshiNakabisha(te, k)) {
-				return new Moves(2, 5500, te.to);
+				return new Moves(Moves.TYP_SENPOU, Moves.ID_GENSHI_NAKABISHA, te.to);
 			} else if (isTsunoGinNakabisha(te, k)) {
-				return new Moves(2, 5590, te.to, toBanpos(te, k, areaTsunoGinNakabisha()));
+				return new Moves(Moves.TYP_SENPOU, Moves.ID_TSUNOGIN_NAKABISHA, te.to, toBanpos(te, k, areaTsunoGinNakabisha()));
 			} else if (isKaniKaniGin_Hisha(te, k)) {
-				return new Moves(2, 5600, te.to, toBanpos(te, k, new int[][] { { 1, 2, 4 },
+				return new Moves(Moves.TYP_SENPOU, Moves.ID_KANIKANI_GIN, te.to, toBanpos(te, k, new int[][] { { 1, 2, 4 },
 						{ -1, 2, 4 } }));
 			} else if (isGokigenNakaBisha(te, k)) {
-				return new Moves(2, 5700, te.to, toBanpos(te, k, areaGokigenNakaBisha()));
+				return new Moves(Moves.TYP_SENPOU, Moves.ID_GOKIGEN_NAKABISHA, te.to, toBanpos(te, k, areaGokigenNakaBisha()));
 			} else {
 				// Reached only when no named pattern matched. Any rook move that fixes the side is
 				// recorded without a destination square.
 				iBish = checkIbishaMoved(te, k);
-				if (iBish != 4000) {
-					return new Moves(2, iBish);
+				if (iBish != Moves.ID_IBISHA0) {
+					return new Moves(Moves.TYP_SENPOU, iBish);
 				}
 			}
 			break;
@@ -217,11 +217,11 @@ public class Senpou implements Constants {
 		// After mirroring, only 2二 stays undecided, suji 1 to 4 count as 4001 and suji 5 to 9 as
 		// 5000. For example, 2六 gives 4001 and 5八 gives 5000.
 		if (d == 2 && s == 2) {
-			return 4000; // わからない
+			return Moves.ID_IBISHA0; // わからない
 		} else if (s < 5) {
-			return 4001; // 居飛車
+			return Moves.ID_IBISHA; // 居飛車
 		}
-		return 5000;
+		return Moves.ID_FURIBISHA;
 	}
 
 	/**

@@ -61,17 +61,17 @@ public class Tesuji implements Constants {
 	       Koma.isEnemyKomashu(t, front, 2) ||
 	       Koma.isEnemyKomashu(t, front, 14))
 	    {
-		return new Moves(1, 1001, te.to);
+		return new Moves(Moves.TYP_TESUJI, Moves.ID_TATAKI_NO_FU, te.to);
 	    }
 	    // A drop on the last rank gives 1006 when an own kind-5 piece stands in front of it, and 1005
 	    // otherwise.
 	    if((te.to&0xf) == soko){
 		if(Koma.isSelfKomashu(t, k.get(te.to - KomaMoves.diff[up]), 5))
-		    return new Moves(1, 1006, te.to);
-		return new Moves(1, 1005, te.to);
+		    return new Moves(Moves.TYP_TESUJI, Moves.ID_KINSOKO_FU, te.to);
+		return new Moves(Moves.TYP_TESUJI, Moves.ID_SOKO_FU, te.to);
 	    }
 	    if((te.to&0xf) == pfu)
-		return new Moves(1, 1003, te.to);
+		return new Moves(Moves.TYP_TESUJI, Moves.ID_TARE_FU, te.to);
 	    
 	    return null;
 	}
@@ -96,7 +96,7 @@ public class Tesuji implements Constants {
 
 	    // A kyo dropped on rank soko gives 1100. Any other rank goes to the dengaku check.
 	    if((te.to&0xf) == soko){
-		mv=new Moves(1, 1100, te.to);
+		mv=new Moves(Moves.TYP_TESUJI, Moves.ID_GEDANNO_KYO, te.to);
 	    }else{
 		mv=checkDengakuZashi(te, k);
 	    }
@@ -156,13 +156,13 @@ public class Tesuji implements Constants {
 		Gdx.app.log(TAG, "   koma :" + (t | 1));
 		if((toD == eline) && !te.promote)
 		{
-		    mv=new Moves(1, 1103, new int[]{te.to, posL, posR});
+		    mv=new Moves(Moves.TYP_TESUJI, Moves.ID_NARAZUNO_KEI, new int[]{te.to, posL, posR});
 		}else{
 		    // 1204 needs both hit squares holding enemy pieces, and the dropped piece, with its
 		    // teban bits removed, must be kind 3.
 		    if((enemy==2) && ((te.koma^t)==3))
 		    {
-			mv=new Moves(1, 1204, new int[]{te.to, posL, posR});
+			mv=new Moves(Moves.TYP_TESUJI, Moves.ID_RYODORINO_KEI, new int[]{te.to, posL, posR});
 		    }
 		}
 	    }
@@ -210,16 +210,16 @@ public class Tesuji implements Constants {
 	    if(eGoma >= 2 && ooGoma > 1){
 		koma = k.get(te.to - KomaMoves.diff[downDirect]);
 		if(Koma.isSelf(k.teban, koma) && KomaMoves.canMove[upDirect][koma]){
-		    return new Moves(1, 1101, te.to);
+		    return new Moves(Moves.TYP_TESUJI, Moves.ID_DENGAKUZASHI, te.to);
 		}
 		if(empty > 0){
-		    return new Moves(1, 1101, te.to);
+		    return new Moves(Moves.TYP_TESUJI, Moves.ID_DENGAKUZASHI, te.to);
 		}
 	    }
 	    // own kyo directly behind
 	    koma = k.get(te.to - KomaMoves.diff[downDirect]);
 	    if(Koma.isSelfKomashu(k.teban, koma, 2)){
-		return new Moves(1, 1102, te.to);
+		return new Moves(Moves.TYP_TESUJI, Moves.ID_KASANEUCHI, te.to);
 	    }
 	    return null;
 	}
@@ -271,9 +271,9 @@ public class Tesuji implements Constants {
 	    }
 
 	    if(eKoma >= 2)
-		return new Moves(1, 1208, new int[]{te.to, eKomaPos[0], eKomaPos[1]});
+		return new Moves(Moves.TYP_TESUJI, Moves.ID_WARIUCHINO_GIN, new int[]{te.to, eKomaPos[0], eKomaPos[1]});
 	    if(keiCount > 0)
-		return new Moves(1, 1207, te.to);
+		return new Moves(Moves.TYP_TESUJI, Moves.ID_KEITOUNO_GIN, te.to);
 	    return null;
 	}
 
@@ -328,7 +328,7 @@ public class Tesuji implements Constants {
 	    }
 	    	    
 	    if(oute && hisha)
-		return new Moves(1, 1209, new int[]{te.to, poute, phisha});
+		return new Moves(Moves.TYP_TESUJI, Moves.ID_OUTEBISHYA, new int[]{te.to, poute, phisha});
 	    
 	    return null;
 	}
