@@ -1,6 +1,7 @@
 package com.zaltalio.playshogi.simulation;
 
 import com.badlogic.gdx.graphics.Color;
+import com.zaltalio.playshogi.ShogiResource;
 
 /**
  * One detected tesuji, opening or castle, tagged with a TYP_ value and an ID. It may carry board
@@ -412,11 +413,11 @@ public class Moves implements Constants {
 		int sound;
 		switch(_type){
 		case TYP_TESUJI : // 手筋
-		    sound = 20081;
+		    sound = ShogiResource.SOUND_SHUN;
 			break;
 		case TYP_SENPOU : // 先模様
 		case TYP_KAKOI : // カコイ
-		    sound = 20080;
+		    sound = ShogiResource.SOUND_TOUKEN;
 		    break;
 		default :
 		    sound = 0;
