@@ -87,7 +87,7 @@ public class Human implements Player, Constants {
 
     @Override
     public int getType() {
-        return GameInfo.GAME_PLAYER;
+        return PLAYER_HUMAN;
     }
 
     @Override

@@ -26,7 +26,7 @@ public class Inet implements Player {
 
 	@Override
 	public int getType() {
-		return 3;
+		return PLAYER_INET;
 	}
 
 	@Override
