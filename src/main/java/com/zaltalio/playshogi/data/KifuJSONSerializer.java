@@ -114,7 +114,7 @@ public class KifuJSONSerializer
             try {
                 // History always goes to the single file "historydata". Each save replaces the
                 // previous one.
-                writer = new BufferedWriter(new OutputStreamWriter(Gdx.files.local("historydata").write(false)));
+                writer = new BufferedWriter(new OutputStreamWriter(Gdx.files.local(History.HISTORY_FILENAME).write(false)));
                 writer.write( str );
                 msg += "Write local success\n";
             } catch (com.badlogic.gdx.utils.GdxRuntimeException ex) {
@@ -140,7 +140,7 @@ public class KifuJSONSerializer
             Json json = new Json();
             try
             {
-                reader = new BufferedReader(new InputStreamReader(Gdx.files.local("historydata").read()));
+                reader = new BufferedReader(new InputStreamReader(Gdx.files.local(History.HISTORY_FILENAME).read()));
                 // As with kifu files, only the first line is parsed.
                 history = json.fromJson(History.class, reader.readLine());
                 msg += "Read local success\n";
