@@ -54,9 +54,9 @@ public class ShogiGame extends BaseGame implements IGameCallbacks {
         Locale locale = Locale.getDefault();
 
         if (locale.getLanguage().equals("ja")) {
-            gameInfo.lang = 1;
+            gameInfo.lang = GameInfo.LANG_JP;
         } else {
-            gameInfo.lang = 0;
+            gameInfo.lang = GameInfo.LANG_ENG;
         }
 		ShogiMatchData shogiInfo = new ShogiMatchData();
 		shogiInfo.setGameInfo(gameInfo);
