@@ -70,7 +70,7 @@ public class ShogiGame extends BaseGame implements IGameCallbacks {
 		soundManager.set(ShogiResource.SOUND_CLICK, ShogiResource.getSoundPath(ShogiResource.SOUND_CLICK));
 		
 		ShogiSettingInfo shogiSettingInfo = (ShogiSettingInfo)getSettingInfo();
-		ShogiSettings settings = (ShogiSettings)shogiSettingInfo.loadSettings();
+		ShogiSettings settings = shogiSettingInfo.loadSettings();
 		
 		soundManager.setMusicOff(!settings.bgmEnabled);
 		soundManager.setSoundOff(!settings.soundEnabled);

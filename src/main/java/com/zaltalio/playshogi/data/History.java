@@ -122,13 +122,13 @@ public class History {
                 long d1 = 0, d2 = 0;
                 int m1 = 0, m2 = 0;
                 if (o1 instanceof HistoryItem) {
-                    d1 = ((HistoryItem) o1).date;
-                    m1 = ((HistoryItem) o1).gameMode;
+                    d1 = o1.date;
+                    m1 = o1.gameMode;
                 }
 
                 if (o1 instanceof HistoryItem) {
-                    d2 = ((HistoryItem) o2).date;
-                    m2 = ((HistoryItem) o2).gameMode;
+                    d2 = o2.date;
+                    m2 = o2.gameMode;
                 }
 
                 if (d1 == d2) {

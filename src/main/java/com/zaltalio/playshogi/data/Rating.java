@@ -19,7 +19,7 @@ public class Rating
         float mv = (float) Math.sqrt( matchLength );
         // For equal ratings this gives 1/10^1 = 0.1, so ep2 = 0.9. ep is at most 1, so ep2 is never
         // negative.
-        float ep = Math.min( 1.0f, 1.0f / (float)Math.pow( 10.0, (double)(( myRate-hisRate)*matchLength/2000+1 )));
+        float ep = Math.min( 1.0f, 1.0f / (float)Math.pow( 10.0, ( myRate-hisRate)*matchLength/2000+1 ));
         float ep2 = 1.0f - ep;
         float myRate2 = 0.0f;
         // The factor starts at 5 and drops by 1 per 100 of exp plus matchLength, never below 1.

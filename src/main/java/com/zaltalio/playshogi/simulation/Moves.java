@@ -175,7 +175,7 @@ public class Moves implements Constants {
 
 	// 手筋判定
 	public static Moves checkMoves(Te _tePrev, Te _te, Kyokumen _kyokumen) {
-		Kyokumen kyokumen = (Kyokumen)_kyokumen.clone();
+		Kyokumen kyokumen = _kyokumen.clone();
 		Te te = (Te)_te.clone();
 		int teban = kyokumen.teban;
 
