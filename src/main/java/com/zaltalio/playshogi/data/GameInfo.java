@@ -391,12 +391,6 @@ public class GameInfo implements Constants {
     public void initTeban(int tebanMode) {
         _tebanMode = tebanMode;
 
-        int tempTeban = 0;
-
-        if (kyokumen != null) {
-            tempTeban = kyokumen.teban;
-        }
-
         if (_tebanMode == TEBANMODE_SENTEDOWN) {
             player[PLAYER_UP].setTeban(32);
             player[PLAYER_DOWN].setTeban(16);

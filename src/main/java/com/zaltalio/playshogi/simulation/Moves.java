@@ -177,8 +177,6 @@ public class Moves implements Constants {
 	public static Moves checkMoves(Te _tePrev, Te _te, Kyokumen _kyokumen) {
 		Kyokumen kyokumen = _kyokumen.clone();
 		Te te = (Te)_te.clone();
-		int teban = kyokumen.teban;
-
 		Moves mv;
 
 		// 手筋

@@ -241,13 +241,12 @@ public class Senpou implements Constants {
 		// to = 4六 (0x46) with {2, 1} gives 0x46 - 0x21 = 0x25, which is 2五.
 		boolean ret = false;
 		int teban = k.teban;
-		int pinvos = te.to;
 		for (int[] p : area) {
 			int pos;
 			if (teban == 16) {
-				pos = pinvos - (p[0] * 16 + p[1]);
+				pos = te.to - (p[0] * 16 + p[1]);
 			} else {
-				pos = pinvos + (p[0] * 16 + p[1]);
+				pos = te.to + (p[0] * 16 + p[1]);
 			}
 			int kom = Koma.getKomashu(k.get(pos));
 			// The board is still in its pre-move state, so the rules below judge the position as
@@ -292,13 +291,12 @@ public class Senpou implements Constants {
 	private static boolean checkAreasEnemy(int[][] area, Te te, Kyokumen k) {
 		boolean ret = false;
 		int teban = k.teban;
-		int pinvos = te.to;
 		for (int[] p : area) {
 			int pos;
 			if (teban == 16) {
-				pos = pinvos - (p[0] * 16 + p[1]);
+				pos = te.to - (p[0] * 16 + p[1]);
 			} else {
-				pos = pinvos + (p[0] * 16 + p[1]);
+				pos = te.to + (p[0] * 16 + p[1]);
 			}
 			int kom = Koma.getKomashu(k.get(pos));
 			// This mirrors checkAreas with the sides swapped. Any own piece fails the square, and
@@ -329,15 +327,14 @@ public class Senpou implements Constants {
 	 */
 	private static int[] toBanpos(Te te, Kyokumen k, int[][] area) {
 		int teban = k.teban;
-		int pinvos = te.to;
 		int[] banarea = new int[area.length];
 		int alast = 0;
 		for (int[] p : area) {
 			int pos;
 			if (teban == 16) {
-				pos = pinvos - (p[0] * 16 + p[1]);
+				pos = te.to - (p[0] * 16 + p[1]);
 			} else {
-				pos = pinvos + (p[0] * 16 + p[1]);
+				pos = te.to + (p[0] * 16 + p[1]);
 			}
 			int kom = k.get(pos);
 			if (kom == 0 || kom == 64) {

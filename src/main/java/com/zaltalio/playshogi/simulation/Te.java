@@ -71,8 +71,7 @@ public class Te implements Cloneable, Constants, Serializable {
 	}
 
 	public static Te getTimeOver() {
-		Te te = new Te(0, 0, 0, false, 0, SPENT_TIME_OVER);
-		return te;
+		return new Te(0, 0, 0, false, 0, SPENT_TIME_OVER);
 	}
 
 	public boolean isTimeOver() {
