@@ -322,15 +322,15 @@ public class TsumeroChecker {
 	    int koma = _k.get(masu);
 	    if(koma == 0){
 		// 相手の桂
-		int hoko;
+		int enemyKei;
 		if(_k.teban == 16){
 		    // 35 is 32|3 and 19 is 16|3, the opponent's kei code, also used as its hand index.
-		    hoko = 35;
+		    enemyKei = 35;
 		} else {
-		    hoko = 19;
+		    enemyKei = 19;
 		}
-		if(_k.hand[hoko] > 0 
-		   && (KomaMoves.canMove[d][hoko])){
+		if(_k.hand[enemyKei] > 0 
+		   && (KomaMoves.canMove[d][enemyKei])){
 		    Gdx.app.log(TAG, "hasKeiSpace");
 		    return true;
 		}
