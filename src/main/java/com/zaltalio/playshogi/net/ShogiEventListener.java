@@ -20,7 +20,7 @@ public interface ShogiEventListener extends CommunicatorEventListener {
     public int requestRuleData(PlayerInfo playerInfoAite, int versionAite);
 
     public int receiveTurnStart(int teban, int gettedChess);
-    public int receiveTe(int fromChessIdx, Te te);
+    public int receiveTe(int teban, Te te);
     
     /**
      * ShogiCommunicator passes the sender's cursor first and the second transmitted field second.
