@@ -25,7 +25,7 @@ public interface ShogiEventListener extends CommunicatorEventListener {
     /**
      * ShogiCommunicator passes the sender's cursor first and the second transmitted field second.
      */
-    public int receiveCursor(int rcvrIndex, int sndrIndex);
+    public int receiveCursor(int sndrCursor, int rcvrCursor);
     
     public int receiveTebanIndex(int leftTebanIndex, int rightTebanIndex);
 
