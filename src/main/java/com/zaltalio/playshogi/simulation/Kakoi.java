@@ -74,7 +74,7 @@ public class Kakoi implements Constants {
 			if (checkAreas(areaMinoKakoi(), te, b)) {
 				k = new Moves(Moves.TYP_KAKOI, Moves.ID_HONMINOGAKOI, toBanpos(te, b, areaMinoKakoi()));
 			} else if (checkAreas(areaDiamondMinoGakoi(), te, b)) {
-				k = new Moves(Moves.TYP_KAKOI, Moves.ID_DIAMONDMIKOGAKOI, toBanpos(te, b, areaDiamondMinoGakoi()));
+				k = new Moves(Moves.TYP_KAKOI, Moves.ID_DIAMONDMINOGAKOI, toBanpos(te, b, areaDiamondMinoGakoi()));
 			} else if (checkAreas(areaHonMinoGakoi(), te, b)) {
 				k = new Moves(Moves.TYP_KAKOI, Moves.ID_HONMINOGAKOI, toBanpos(te, b, areaHonMinoGakoi()));
 			} else if (checkAreas(areaTakaMinoGakoi(), te, b)) {

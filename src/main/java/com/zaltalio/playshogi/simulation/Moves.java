@@ -69,7 +69,7 @@ public class Moves implements Constants {
 	public static final int ID_KANIKAKOI              = 7030;
 	public static final int ID_AHIRU                  = 7210;
 	public static final int ID_KUUCHUROUKAKU          = 7220;
-	public static final int ID_DIAMONDMIKOGAKOI       = 7290;
+	public static final int ID_DIAMONDMINOGAKOI       = 7290;
 	public static final int ID_IBISHA_ANAGUMA_1       = 7100;
 	public static final int ID_HAJIMINOGAKOI          = 7080;
 	public static final int ID_IBISHA_ANAGUMA_2       = 7120;
@@ -287,7 +287,7 @@ public class Moves implements Constants {
 		case ID_KANIKAKOI              :  str = "カニ囲い"; break;
 		case ID_AHIRU                  :  str = "アヒル"; break;
 		case ID_KUUCHUROUKAKU          :  str = "空中楼閣"; break;
-		case ID_DIAMONDMIKOGAKOI       :  str = "ダイアモンド美濃囲い"; break;
+		case ID_DIAMONDMINOGAKOI       :  str = "ダイアモンド美濃囲い"; break;
 		case ID_IBISHA_ANAGUMA_1       :  str = "穴熊１　居飛車"; break;
 		case ID_HAJIMINOGAKOI          :  str = "端美濃囲い"; break;
 		case ID_IBISHA_ANAGUMA_2       :  str = "穴熊２　居飛車"; break;
