@@ -19,7 +19,7 @@ public class Rating
         float mv = (float) Math.sqrt( matchLength );
         // For equal ratings this gives 1/10^1 = 0.1, so ep2 = 0.9. ep is at most 1, so ep2 is never
         // negative.
-        float ep = Math.min( 1.0f, 1.0f / (float)Math.pow( 10.0, (double)(( myRate-hisRate)*matchLength/2000+1 )));
+        float ep = Math.min( 1.0f, 1.0f / (float)Math.pow( 10.0, ( myRate-hisRate)*matchLength/2000+1 ));
         float ep2 = 1.0f - ep;
         float myRate2 = 0.0f;
         // The factor starts at 5 and drops by 1 per 100 of exp plus matchLength, never below 1.
@@ -28,16 +28,16 @@ public class Rating
 
         // 自分のレーティングが上の時と下の場合に分ける
         if (infoYou.rating > infoHim.rating) {
-            if ( gameResult == 50000 ) {
+            if ( gameResult == GameInfo.GAMERESULT_WIN ) {
                 myRate2 = exp * 4 * mv * ep;
-            } else if ( gameResult == 10000 ) {
+            } else if ( gameResult == GameInfo.GAMERESULT_LOSE ) {
                 myRate2 = exp * 4 * mv * ep2 * -1.0f;
             }
         } else {
             // Example: equal ratings, length 100, exp 0 gives a win of 4*4*10*0.9 = 144.
-            if ( gameResult == 50000 ) {
+            if ( gameResult == GameInfo.GAMERESULT_WIN ) {
                 myRate2 = exp * 4 * mv * ep2;
-            } else if ( gameResult == 10000 ) {
+            } else if ( gameResult == GameInfo.GAMERESULT_LOSE ) {
                 myRate2 = exp * 4 * mv * ep * -1.0f;
             }
         }

@@ -1,6 +1,7 @@
 package com.zaltalio.playshogi.simulation;
 
 import com.badlogic.gdx.graphics.Color;
+import com.zaltalio.playshogi.ShogiResource;
 
 /**
  * One detected tesuji, opening or castle, tagged with a TYP_ value and an ID. It may carry board
@@ -68,7 +69,7 @@ public class Moves implements Constants {
 	public static final int ID_KANIKAKOI              = 7030;
 	public static final int ID_AHIRU                  = 7210;
 	public static final int ID_KUUCHUROUKAKU          = 7220;
-	public static final int ID_DIAMONDMIKOGAKOI       = 7290;
+	public static final int ID_DIAMONDMINOGAKOI       = 7290;
 	public static final int ID_IBISHA_ANAGUMA_1       = 7100;
 	public static final int ID_HAJIMINOGAKOI          = 7080;
 	public static final int ID_IBISHA_ANAGUMA_2       = 7120;
@@ -174,10 +175,8 @@ public class Moves implements Constants {
 
 	// 手筋判定
 	public static Moves checkMoves(Te _tePrev, Te _te, Kyokumen _kyokumen) {
-		Kyokumen kyokumen = (Kyokumen)_kyokumen.clone();
+		Kyokumen kyokumen = _kyokumen.clone();
 		Te te = (Te)_te.clone();
-		int teban = kyokumen.teban;
-
 		Moves mv;
 
 		// 手筋
@@ -288,7 +287,7 @@ public class Moves implements Constants {
 		case ID_KANIKAKOI              :  str = "カニ囲い"; break;
 		case ID_AHIRU                  :  str = "アヒル"; break;
 		case ID_KUUCHUROUKAKU          :  str = "空中楼閣"; break;
-		case ID_DIAMONDMIKOGAKOI       :  str = "ダイアモンド美濃囲い"; break;
+		case ID_DIAMONDMINOGAKOI       :  str = "ダイアモンド美濃囲い"; break;
 		case ID_IBISHA_ANAGUMA_1       :  str = "穴熊１　居飛車"; break;
 		case ID_HAJIMINOGAKOI          :  str = "端美濃囲い"; break;
 		case ID_IBISHA_ANAGUMA_2       :  str = "穴熊２　居飛車"; break;
@@ -412,11 +411,11 @@ public class Moves implements Constants {
 		int sound;
 		switch(_type){
 		case TYP_TESUJI : // 手筋
-		    sound = 20081;
+		    sound = ShogiResource.SOUND_SHUN;
 			break;
 		case TYP_SENPOU : // 先模様
 		case TYP_KAKOI : // カコイ
-		    sound = 20080;
+		    sound = ShogiResource.SOUND_TOUKEN;
 		    break;
 		default :
 		    sound = 0;
