@@ -16,6 +16,7 @@ import com.badlogic.gdx.backends.android.AndroidApplication;
 import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
+import com.zaltalio.android.AndroidEvents;
 import com.zaltalio.android.IActivityRequestHandler;
 import com.zaltalio.android.base.helper.RealtimeMultiplayerHelper;
 import com.zaltalio.android.base.helper.TurnBasedMultiplayerHelper;
@@ -99,7 +100,7 @@ public abstract class BaseGameActivity extends AndroidApplication implements IAc
 		CommunicatorManager.getInstance().getCommunicator().setMessageListener(new CommunicatorMessageListener() {
 			@Override
 			public int receiveMessage(int fnum, int tonum, int idx, String msg) {
-				sendEventMsg(12230, fnum, idx, msg);
+				sendEventMsg(AndroidEvents.MESSAGE_NEWMESSAGE, fnum, idx, msg);
 				return 0;
 			}
 		});

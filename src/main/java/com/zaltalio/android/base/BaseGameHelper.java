@@ -12,6 +12,8 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.games.Games;
 import com.google.android.gms.games.multiplayer.Participant;
+import com.zaltalio.android.AndroidEvents;
+import com.zaltalio.baseframe.GameEvents;
 import com.zaltalio.baseframe.MatchInfo;
 import com.zaltalio.baseframe.net.ComServiceListener;
 import com.zaltalio.playshogi2.R;
@@ -66,18 +68,18 @@ public class BaseGameHelper implements GoogleApiClient.ConnectionCallbacks, Goog
 		mAutoSignIn = true;
 		initialize();
 		if (connectionHint != null) checkInvitation(connectionHint);
-		sendToGame(18200);
+		sendToGame(AndroidEvents.GOOGLEPLAY_SIGN_IN_SUCCESS);
 	}
 
 	@Override
 	public void onConnectionSuspended(int cause) {
-		sendToGame(18100);
+		sendToGame(AndroidEvents.GOOGLEPLAY_SIGN_IN_FAILED);
 	}
 
 	@Override
 	public void onConnectionFailed(ConnectionResult result) {
 		Log.w(TAG, "sign-in failed: " + result.getErrorCode());
-		sendToGame(18100);
+		sendToGame(AndroidEvents.GOOGLEPLAY_SIGN_IN_FAILED);
 	}
 
 	/** Runs once signed in. */
@@ -91,7 +93,7 @@ public class BaseGameHelper implements GoogleApiClient.ConnectionCallbacks, Goog
 	public void signOut() {
 		mAutoSignIn = false;
 		mApiClient.disconnect();
-		sendToGame(18100);
+		sendToGame(AndroidEvents.GOOGLEPLAY_SIGN_IN_FAILED);
 	}
 
 	public GoogleApiClient getApiClient() {
@@ -179,7 +181,7 @@ public class BaseGameHelper implements GoogleApiClient.ConnectionCallbacks, Goog
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
 								// initialize() joins the room of a pending invitation; the game waits for it.
-								sendToGame(11000);
+								sendToGame(AndroidEvents.SPINNER_SHOW);
 								initialize();
 								mInvitationId = null;
 							}
@@ -196,7 +198,7 @@ public class BaseGameHelper implements GoogleApiClient.ConnectionCallbacks, Goog
 
 	public void updateInvitationCount(int count) {
 		mInvitationCount = count;
-		sendToGame(18300);
+		sendToGame(AndroidEvents.GOOGLEPLAY_UPDATE_INVITATION_COUNT);
 	}
 
 	public void keepScreenOn(final boolean on) {
@@ -217,11 +219,11 @@ public class BaseGameHelper implements GoogleApiClient.ConnectionCallbacks, Goog
 	}
 
 	public void gotoGame() {
-		sendToGame(100);
+		sendToGame(GameEvents.EVENT_START_GAME);
 	}
 
 	public void dismissSpinner() {
-		sendToGame(11002);
+		sendToGame(AndroidEvents.SPINNER_DISMISS);
 	}
 
 	public void showWarning(final int titleRes, final int msgRes) {

@@ -3,6 +3,7 @@ package com.zaltalio.android.base;
 import android.os.Handler;
 import android.os.Message;
 
+import com.zaltalio.android.AndroidEvents;
 import com.zaltalio.android.base.helper.RealtimeMultiplayerHelper;
 
 /**
@@ -30,44 +31,44 @@ public class GameHandler extends Handler {
 		// Cases that read msg.obj cast it to String. A non-String obj throws ClassCastException.
 		switch (msg.what) {
 		// BaseGameActivity
-		case 19999:
+		case AndroidEvents.APPLICATION_FINISH:
 			activity.finish();
 			break;
-		case 11500:
+		case AndroidEvents.ORIENTATION_LOCK:
 			AndroidUtils.lockOrientation(activity);
 			break;
-		case 11520:
+		case AndroidEvents.ORIENTATION_UNLOCK:
 			AndroidUtils.unlockOrientation(activity);
 			break;
 
-		case 12000:
+		case AndroidEvents.ADVIEW_SHOW:
 			activity.showAdView();
 			break;
-		case 12001:
+		case AndroidEvents.ADVIEW_HIDE:
 			activity.hideAdView();
 			break;
-		case 12010:
+		case AndroidEvents.ADVIEW_RELOAD:
 			activity.reloadAdView();
 			break;
-		case 10001:
+		case AndroidEvents.OPEN_THRESHOLDJP:
 			activity.openThresholdJp();
 			break;
-		case 12200:
+		case AndroidEvents.MESSAGE_SHOW:
 			activity.showMessageDialog();
 			break;
-		case 12210:
+		case AndroidEvents.MESSAGE_HIDE:
 			activity.hideMessageDialog();
 			break;
-		case 12240:
+		case AndroidEvents.MESSAGE_RESET:
 			activity.resetMessageDialog();
 			break;
 
-		case 12510:
+		case AndroidEvents.BLUETOOTH_SETUP:
 			activity.setupBluetootDevice();
 			break;
 
 		// Text message
-		case 12230:
+		case AndroidEvents.MESSAGE_NEWMESSAGE:
 			arg1 = msg.arg1;
 			arg2 = msg.arg2;
 			str_value = (String)msg.obj;
@@ -76,93 +77,93 @@ public class GameHandler extends Handler {
 			break;
 
 		// BluetoothUtility
-		case 12520:
+		case AndroidEvents.BLUETOOTH_ENABLE:
 			AndroidUtils.requestBluetooth(activity);
 			break;
-		case 12525:
+		case AndroidEvents.BLUETOOTH_SCAN:
 			activity.bluetoothScan(true, true);
 			break;
-		case 12530:
+		case AndroidEvents.BLUETOOTH_SCANPAIRED:
 			activity.bluetoothScan(true);
 			break;
-		case 12535:
+		case AndroidEvents.BLUETOOTH_SCANUNPAIRED:
 			activity.bluetoothScan(false);
 			break;
-		case 12540:
+		case AndroidEvents.BLUETOOTH_CANCELSCAN:
 			activity.cancelScan();
 			break;
-		case 12550:
+		case AndroidEvents.BLUETOOTH_SETDISCOVERABLE:
 			AndroidUtils.discoverableBluetooth(activity);
 			break;
-		case 12560:
+		case AndroidEvents.BLUETOOTH_DEVICELIST:
 			activity.showDeviceDialog();
 			break;
 		
 		// BaseGameHelper
-		case 160001:
+		case AndroidEvents.GOOGLEPLAY_SIGN_IN:
 			gameHelper.beginUserInitiatedSignIn();
 			break;
-		case 160011:
+		case AndroidEvents.GOOGLEPLAY_SIGN_OUT:
 			gameHelper.signOut();
 			break;
-		case 160044:
+		case AndroidEvents.GOOGLEPLAY_QUICKMATCH:
 			arg1 = msg.arg1;
 			gameHelper.startQuickGame(arg1);
 			break;
-		case 160024:
+		case AndroidEvents.GOOGLEPLAY_SHOW_INVITATIONS:
 			gameHelper.showInvitation();
 			break;
-		case 160033:
+		case AndroidEvents.GOOGLEPLAY_SELECT_PLAYERS:
 			gameHelper.selectPlayer();
 			break;
-		case 160022:
+		case AndroidEvents.GOOGLEPLAY_LOOKAT_MATCHES:
 			gameHelper.lookAtMatches();
 			break;
-		case 17010:
+		case AndroidEvents.GOOGLEPLAY_MATCH_FINISH:
 			gameHelper.quitMatch();
 			break;
-		case 17020:
+		case AndroidEvents.GOOGLEPLAY_MATCH_LEAVE:
 			gameHelper.leaveMatch();
 			break;
-		case 18302:
+		case AndroidEvents.GOOGLEPLAY_INVITATION_COUNT:
 			gameHelper.loadInvitations();
 			break;
-		case 17040:
+		case AndroidEvents.GOOGLEPLAY_MATCH_LOAD:
 			gameHelper.loadMatch();
 			break;
-		case 17050:
+		case AndroidEvents.GOOGLEPLAY_MATCH_CANCEL:
 			gameHelper.cancelMatch();
 			break;
-		case 17060:
+		case AndroidEvents.GOOGLEPLAY_MATCH_DISMISS:
 			gameHelper.dismissMatch();
 			break;
-		case 17070:
+		case AndroidEvents.GOOGLEPLAY_MATCH_REMATCH:
 			gameHelper.rematch();
 			break;
-		case 17700:
+		case AndroidEvents.GOOGLEPLAY_LEADERBOAD_SUBMIT_SCORE:
 			str_value = (String)msg.obj;
 			arg1 = msg.arg1;
 			gameHelper.submitScore(str_value, arg1);
 			break;
-		case 17600:
+		case AndroidEvents.GOOGLEPLAY_ACHIEVEMENTS_INCREMENT:
 			str_value = (String)msg.obj;
 			arg1 = msg.arg1;
 			gameHelper.incrementAchievement(str_value, arg1);
 			break;
-		case 17610:
+		case AndroidEvents.GOOGLEPLAY_ACHIEVEMENTS_UNLOCK:
 			str_value = (String)msg.obj;
 			gameHelper.unlockAchievement(str_value);
 			break;
-		case 160077:
+		case AndroidEvents.GOOGLEPLAY_LEADERBOAD:
 			str_value = (String)msg.obj;
 			gameHelper.showLeaderboad(str_value);
 			break;
-		case 160066:
+		case AndroidEvents.GOOGLEPLAY_ACHIVEMENT:
 			gameHelper.showAchievements();
 			break;
 
 		// RealTimeMultiplayerHelper
-		case 17500: {
+		case AndroidEvents.GOOGLEPLAY_MATCH_RTM_SENDALL: {
 			// This case requires gameHelper to be a RealtimeMultiplayerHelper, or the cast throws.
 			str_value = (String)msg.obj;
 			((RealtimeMultiplayerHelper)gameHelper).sendMessageToAll(
@@ -170,7 +171,7 @@ public class GameHandler extends Handler {
 			break;
 		}
 		// The code is consumed with no action, so it never reaches the default case.
-		case 17502:
+		case AndroidEvents.GOOGLEPLAY_MATCH_RTM_SENDTO:
 			break;
 
 		// Unlisted codes fall through to Handler's own handleMessage.

@@ -19,6 +19,7 @@ import com.google.android.gms.games.multiplayer.realtime.Room;
 import com.google.android.gms.games.multiplayer.realtime.RoomConfig;
 import com.google.android.gms.games.multiplayer.realtime.RoomStatusUpdateListener;
 import com.google.android.gms.games.multiplayer.realtime.RoomUpdateListener;
+import com.zaltalio.android.AndroidEvents;
 import com.zaltalio.android.base.BaseGameActivity;
 import com.zaltalio.android.base.BaseGameHelper;
 import com.zaltalio.baseframe.BaseUtil;
@@ -524,7 +525,7 @@ public class RealtimeMultiplayerHelper extends BaseGameHelper implements OnInvit
 
 
     public void sendQuit() {
-        mActivity.sendEventMsg(17020, 0, 0, null);
+        mActivity.sendEventMsg(AndroidEvents.GOOGLEPLAY_MATCH_LEAVE, 0, 0, null);
     }
 
 }
