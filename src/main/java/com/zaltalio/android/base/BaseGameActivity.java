@@ -210,9 +210,9 @@ public abstract class BaseGameActivity extends AndroidApplication implements IAc
 	@Override
 	public ComService getComService(int service) {
 		switch (service) {
-		case 2:
+		case ComService.SERVICE_BLUETOOTH:
 			return BtService.getInstance();
-		case 10:
+		case ComService.SERVICE_GOOGLE_PLAY:
 			return new RtmComService((RealtimeMultiplayerHelper) mGameHelper);
 		default:
 			return CommunicatorManager.getInstance().getCommunicator().getComService();

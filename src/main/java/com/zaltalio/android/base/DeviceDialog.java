@@ -20,6 +20,7 @@ import com.zaltalio.baseframe.CommunicatorManager;
 import com.zaltalio.baseframe.GameState;
 import com.zaltalio.baseframe.net.ComDevice;
 import com.zaltalio.baseframe.net.Communicator;
+import com.zaltalio.baseframe.net.LocalService;
 import com.zaltalio.playshogi2.R;
 
 import java.util.List;
@@ -84,7 +85,7 @@ public class DeviceDialog extends Dialog implements View.OnClickListener {
 				BtService btService = BtService.getInstance();
 				// The scan is stopped only when the service state is 3. The open flag is cleared
 				// in every case.
-				if (btService.getState() == 3)
+				if (btService.getState() == LocalService.STATE_SCAN)
 					BluetoothUtility.getInstance(mActivity).stopScan();
 				openedDeviceDialog = false;
 			}

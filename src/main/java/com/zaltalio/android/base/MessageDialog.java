@@ -15,6 +15,7 @@ import android.widget.ListView;
 import com.google.android.gms.games.multiplayer.Participant;
 import com.zaltalio.baseframe.CommunicatorManager;
 import com.zaltalio.baseframe.GameState;
+import com.zaltalio.baseframe.net.ComService;
 import com.zaltalio.baseframe.net.Communicator;
 import com.zaltalio.baseframe.net.data.CMessage;
 import com.zaltalio.baseframe.net.data.ChatHistory;
@@ -109,7 +110,7 @@ public class MessageDialog extends Dialog implements View.OnClickListener {
 			com.getComService().getServiceType();
 			// Names come from participants only for service type 10. This assumes two players: if
 			// my index is 0 the opponent is 1, otherwise the opponent is 0.
-			if (com.getComService().getServiceType() == 10) {
+			if (com.getComService().getServiceType() == ComService.SERVICE_GOOGLE_PLAY) {
 
 				myParticipantIndex = mActivity.getGameHelper()
 						.getMyParticipantIndex();

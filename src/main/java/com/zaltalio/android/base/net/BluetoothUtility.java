@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 
 import com.zaltalio.baseframe.net.ComDevice;
+import com.zaltalio.baseframe.net.LocalService;
 
 import java.util.List;
 
@@ -105,8 +106,8 @@ public class BluetoothUtility {
 		if (scanning) {
 			scanning = false;
 			BtService service = BtService.getInstance();
-			if (service.getState() == 2) {
-				BtService.setInstanceState(3);
+			if (service.getState() == LocalService.STATE_LISTEN) {
+				BtService.setInstanceState(LocalService.STATE_SCAN);
 			}
 			service.setScan(false);
 		}

@@ -63,7 +63,7 @@ public class BtService implements LocalService {
 
 	@Override
 	public int getServiceType() {
-		return 2;
+		return SERVICE_BLUETOOTH;
 	}
 
 	private BtService() {

@@ -37,7 +37,7 @@ public class RtmComService implements ComService {
 
 	@Override
 	public int getServiceType() {
-		return 10;
+		return SERVICE_GOOGLE_PLAY;
 	}
 
 	@Override
@@ -57,14 +57,14 @@ public class RtmComService implements ComService {
 			if (info != null) {
 				int status = info.getStatus();
 				if (status == 1) {
-					return 15;
+					return STATE_CONNECTED;
 				} else if (status == 2
 						|| status == 4) {
-					return 99;
+					return STATE_LEAVE_ROOM;
 				}
 			}
 		}
-		return 0;
+		return STATE_NONE;
 	}
 
 	@Override
@@ -88,7 +88,7 @@ public class RtmComService implements ComService {
 	public int sendTo(int command, int dstindex, int datasize, String datas) {
 		int ret = 0;
 		// Only state 15 sends; any other state returns -1 without encoding.
-		if (getState() != 15) {
+		if (getState() != STATE_CONNECTED) {
 			ret = -1;
 		} else {
 			Utility.encode(sendbuf, command, memberIndex, dstindex, datasize,
@@ -139,7 +139,7 @@ public class RtmComService implements ComService {
 	public void updateState() {
 		// memberIndex is the sender index encoded by sendTo. It falls back to 0 whenever the state
 		// is not 15.
-		if (getState() == 15) {
+		if (getState() == STATE_CONNECTED) {
 			memberIndex = helper.getParticipantIndex();
 		} else {
 			memberIndex = 0;

@@ -27,7 +27,7 @@ public class RtmComServiceOld implements ComService {
 
 	@Override
 	public int getServiceType() {
-		return 10;
+		return SERVICE_GOOGLE_PLAY;
 	}
 
 	@Override
@@ -43,14 +43,14 @@ public class RtmComServiceOld implements ComService {
 			if (info != null) {
 				int status = info.getStatus();
 				if (status == 1) {
-					return 15;
+					return STATE_CONNECTED;
 				} else if (status == 2
 						|| status == 4) {
-					return 99;
+					return STATE_LEAVE_ROOM;
 				}
 			}
 		}
-		return 0;
+		return STATE_NONE;
 	}
 
 	@Override
@@ -71,7 +71,7 @@ public class RtmComServiceOld implements ComService {
 	@Override
 	public int sendTo(int command, int dstindex, int datasize, String datas) {
 		int ret = 0;
-		if (getState() != 15) {
+		if (getState() != STATE_CONNECTED) {
 			ret = -1;
 		} else {
 			Utility.encode(sendbuf, command, memberIndex, dstindex, datasize,
