@@ -23,6 +23,7 @@ import com.zaltalio.android.AndroidEvents;
 import com.zaltalio.android.base.BaseGameActivity;
 import com.zaltalio.android.base.BaseGameHelper;
 import com.zaltalio.baseframe.BaseUtil;
+import com.zaltalio.baseframe.net.Communicator;
 import com.zaltalio.baseframe.net.Utility;
 
 import java.util.ArrayList;
@@ -171,7 +172,7 @@ public class RealtimeMultiplayerHelper extends BaseGameHelper implements OnInvit
         if (getMatchInfo().getStatus() == 1) getMatchInfo().setStatus(4);
         getParticipants().clear();
 
-        if (comServiceListener != null) comServiceListener.receive(3, getMyParticipantIndex(), 0, -1, null);
+        if (comServiceListener != null) comServiceListener.receive(Communicator.COMMAND_DISCONNECTED, getMyParticipantIndex(), 0, -1, null);
         mRoomId = null;
     }
 
@@ -371,7 +372,7 @@ public class RealtimeMultiplayerHelper extends BaseGameHelper implements OnInvit
             setParticipants(room.getParticipants());
             getMatchInfo().setStatus(1);
             if (comServiceListener != null)
-                comServiceListener.receive(2, getMyParticipantIndex(), 0, -1, null);
+                comServiceListener.receive(Communicator.COMMAND_CONNECTED, getMyParticipantIndex(), 0, -1, null);
             // From here on, peer join and leave callbacks no longer evaluate starting or
             // cancelling.
             mPlaying = true;

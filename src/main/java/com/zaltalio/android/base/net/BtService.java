@@ -12,6 +12,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.utils.Logger;
 import com.zaltalio.baseframe.net.ComDevice;
 import com.zaltalio.baseframe.net.ComServiceListener;
+import com.zaltalio.baseframe.net.Communicator;
 import com.zaltalio.baseframe.net.LocalService;
 import com.zaltalio.baseframe.net.Utility;
 import com.zaltalio.baseframe.net.data.Code64;
@@ -323,16 +324,16 @@ public class BtService implements LocalService {
 
 					} else {
 						cancel();
-						listener.error(-3, line);
+						listener.error(ComServiceListener.ERROR_WRONGAPP_SERVER, line);
 						return;
 					}
 				} else {
 					if (line.length() >= 3 && line.substring(0, 3).equals("NG$")) {
 						cancel();
-						listener.error(-3, line);
+						listener.error(ComServiceListener.ERROR_WRONGAPP_SERVER, line);
 						return;
 					} else {
-						listener.error(-2, line);
+						listener.error(ComServiceListener.ERROR_CONNECT, line);
 						connectionFailed();
 						return;
 					}
@@ -345,7 +346,7 @@ public class BtService implements LocalService {
 				} catch (IOException e2) {
 					Log.e(TAG, "unable to close() " + mSocketType + " socket during connection failure", e2);
 				}
-				listener.error(-9, "Connection Error.");
+				listener.error(ComServiceListener.ERROR_EXCEPTION, "Connection Error.");
 				connectionFailed();
 				return;
 			}
@@ -450,7 +451,7 @@ public class BtService implements LocalService {
 											returnOK(socket, connectedDevices.size() + 1);
 											connected(null, socket, socket.getRemoteDevice(), mSocketType);
 										} else {
-											listener.error(-4, line);
+											listener.error(ComServiceListener.ERROR_WRONGAPP_CLIENT, line);
 											returnNG(socket);
 											if (line.length() >= 12) {
 											}
@@ -492,7 +493,7 @@ public class BtService implements LocalService {
 		} else if (getState() == SCANNING) {
 			setState(READY);
 			if (listener != null) {
-				listener.receive(1, 0, 0, 0, null);
+				listener.receive(Communicator.COMMAND_FINISHSCAN, 0, 0, 0, null);
 			}
 		}
 
@@ -731,7 +732,7 @@ public class BtService implements LocalService {
 
 			}
 
-			listener.receive(2, connectIndex, 0, -1, null);
+			listener.receive(Communicator.COMMAND_CONNECTED, connectIndex, 0, -1, null);
 
 			while (true) {
 				try {
@@ -739,7 +740,7 @@ public class BtService implements LocalService {
 					int len = mmIn.read(readbuf);
 					if (len <= 0) {
 						if (!canceled)
-							listener.receive(3, connectIndex, 0, -1, null);
+							listener.receive(Communicator.COMMAND_DISCONNECTED, connectIndex, 0, -1, null);
 						break;
 					}
 					readbuf.flip();
@@ -779,7 +780,7 @@ public class BtService implements LocalService {
 				} catch (Exception e) {
 					Log.e(TAG, "Exception disconnected", e);
 					if (!canceled)
-						listener.receive(3, connectIndex, 0, -1, null);
+						listener.receive(Communicator.COMMAND_DISCONNECTED, connectIndex, 0, -1, null);
 					break;
 				}
 				if (canceled)
