@@ -312,10 +312,10 @@ public class BtService implements LocalService {
 				mmSocket.connect();
 				BufferedReader in = new BufferedReader(new InputStreamReader(mmSocket.getInputStream()));
 				PrintWriter out = new PrintWriter(mmSocket.getOutputStream(), true);
-				out.println("C$$ " + getConnectCode());
+				out.println(CMD_CONNECT + " " + getConnectCode());
 
 				String line = in.readLine();
-				if (line.length() >= 3 && line.substring(0, 3).equals("OK$")) {
+				if (line.length() >= 3 && line.substring(0, 3).equals(CMD_OK)) {
 					if (line.length() >= 12 && line.substring(4, 12).equals(getConnectCode())) {
 						if (line.length() >= 15) {
 							memberIndex = Code64.decodeShort(line.substring(12, 15));
@@ -328,7 +328,7 @@ public class BtService implements LocalService {
 						return;
 					}
 				} else {
-					if (line.length() >= 3 && line.substring(0, 3).equals("NG$")) {
+					if (line.length() >= 3 && line.substring(0, 3).equals(CMD_NG)) {
 						cancel();
 						listener.error(ComServiceListener.ERROR_WRONGAPP_SERVER, line);
 						return;
@@ -436,7 +436,7 @@ public class BtService implements LocalService {
 									if (line == null) {
 										line = "";
 									}
-									if (line.length() >= 3 && line.substring(0, 3).equals("P$$")) {
+									if (line.length() >= 3 && line.substring(0, 3).equals(CMD_PING)) {
 										log.info("returnning Ping");
 										returnPing(socket, line);
 										log.info("returned");
@@ -445,7 +445,7 @@ public class BtService implements LocalService {
 										} catch (Exception e) {
 											log.error("Could not close socket", e);
 										}
-									} else if (line.length() >= 3 && line.substring(0, 3).equals("C$$")) {
+									} else if (line.length() >= 3 && line.substring(0, 3).equals(CMD_CONNECT)) {
 										if (line.length() >= 12 && line.substring(4, 12).equals(getConnectCode())) {
 
 											returnOK(socket, connectedDevices.size() + 1);
@@ -621,7 +621,7 @@ public class BtService implements LocalService {
 	private void returnOK(BluetoothSocket socket, int guestIndex) {
 		try {
 			PrintWriter out = new PrintWriter(socket.getOutputStream(), true);
-			out.println("OK$ " + getConnectCode() + Code64.encodeShort((short) guestIndex).toString());
+			out.println(CMD_OK + " " + getConnectCode() + Code64.encodeShort((short) guestIndex).toString());
 		} catch (Exception e) {
 			Gdx.app.error(TAG, "error return OK ");
 		}
@@ -630,7 +630,7 @@ public class BtService implements LocalService {
 	private void returnNG(BluetoothSocket socket) {
 		try {
 			PrintWriter out = new PrintWriter(socket.getOutputStream(), true);
-			out.println("NG$ " + getConnectCode());
+			out.println(CMD_NG + " " + getConnectCode());
 		} catch (Exception e) {
 			Gdx.app.error(TAG, "error return OK ");
 		}
