@@ -20,6 +20,7 @@ import com.google.android.gms.games.multiplayer.realtime.RoomConfig;
 import com.google.android.gms.games.multiplayer.realtime.RoomStatusUpdateListener;
 import com.google.android.gms.games.multiplayer.realtime.RoomUpdateListener;
 import com.zaltalio.android.AndroidEvents;
+import com.zaltalio.android.MatchStatus;
 import com.zaltalio.android.base.BaseGameActivity;
 import com.zaltalio.android.base.BaseGameHelper;
 import com.zaltalio.baseframe.BaseUtil;
@@ -169,7 +170,7 @@ public class RealtimeMultiplayerHelper extends BaseGameHelper implements OnInvit
         quitGame();
         // Status 1 is set only in onRoomConnected, so only a match that actually started is moved
         // to 4.
-        if (getMatchInfo().getStatus() == 1) getMatchInfo().setStatus(4);
+        if (getMatchInfo().getStatus() == MatchStatus.MATCH_STATUS_ACTIVE) getMatchInfo().setStatus(MatchStatus.MATCH_STATUS_CANCELED);
         getParticipants().clear();
 
         if (comServiceListener != null) comServiceListener.receive(Communicator.COMMAND_DISCONNECTED, getMyParticipantIndex(), 0, -1, null);
@@ -346,7 +347,7 @@ public class RealtimeMultiplayerHelper extends BaseGameHelper implements OnInvit
         // clearing happen at most once per room.
         if (mRoomId != null) {
             quitGame();
-            if (getMatchInfo().getStatus() == 1) getMatchInfo().setStatus(4);
+            if (getMatchInfo().getStatus() == MatchStatus.MATCH_STATUS_ACTIVE) getMatchInfo().setStatus(MatchStatus.MATCH_STATUS_CANCELED);
             ArrayList<Participant> p = getParticipants();
             if (p != null) {
                 p.clear();
@@ -370,7 +371,7 @@ public class RealtimeMultiplayerHelper extends BaseGameHelper implements OnInvit
             room.getCreatorId();
 
             setParticipants(room.getParticipants());
-            getMatchInfo().setStatus(1);
+            getMatchInfo().setStatus(MatchStatus.MATCH_STATUS_ACTIVE);
             if (comServiceListener != null)
                 comServiceListener.receive(Communicator.COMMAND_CONNECTED, getMyParticipantIndex(), 0, -1, null);
             // From here on, peer join and leave callbacks no longer evaluate starting or

@@ -22,6 +22,7 @@ import com.google.android.gms.games.multiplayer.turnbased.OnTurnBasedMatchUpdate
 import com.google.android.gms.games.multiplayer.turnbased.TurnBasedMatch;
 import com.google.android.gms.games.multiplayer.turnbased.TurnBasedMatchConfig;
 import com.google.android.gms.games.multiplayer.turnbased.TurnBasedMultiplayer;
+import com.zaltalio.android.MatchStatus;
 import com.zaltalio.android.base.BaseGameActivity;
 import com.zaltalio.android.base.BaseGameHelper;
 import com.zaltalio.baseframe.BaseUtil;
@@ -182,7 +183,7 @@ public class TurnBasedMultiplayerHelper extends BaseGameHelper implements OnInvi
 
         Games.TurnBasedMultiplayer.createMatch(getApiClient(), tbmc)
                 .setResultCallback(initiateMatchResult);
-        MatchInfo matchInfo = new MatchInfo(-1);
+        MatchInfo matchInfo = new MatchInfo(MatchStatus.MATCH_STATUS_TRY_CREATE);
         // The state changes right away, before the match result arrives; initiateMatchResult
         // updates it later.
         activity.transitionState(matchInfo);
@@ -219,7 +220,7 @@ public class TurnBasedMultiplayerHelper extends BaseGameHelper implements OnInvi
 
         Games.TurnBasedMultiplayer.createMatch(getApiClient(), tbmc)
                 .setResultCallback(initiateMatchResult);
-        MatchInfo matchInfo = new MatchInfo(-1);
+        MatchInfo matchInfo = new MatchInfo(MatchStatus.MATCH_STATUS_TRY_CREATE);
         activity.transitionState(matchInfo);
 	}
 	public void showErrorMessage(TurnBasedMatch match, int statusCode,

@@ -1,5 +1,6 @@
 package com.zaltalio.android.base.net;
 
+import com.zaltalio.android.MatchStatus;
 import com.zaltalio.android.base.helper.RealtimeMultiplayerHelper;
 import com.zaltalio.baseframe.MatchInfo;
 import com.zaltalio.baseframe.net.ComService;
@@ -56,10 +57,10 @@ public class RtmComService implements ComService {
 			MatchInfo info = helper.getMatchInfo();
 			if (info != null) {
 				int status = info.getStatus();
-				if (status == 1) {
+				if (status == MatchStatus.MATCH_STATUS_ACTIVE) {
 					return STATE_CONNECTED;
-				} else if (status == 2
-						|| status == 4) {
+				} else if (status == MatchStatus.MATCH_STATUS_COMPLETE
+						|| status == MatchStatus.MATCH_STATUS_CANCELED) {
 					return STATE_LEAVE_ROOM;
 				}
 			}
