@@ -23,6 +23,7 @@ import com.zaltalio.android.base.helper.TurnBasedMultiplayerHelper;
 import com.zaltalio.android.base.net.BluetoothUtility;
 import com.zaltalio.android.base.net.BtService;
 import com.zaltalio.android.base.net.RtmComService;
+import com.zaltalio.baseframe.BaseGame;
 import com.zaltalio.baseframe.CommunicatorManager;
 import com.zaltalio.baseframe.IGameCallbacks;
 import com.zaltalio.baseframe.MatchData;
@@ -51,10 +52,10 @@ public abstract class BaseGameActivity extends AndroidApplication implements IAc
 	 */
 	public BaseGameActivity(int multiplayerMode) {
 		switch (multiplayerMode) {
-		case 1:
+		case BaseGame.MULTIPLAYER_TURNBASED:
 			mGameHelper = new TurnBasedMultiplayerHelper(this);
 			break;
-		case 2:
+		case BaseGame.MULTIPLAYER_REALTIME:
 			mGameHelper = new RealtimeMultiplayerHelper(this);
 			break;
 		default:
