@@ -96,7 +96,7 @@ public class DeviceDialog extends Dialog implements View.OnClickListener {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				ComDevice device = (ComDevice) adapter.getItem(position);
+				ComDevice device = adapter.getItem(position);
 				// connect takes a single string: the "0\n" prefix followed by the device address.
 				// The cast assumes the communicator's service is a BtService; any other type
 				// throws ClassCastException.
@@ -184,7 +184,7 @@ public class DeviceDialog extends Dialog implements View.OnClickListener {
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			ComDevice device = (ComDevice) this.getItem(position);
+			ComDevice device = this.getItem(position);
 			if (device != null) {
 				holder.lbl_user.setText(device.address);
 				// The empty string overwrites a "Paired" left on a recycled row.

@@ -136,7 +136,7 @@ public class MessageDialog extends Dialog implements View.OnClickListener {
 		ArrayList<CMessage> values = new ArrayList<CMessage>();
 		CMessage msg;
 		for (int i = 0; i < chatHistory.length(); i++) {
-			msg = (CMessage) chatHistory.get(i);
+			msg = chatHistory.get(i);
 			values.add(msg);
 		}
 

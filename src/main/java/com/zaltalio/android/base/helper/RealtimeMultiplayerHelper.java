@@ -246,9 +246,9 @@ public class RealtimeMultiplayerHelper extends BaseGameHelper implements OnInvit
         int result = 0;
 
         ArrayList<Participant> p = getParticipants();
-        Iterator itr = p.iterator();
+        Iterator<Participant> itr = p.iterator();
         while (itr.hasNext()) {
-            Participant pt = (Participant) itr.next();
+            Participant pt = itr.next();
             if (pt.getParticipantId().equals(participantID)) return result;
             ++result;
         }
@@ -266,10 +266,10 @@ public class RealtimeMultiplayerHelper extends BaseGameHelper implements OnInvit
 
         ArrayList<Participant> p = getParticipants();
 
-        Iterator itr = p.iterator();
+        Iterator<Participant> itr = p.iterator();
 
         while (itr.hasNext()) {
-            Participant pt = (Participant) itr.next();
+            Participant pt = itr.next();
             if (!pt.getParticipantId().equals(getMyParticipantId())) {
                 if (reliable) {
                     // The null callback means reliable delivery is not confirmed back to this
@@ -295,9 +295,9 @@ public class RealtimeMultiplayerHelper extends BaseGameHelper implements OnInvit
         byte[] msg = BaseUtil.stringToBytesUTFCustom(msgstr);
 
         ArrayList<Participant> p = getParticipants();
-        Iterator itr = p.iterator();
+        Iterator<Participant> itr = p.iterator();
         while (itr.hasNext()) {
-            Participant pt = (Participant) itr.next();
+            Participant pt = itr.next();
 
             if (pt.getParticipantId().equals(participantId)) {
                 if (reliable) {

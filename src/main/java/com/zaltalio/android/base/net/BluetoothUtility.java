@@ -28,7 +28,7 @@ public class BluetoothUtility {
 		@Override
 		public void onReceive(Context c, Intent intent) {
 			if (BluetoothDevice.ACTION_FOUND.equals(intent.getAction())) {
-				addDevice((BluetoothDevice) intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE), false);
+				addDevice(intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE), false);
 			} else if (BluetoothAdapter.ACTION_DISCOVERY_FINISHED.equals(intent.getAction())) {
 				finishScan();
 			}
