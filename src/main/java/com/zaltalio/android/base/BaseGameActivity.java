@@ -78,7 +78,7 @@ public abstract class BaseGameActivity extends AndroidApplication implements IAc
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_game);
-		RelativeLayout layout = (RelativeLayout) findViewById(R.id.RelativeLayout1);
+		RelativeLayout layout = findViewById(R.id.RelativeLayout1);
 		layout.addView(initializeForView(getGame(), new AndroidApplicationConfiguration()), 0);
 
 		// Gdx.app exists from here on, which the settings behind isAutoSignIn need.

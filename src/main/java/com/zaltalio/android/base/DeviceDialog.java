@@ -73,7 +73,7 @@ public class DeviceDialog extends Dialog implements View.OnClickListener {
 
 		setTitle(R.string.device_dialog_title);
 
-		deviceListView = (ListView) findViewById(R.id.listViewDevice);
+		deviceListView = findViewById(R.id.listViewDevice);
 		// Tapping outside dismisses the dialog, which runs the dismiss listener below.
 		setCanceledOnTouchOutside(true);
 
@@ -115,7 +115,7 @@ public class DeviceDialog extends Dialog implements View.OnClickListener {
 		super.onContentChanged();
 
 		View empty = findViewById(R.id.empty);
-		ListView list = (ListView) findViewById(R.id.listViewDevice);
+		ListView list = findViewById(R.id.listViewDevice);
 
 		list.setEmptyView(empty);
 	}
@@ -174,11 +174,11 @@ public class DeviceDialog extends Dialog implements View.OnClickListener {
 				// shows the paired mark, and the message label shows the name.
 				convertView = inflater.inflate(R.layout.chat_item, null);
 
-				holder.lbl_user = (TextView) convertView
+				holder.lbl_user = convertView
 						.findViewById(R.id.lbl_user);
-				holder.lbl_timestamp = (TextView) convertView
+				holder.lbl_timestamp = convertView
 						.findViewById(R.id.lbl_timestamp);
-				holder.lbl_message = (TextView) convertView
+				holder.lbl_message = convertView
 						.findViewById(R.id.lbl_message);
 				convertView.setTag(holder);
 			} else {

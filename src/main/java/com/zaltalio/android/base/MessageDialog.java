@@ -60,9 +60,9 @@ public class MessageDialog extends Dialog implements View.OnClickListener {
 
 		setTitle(R.string.msg_dialog_title);
 
-		msgListView = (ListView) findViewById(R.id.listViewMsg);
-		Button btnSend = (Button) findViewById(R.id.buttonMsg);
-		msgEdit = (EditText) findViewById(R.id.editMsg);
+		msgListView = findViewById(R.id.listViewMsg);
+		Button btnSend = findViewById(R.id.buttonMsg);
+		msgEdit = findViewById(R.id.editMsg);
 		btnSend.setOnClickListener(this);
 		msgListView.setAdapter(adapter);
 
