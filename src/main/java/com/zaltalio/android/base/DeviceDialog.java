@@ -100,8 +100,7 @@ public class DeviceDialog extends Dialog implements View.OnClickListener {
 				// connect takes a single string: the "0\n" prefix followed by the device address.
 				// The cast assumes the communicator's service is a BtService; any other type
 				// throws ClassCastException.
-				String strPair = "0\n";
-				((BtService) com.getComService()).connect(strPair
+				((BtService) com.getComService()).connect("0\n"
 						+ device.address);
 				// Dismissing after connect means the dismiss listener, and any scan stop, runs
 				// after the connection request.

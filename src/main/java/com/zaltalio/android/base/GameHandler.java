@@ -26,8 +26,6 @@ public class GameHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
-		int arg1, arg2;
-		String str_value;
 		// Cases that read msg.obj cast it to String. A non-String obj throws ClassCastException.
 		switch (msg.what) {
 		// BaseGameActivity
@@ -69,11 +67,8 @@ public class GameHandler extends Handler {
 
 		// Text message
 		case AndroidEvents.MESSAGE_NEWMESSAGE:
-			arg1 = msg.arg1;
-			arg2 = msg.arg2;
-			str_value = (String)msg.obj;
 			// pushMessage receives arg1, arg2 and the string in that order.
-			activity.pushMessage(arg1, arg2, str_value);
+			activity.pushMessage(msg.arg1, msg.arg2, (String)msg.obj);
 			break;
 
 		// BluetoothUtility
@@ -107,8 +102,7 @@ public class GameHandler extends Handler {
 			gameHelper.signOut();
 			break;
 		case AndroidEvents.GOOGLEPLAY_QUICKMATCH:
-			arg1 = msg.arg1;
-			gameHelper.startQuickGame(arg1);
+			gameHelper.startQuickGame(msg.arg1);
 			break;
 		case AndroidEvents.GOOGLEPLAY_SHOW_INVITATIONS:
 			gameHelper.showInvitation();
@@ -141,22 +135,16 @@ public class GameHandler extends Handler {
 			gameHelper.rematch();
 			break;
 		case AndroidEvents.GOOGLEPLAY_LEADERBOAD_SUBMIT_SCORE:
-			str_value = (String)msg.obj;
-			arg1 = msg.arg1;
-			gameHelper.submitScore(str_value, arg1);
+			gameHelper.submitScore((String)msg.obj, msg.arg1);
 			break;
 		case AndroidEvents.GOOGLEPLAY_ACHIEVEMENTS_INCREMENT:
-			str_value = (String)msg.obj;
-			arg1 = msg.arg1;
-			gameHelper.incrementAchievement(str_value, arg1);
+			gameHelper.incrementAchievement((String)msg.obj, msg.arg1);
 			break;
 		case AndroidEvents.GOOGLEPLAY_ACHIEVEMENTS_UNLOCK:
-			str_value = (String)msg.obj;
-			gameHelper.unlockAchievement(str_value);
+			gameHelper.unlockAchievement((String)msg.obj);
 			break;
 		case AndroidEvents.GOOGLEPLAY_LEADERBOAD:
-			str_value = (String)msg.obj;
-			gameHelper.showLeaderboad(str_value);
+			gameHelper.showLeaderboad((String)msg.obj);
 			break;
 		case AndroidEvents.GOOGLEPLAY_ACHIVEMENT:
 			gameHelper.showAchievements();
@@ -165,9 +153,8 @@ public class GameHandler extends Handler {
 		// RealTimeMultiplayerHelper
 		case AndroidEvents.GOOGLEPLAY_MATCH_RTM_SENDALL: {
 			// This case requires gameHelper to be a RealtimeMultiplayerHelper, or the cast throws.
-			str_value = (String)msg.obj;
 			((RealtimeMultiplayerHelper)gameHelper).sendMessageToAll(
-							str_value, true);	
+							(String)msg.obj, true);	
 			break;
 		}
 		// The code is consumed with no action, so it never reaches the default case.

@@ -134,10 +134,8 @@ public class MessageDialog extends Dialog implements View.OnClickListener {
 			opponentName = mActivity.getString(R.string.message_opponent);
 		}
 		ArrayList<CMessage> values = new ArrayList<CMessage>();
-		CMessage msg;
 		for (int i = 0; i < chatHistory.length(); i++) {
-			msg = chatHistory.get(i);
-			values.add(msg);
+			values.add(chatHistory.get(i));
 		}
 
 		adapter = new CMessageAdapter(this.getContext(),

@@ -109,8 +109,6 @@ public class RealtimeMultiplayerHelper extends BaseGameHelper implements OnInvit
 
     @Override
     public void createMatch(Intent i) {
-        final Bundle extras = i.getExtras();
-
         // get the invitee list
         ArrayList<String> invitees = i.getStringArrayListExtra(Games.EXTRA_PLAYERS);
 

@@ -183,10 +183,9 @@ public class TurnBasedMultiplayerHelper extends BaseGameHelper implements OnInvi
 
         Games.TurnBasedMultiplayer.createMatch(getApiClient(), tbmc)
                 .setResultCallback(initiateMatchResult);
-        MatchInfo matchInfo = new MatchInfo(MatchStatus.MATCH_STATUS_TRY_CREATE);
         // The state changes right away, before the match result arrives; initiateMatchResult
         // updates it later.
-        activity.transitionState(matchInfo);
+        activity.transitionState(new MatchInfo(MatchStatus.MATCH_STATUS_TRY_CREATE));
 	}
     public void refreshTurnsPending() {
         // Returns quietly when disconnected, so it is safe to call from any callback.
@@ -220,8 +219,7 @@ public class TurnBasedMultiplayerHelper extends BaseGameHelper implements OnInvi
 
         Games.TurnBasedMultiplayer.createMatch(getApiClient(), tbmc)
                 .setResultCallback(initiateMatchResult);
-        MatchInfo matchInfo = new MatchInfo(MatchStatus.MATCH_STATUS_TRY_CREATE);
-        activity.transitionState(matchInfo);
+        activity.transitionState(new MatchInfo(MatchStatus.MATCH_STATUS_TRY_CREATE));
 	}
 	public void showErrorMessage(TurnBasedMatch match, int statusCode,
 			int stringId) {
