@@ -16,12 +16,14 @@ import com.badlogic.gdx.backends.android.AndroidApplication;
 import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
+import com.zaltalio.android.AndroidEvents;
 import com.zaltalio.android.IActivityRequestHandler;
 import com.zaltalio.android.base.helper.RealtimeMultiplayerHelper;
 import com.zaltalio.android.base.helper.TurnBasedMultiplayerHelper;
 import com.zaltalio.android.base.net.BluetoothUtility;
 import com.zaltalio.android.base.net.BtService;
 import com.zaltalio.android.base.net.RtmComService;
+import com.zaltalio.baseframe.BaseGame;
 import com.zaltalio.baseframe.CommunicatorManager;
 import com.zaltalio.baseframe.IGameCallbacks;
 import com.zaltalio.baseframe.MatchData;
@@ -50,10 +52,10 @@ public abstract class BaseGameActivity extends AndroidApplication implements IAc
 	 */
 	public BaseGameActivity(int multiplayerMode) {
 		switch (multiplayerMode) {
-		case 1:
+		case BaseGame.MULTIPLAYER_TURNBASED:
 			mGameHelper = new TurnBasedMultiplayerHelper(this);
 			break;
-		case 2:
+		case BaseGame.MULTIPLAYER_REALTIME:
 			mGameHelper = new RealtimeMultiplayerHelper(this);
 			break;
 		default:
@@ -76,7 +78,7 @@ public abstract class BaseGameActivity extends AndroidApplication implements IAc
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_game);
-		RelativeLayout layout = (RelativeLayout) findViewById(R.id.RelativeLayout1);
+		RelativeLayout layout = findViewById(R.id.RelativeLayout1);
 		layout.addView(initializeForView(getGame(), new AndroidApplicationConfiguration()), 0);
 
 		// Gdx.app exists from here on, which the settings behind isAutoSignIn need.
@@ -99,7 +101,7 @@ public abstract class BaseGameActivity extends AndroidApplication implements IAc
 		CommunicatorManager.getInstance().getCommunicator().setMessageListener(new CommunicatorMessageListener() {
 			@Override
 			public int receiveMessage(int fnum, int tonum, int idx, String msg) {
-				sendEventMsg(12230, fnum, idx, msg);
+				sendEventMsg(AndroidEvents.MESSAGE_NEWMESSAGE, fnum, idx, msg);
 				return 0;
 			}
 		});
@@ -209,9 +211,9 @@ public abstract class BaseGameActivity extends AndroidApplication implements IAc
 	@Override
 	public ComService getComService(int service) {
 		switch (service) {
-		case 2:
+		case ComService.SERVICE_BLUETOOTH:
 			return BtService.getInstance();
-		case 10:
+		case ComService.SERVICE_GOOGLE_PLAY:
 			return new RtmComService((RealtimeMultiplayerHelper) mGameHelper);
 		default:
 			return CommunicatorManager.getInstance().getCommunicator().getComService();

@@ -20,6 +20,7 @@ import com.zaltalio.baseframe.CommunicatorManager;
 import com.zaltalio.baseframe.GameState;
 import com.zaltalio.baseframe.net.ComDevice;
 import com.zaltalio.baseframe.net.Communicator;
+import com.zaltalio.baseframe.net.LocalService;
 import com.zaltalio.playshogi2.R;
 
 import java.util.List;
@@ -72,7 +73,7 @@ public class DeviceDialog extends Dialog implements View.OnClickListener {
 
 		setTitle(R.string.device_dialog_title);
 
-		deviceListView = (ListView) findViewById(R.id.listViewDevice);
+		deviceListView = findViewById(R.id.listViewDevice);
 		// Tapping outside dismisses the dialog, which runs the dismiss listener below.
 		setCanceledOnTouchOutside(true);
 
@@ -84,7 +85,7 @@ public class DeviceDialog extends Dialog implements View.OnClickListener {
 				BtService btService = BtService.getInstance();
 				// The scan is stopped only when the service state is 3. The open flag is cleared
 				// in every case.
-				if (btService.getState() == 3)
+				if (btService.getState() == LocalService.STATE_SCAN)
 					BluetoothUtility.getInstance(mActivity).stopScan();
 				openedDeviceDialog = false;
 			}
@@ -95,12 +96,11 @@ public class DeviceDialog extends Dialog implements View.OnClickListener {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				ComDevice device = (ComDevice) adapter.getItem(position);
+				ComDevice device = adapter.getItem(position);
 				// connect takes a single string: the "0\n" prefix followed by the device address.
 				// The cast assumes the communicator's service is a BtService; any other type
 				// throws ClassCastException.
-				String strPair = "0\n";
-				((BtService) com.getComService()).connect(strPair
+				((BtService) com.getComService()).connect("0\n"
 						+ device.address);
 				// Dismissing after connect means the dismiss listener, and any scan stop, runs
 				// after the connection request.
@@ -114,7 +114,7 @@ public class DeviceDialog extends Dialog implements View.OnClickListener {
 		super.onContentChanged();
 
 		View empty = findViewById(R.id.empty);
-		ListView list = (ListView) findViewById(R.id.listViewDevice);
+		ListView list = findViewById(R.id.listViewDevice);
 
 		list.setEmptyView(empty);
 	}
@@ -173,17 +173,17 @@ public class DeviceDialog extends Dialog implements View.OnClickListener {
 				// shows the paired mark, and the message label shows the name.
 				convertView = inflater.inflate(R.layout.chat_item, null);
 
-				holder.lbl_user = (TextView) convertView
+				holder.lbl_user = convertView
 						.findViewById(R.id.lbl_user);
-				holder.lbl_timestamp = (TextView) convertView
+				holder.lbl_timestamp = convertView
 						.findViewById(R.id.lbl_timestamp);
-				holder.lbl_message = (TextView) convertView
+				holder.lbl_message = convertView
 						.findViewById(R.id.lbl_message);
 				convertView.setTag(holder);
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			ComDevice device = (ComDevice) this.getItem(position);
+			ComDevice device = this.getItem(position);
 			if (device != null) {
 				holder.lbl_user.setText(device.address);
 				// The empty string overwrites a "Paired" left on a recycled row.

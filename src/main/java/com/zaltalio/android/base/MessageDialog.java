@@ -15,6 +15,7 @@ import android.widget.ListView;
 import com.google.android.gms.games.multiplayer.Participant;
 import com.zaltalio.baseframe.CommunicatorManager;
 import com.zaltalio.baseframe.GameState;
+import com.zaltalio.baseframe.net.ComService;
 import com.zaltalio.baseframe.net.Communicator;
 import com.zaltalio.baseframe.net.data.CMessage;
 import com.zaltalio.baseframe.net.data.ChatHistory;
@@ -59,9 +60,9 @@ public class MessageDialog extends Dialog implements View.OnClickListener {
 
 		setTitle(R.string.msg_dialog_title);
 
-		msgListView = (ListView) findViewById(R.id.listViewMsg);
-		Button btnSend = (Button) findViewById(R.id.buttonMsg);
-		msgEdit = (EditText) findViewById(R.id.editMsg);
+		msgListView = findViewById(R.id.listViewMsg);
+		Button btnSend = findViewById(R.id.buttonMsg);
+		msgEdit = findViewById(R.id.editMsg);
 		btnSend.setOnClickListener(this);
 		msgListView.setAdapter(adapter);
 
@@ -109,7 +110,7 @@ public class MessageDialog extends Dialog implements View.OnClickListener {
 			com.getComService().getServiceType();
 			// Names come from participants only for service type 10. This assumes two players: if
 			// my index is 0 the opponent is 1, otherwise the opponent is 0.
-			if (com.getComService().getServiceType() == 10) {
+			if (com.getComService().getServiceType() == ComService.SERVICE_GOOGLE_PLAY) {
 
 				myParticipantIndex = mActivity.getGameHelper()
 						.getMyParticipantIndex();
@@ -133,10 +134,8 @@ public class MessageDialog extends Dialog implements View.OnClickListener {
 			opponentName = mActivity.getString(R.string.message_opponent);
 		}
 		ArrayList<CMessage> values = new ArrayList<CMessage>();
-		CMessage msg;
 		for (int i = 0; i < chatHistory.length(); i++) {
-			msg = (CMessage) chatHistory.get(i);
-			values.add(msg);
+			values.add(chatHistory.get(i));
 		}
 
 		adapter = new CMessageAdapter(this.getContext(),

@@ -19,9 +19,12 @@ import com.google.android.gms.games.multiplayer.realtime.Room;
 import com.google.android.gms.games.multiplayer.realtime.RoomConfig;
 import com.google.android.gms.games.multiplayer.realtime.RoomStatusUpdateListener;
 import com.google.android.gms.games.multiplayer.realtime.RoomUpdateListener;
+import com.zaltalio.android.AndroidEvents;
+import com.zaltalio.android.MatchStatus;
 import com.zaltalio.android.base.BaseGameActivity;
 import com.zaltalio.android.base.BaseGameHelper;
 import com.zaltalio.baseframe.BaseUtil;
+import com.zaltalio.baseframe.net.Communicator;
 import com.zaltalio.baseframe.net.Utility;
 
 import java.util.ArrayList;
@@ -106,8 +109,6 @@ public class RealtimeMultiplayerHelper extends BaseGameHelper implements OnInvit
 
     @Override
     public void createMatch(Intent i) {
-        final Bundle extras = i.getExtras();
-
         // get the invitee list
         ArrayList<String> invitees = i.getStringArrayListExtra(Games.EXTRA_PLAYERS);
 
@@ -167,10 +168,10 @@ public class RealtimeMultiplayerHelper extends BaseGameHelper implements OnInvit
         quitGame();
         // Status 1 is set only in onRoomConnected, so only a match that actually started is moved
         // to 4.
-        if (getMatchInfo().getStatus() == 1) getMatchInfo().setStatus(4);
+        if (getMatchInfo().getStatus() == MatchStatus.MATCH_STATUS_ACTIVE) getMatchInfo().setStatus(MatchStatus.MATCH_STATUS_CANCELED);
         getParticipants().clear();
 
-        if (comServiceListener != null) comServiceListener.receive(3, getMyParticipantIndex(), 0, -1, null);
+        if (comServiceListener != null) comServiceListener.receive(Communicator.COMMAND_DISCONNECTED, getMyParticipantIndex(), 0, -1, null);
         mRoomId = null;
     }
 
@@ -243,9 +244,9 @@ public class RealtimeMultiplayerHelper extends BaseGameHelper implements OnInvit
         int result = 0;
 
         ArrayList<Participant> p = getParticipants();
-        Iterator itr = p.iterator();
+        Iterator<Participant> itr = p.iterator();
         while (itr.hasNext()) {
-            Participant pt = (Participant) itr.next();
+            Participant pt = itr.next();
             if (pt.getParticipantId().equals(participantID)) return result;
             ++result;
         }
@@ -263,10 +264,10 @@ public class RealtimeMultiplayerHelper extends BaseGameHelper implements OnInvit
 
         ArrayList<Participant> p = getParticipants();
 
-        Iterator itr = p.iterator();
+        Iterator<Participant> itr = p.iterator();
 
         while (itr.hasNext()) {
-            Participant pt = (Participant) itr.next();
+            Participant pt = itr.next();
             if (!pt.getParticipantId().equals(getMyParticipantId())) {
                 if (reliable) {
                     // The null callback means reliable delivery is not confirmed back to this
@@ -292,9 +293,9 @@ public class RealtimeMultiplayerHelper extends BaseGameHelper implements OnInvit
         byte[] msg = BaseUtil.stringToBytesUTFCustom(msgstr);
 
         ArrayList<Participant> p = getParticipants();
-        Iterator itr = p.iterator();
+        Iterator<Participant> itr = p.iterator();
         while (itr.hasNext()) {
-            Participant pt = (Participant) itr.next();
+            Participant pt = itr.next();
 
             if (pt.getParticipantId().equals(participantId)) {
                 if (reliable) {
@@ -344,7 +345,7 @@ public class RealtimeMultiplayerHelper extends BaseGameHelper implements OnInvit
         // clearing happen at most once per room.
         if (mRoomId != null) {
             quitGame();
-            if (getMatchInfo().getStatus() == 1) getMatchInfo().setStatus(4);
+            if (getMatchInfo().getStatus() == MatchStatus.MATCH_STATUS_ACTIVE) getMatchInfo().setStatus(MatchStatus.MATCH_STATUS_CANCELED);
             ArrayList<Participant> p = getParticipants();
             if (p != null) {
                 p.clear();
@@ -368,9 +369,9 @@ public class RealtimeMultiplayerHelper extends BaseGameHelper implements OnInvit
             room.getCreatorId();
 
             setParticipants(room.getParticipants());
-            getMatchInfo().setStatus(1);
+            getMatchInfo().setStatus(MatchStatus.MATCH_STATUS_ACTIVE);
             if (comServiceListener != null)
-                comServiceListener.receive(2, getMyParticipantIndex(), 0, -1, null);
+                comServiceListener.receive(Communicator.COMMAND_CONNECTED, getMyParticipantIndex(), 0, -1, null);
             // From here on, peer join and leave callbacks no longer evaluate starting or
             // cancelling.
             mPlaying = true;
@@ -524,7 +525,7 @@ public class RealtimeMultiplayerHelper extends BaseGameHelper implements OnInvit
 
 
     public void sendQuit() {
-        mActivity.sendEventMsg(17020, 0, 0, null);
+        mActivity.sendEventMsg(AndroidEvents.GOOGLEPLAY_MATCH_LEAVE, 0, 0, null);
     }
 
 }

@@ -12,6 +12,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.utils.Logger;
 import com.zaltalio.baseframe.net.ComDevice;
 import com.zaltalio.baseframe.net.ComServiceListener;
+import com.zaltalio.baseframe.net.Communicator;
 import com.zaltalio.baseframe.net.LocalService;
 import com.zaltalio.baseframe.net.Utility;
 import com.zaltalio.baseframe.net.data.Code64;
@@ -63,7 +64,7 @@ public class BtService implements LocalService {
 
 	@Override
 	public int getServiceType() {
-		return 2;
+		return SERVICE_BLUETOOTH;
 	}
 
 	private BtService() {
@@ -311,10 +312,10 @@ public class BtService implements LocalService {
 				mmSocket.connect();
 				BufferedReader in = new BufferedReader(new InputStreamReader(mmSocket.getInputStream()));
 				PrintWriter out = new PrintWriter(mmSocket.getOutputStream(), true);
-				out.println("C$$ " + getConnectCode());
+				out.println(CMD_CONNECT + " " + getConnectCode());
 
 				String line = in.readLine();
-				if (line.length() >= 3 && line.substring(0, 3).equals("OK$")) {
+				if (line.length() >= 3 && line.substring(0, 3).equals(CMD_OK)) {
 					if (line.length() >= 12 && line.substring(4, 12).equals(getConnectCode())) {
 						if (line.length() >= 15) {
 							memberIndex = Code64.decodeShort(line.substring(12, 15));
@@ -323,16 +324,16 @@ public class BtService implements LocalService {
 
 					} else {
 						cancel();
-						listener.error(-3, line);
+						listener.error(ComServiceListener.ERROR_WRONGAPP_SERVER, line);
 						return;
 					}
 				} else {
-					if (line.length() >= 3 && line.substring(0, 3).equals("NG$")) {
+					if (line.length() >= 3 && line.substring(0, 3).equals(CMD_NG)) {
 						cancel();
-						listener.error(-3, line);
+						listener.error(ComServiceListener.ERROR_WRONGAPP_SERVER, line);
 						return;
 					} else {
-						listener.error(-2, line);
+						listener.error(ComServiceListener.ERROR_CONNECT, line);
 						connectionFailed();
 						return;
 					}
@@ -345,7 +346,7 @@ public class BtService implements LocalService {
 				} catch (IOException e2) {
 					Log.e(TAG, "unable to close() " + mSocketType + " socket during connection failure", e2);
 				}
-				listener.error(-9, "Connection Error.");
+				listener.error(ComServiceListener.ERROR_EXCEPTION, "Connection Error.");
 				connectionFailed();
 				return;
 			}
@@ -435,7 +436,7 @@ public class BtService implements LocalService {
 									if (line == null) {
 										line = "";
 									}
-									if (line.length() >= 3 && line.substring(0, 3).equals("P$$")) {
+									if (line.length() >= 3 && line.substring(0, 3).equals(CMD_PING)) {
 										log.info("returnning Ping");
 										returnPing(socket, line);
 										log.info("returned");
@@ -444,13 +445,13 @@ public class BtService implements LocalService {
 										} catch (Exception e) {
 											log.error("Could not close socket", e);
 										}
-									} else if (line.length() >= 3 && line.substring(0, 3).equals("C$$")) {
+									} else if (line.length() >= 3 && line.substring(0, 3).equals(CMD_CONNECT)) {
 										if (line.length() >= 12 && line.substring(4, 12).equals(getConnectCode())) {
 
 											returnOK(socket, connectedDevices.size() + 1);
 											connected(null, socket, socket.getRemoteDevice(), mSocketType);
 										} else {
-											listener.error(-4, line);
+											listener.error(ComServiceListener.ERROR_WRONGAPP_CLIENT, line);
 											returnNG(socket);
 											if (line.length() >= 12) {
 											}
@@ -492,7 +493,7 @@ public class BtService implements LocalService {
 		} else if (getState() == SCANNING) {
 			setState(READY);
 			if (listener != null) {
-				listener.receive(1, 0, 0, 0, null);
+				listener.receive(Communicator.COMMAND_FINISHSCAN, 0, 0, 0, null);
 			}
 		}
 
@@ -620,7 +621,7 @@ public class BtService implements LocalService {
 	private void returnOK(BluetoothSocket socket, int guestIndex) {
 		try {
 			PrintWriter out = new PrintWriter(socket.getOutputStream(), true);
-			out.println("OK$ " + getConnectCode() + Code64.encodeShort((short) guestIndex).toString());
+			out.println(CMD_OK + " " + getConnectCode() + Code64.encodeShort((short) guestIndex).toString());
 		} catch (Exception e) {
 			Gdx.app.error(TAG, "error return OK ");
 		}
@@ -629,7 +630,7 @@ public class BtService implements LocalService {
 	private void returnNG(BluetoothSocket socket) {
 		try {
 			PrintWriter out = new PrintWriter(socket.getOutputStream(), true);
-			out.println("NG$ " + getConnectCode());
+			out.println(CMD_NG + " " + getConnectCode());
 		} catch (Exception e) {
 			Gdx.app.error(TAG, "error return OK ");
 		}
@@ -731,7 +732,7 @@ public class BtService implements LocalService {
 
 			}
 
-			listener.receive(2, connectIndex, 0, -1, null);
+			listener.receive(Communicator.COMMAND_CONNECTED, connectIndex, 0, -1, null);
 
 			while (true) {
 				try {
@@ -739,7 +740,7 @@ public class BtService implements LocalService {
 					int len = mmIn.read(readbuf);
 					if (len <= 0) {
 						if (!canceled)
-							listener.receive(3, connectIndex, 0, -1, null);
+							listener.receive(Communicator.COMMAND_DISCONNECTED, connectIndex, 0, -1, null);
 						break;
 					}
 					readbuf.flip();
@@ -779,7 +780,7 @@ public class BtService implements LocalService {
 				} catch (Exception e) {
 					Log.e(TAG, "Exception disconnected", e);
 					if (!canceled)
-						listener.receive(3, connectIndex, 0, -1, null);
+						listener.receive(Communicator.COMMAND_DISCONNECTED, connectIndex, 0, -1, null);
 					break;
 				}
 				if (canceled)

@@ -1,5 +1,6 @@
 package com.zaltalio.android.base.net;
 
+import com.zaltalio.android.MatchStatus;
 import com.zaltalio.android.base.helper.RealtimeMultiplayerHelper;
 import com.zaltalio.baseframe.MatchInfo;
 import com.zaltalio.baseframe.net.ComService;
@@ -27,7 +28,7 @@ public class RtmComServiceOld implements ComService {
 
 	@Override
 	public int getServiceType() {
-		return 10;
+		return SERVICE_GOOGLE_PLAY;
 	}
 
 	@Override
@@ -42,15 +43,15 @@ public class RtmComServiceOld implements ComService {
 			MatchInfo info = helper.getMatchInfo();
 			if (info != null) {
 				int status = info.getStatus();
-				if (status == 1) {
-					return 15;
-				} else if (status == 2
-						|| status == 4) {
-					return 99;
+				if (status == MatchStatus.MATCH_STATUS_ACTIVE) {
+					return STATE_CONNECTED;
+				} else if (status == MatchStatus.MATCH_STATUS_COMPLETE
+						|| status == MatchStatus.MATCH_STATUS_CANCELED) {
+					return STATE_LEAVE_ROOM;
 				}
 			}
 		}
-		return 0;
+		return STATE_NONE;
 	}
 
 	@Override
@@ -71,7 +72,7 @@ public class RtmComServiceOld implements ComService {
 	@Override
 	public int sendTo(int command, int dstindex, int datasize, String datas) {
 		int ret = 0;
-		if (getState() != 15) {
+		if (getState() != STATE_CONNECTED) {
 			ret = -1;
 		} else {
 			Utility.encode(sendbuf, command, memberIndex, dstindex, datasize,
