@@ -22,6 +22,7 @@ import com.google.android.gms.games.multiplayer.Participant;
 import com.zaltalio.android.base.AdViewBuilder;
 import com.zaltalio.android.base.BaseGameActivity;
 import com.zaltalio.baseframe.CommunicatorManager;
+import com.zaltalio.baseframe.GameEvents;
 import com.zaltalio.baseframe.GameState;
 import com.zaltalio.baseframe.IGameCallbacks;
 import com.zaltalio.playshogi.ShogiGame;
@@ -239,9 +240,10 @@ public class MainActivity extends BaseGameActivity{
 				new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface arg0, int arg1) {
-				// If the game throws while handling 999, the activity is closed directly instead.
+				// If the game throws while handling EVENT_FINISH_APP, the activity is closed directly
+				// instead.
 				try {
-					game.receive(999, null);
+					game.receive(GameEvents.EVENT_FINISH_APP, null);
 				}catch (Exception e) {
 					finish();
 				}

@@ -5,6 +5,7 @@ import android.os.Message;
 import com.zaltalio.android.base.BaseGameActivity;
 import com.zaltalio.android.base.BaseGameHelper;
 import com.zaltalio.android.base.GameHandler;
+import com.zaltalio.playshogi.ShogiEvents;
 
 /**
  * Adds info panel, interstitial and help actions on top of the base message handling.
@@ -27,11 +28,11 @@ public class ShogiHandler extends GameHandler {
 			super.handleMessage(msg);
 
 			switch (msg.what) {
-			case 40:      ((MainActivity)getActivity()).showInfo(true); break;
-			case 42:      ((MainActivity)getActivity()).showInfo(false); break;
+			case ShogiEvents.EVENT_INFOMATION_SHOW: ((MainActivity)getActivity()).showInfo(true); break;
+			case ShogiEvents.EVENT_INFOMATION_HIDE: ((MainActivity)getActivity()).showInfo(false); break;
 
-			case 50:          ((MainActivity)getActivity()).showBigAd();      break;
-			case 60:           ((MainActivity)getActivity()).showHelp();      break;
+			case ShogiEvents.EVENT_SHOW_BIG_AD: ((MainActivity)getActivity()).showBigAd();      break;
+			case ShogiEvents.OPEN_SHOGI_HELP: ((MainActivity)getActivity()).showHelp();      break;
 
 			default: break;
 			}
