@@ -327,7 +327,7 @@ public class BtMatchStage extends BaseStage implements ShogiEventListener {
       public void event(int id, String data) {
         // The fuda choice is accepted only while the game state is still 0, which initialize sets.
         // Data "0" means 0; any other value means 1.
-        if (id == 111) {
+        if (id == ReadyDialog.EVENT_ID_SELECT) {
           if (gameInfo.getState() == 0) {
             playSound(20000);
             int you = 0;            
@@ -337,12 +337,12 @@ public class BtMatchStage extends BaseStage implements ShogiEventListener {
             communicator.sendCursor(you);
             readyDialog.updateFudaCursor(you, -1);
           }
-        }else if(id == 120){
+        }else if(id == ReadyDialog.EVENT_ID_CANCEL){
           playSound(20000);
           communicator.sendQuit();
           gameInfo.setState(7);
           ruleFrame.setVisible(false);          
-        }else if(id == 130){
+        }else if(id == ReadyDialog.EVENT_ID_FIXED){
           // Only the host opens the koma and sends the accept. sendAcceptFlg limits this to one
           // send per peer (hideStart clears it).
           if(communicator.isHost() && !sendAcceptFlg ){

@@ -304,7 +304,7 @@ public class GMatchStage extends BaseStage implements ShogiEventListener {
 
 			@Override
 			public void event(int id, String data) {
-				if (id == 111) {
+				if (id == ReadyDialog.EVENT_ID_SELECT) {
 					if (gameInfo.getState() == 0) {
 						playSound(20000);
 						int you = 0;
@@ -317,7 +317,7 @@ public class GMatchStage extends BaseStage implements ShogiEventListener {
 						readyDialog.updateFudaCursor(you, -1);
 					}
 				}
-				else if (id == 120) {
+				else if (id == ReadyDialog.EVENT_ID_CANCEL) {
 					playSound(20000);
 					// With no service there is no peer to tell, so only the dialog closes.
 					if(com.getComService() == null)
@@ -333,7 +333,7 @@ public class GMatchStage extends BaseStage implements ShogiEventListener {
 						ruleFrame.setVisible(false);
 					}
 				}
-				else if (id == 130) {
+				else if (id == ReadyDialog.EVENT_ID_FIXED) {
 					// Host only, and at most once per dialog: sendAcceptFlg blocks a second
 					// accept. The guest gets the same left/right pair so both dialogs open the
 					// same pieces.

@@ -190,11 +190,11 @@ public class GameStage extends BaseStage implements ShogiView {
 
 			@Override
 			public void event(int id, String data) {
-				if (id == 105) {
+				if (id == PauseMenuDialog.EVENT_ID_MATTA) {
 					playSound(20000);
 					startMatta();
 
-				} else if (id == 103) {
+				} else if (id == PauseMenuDialog.EVENT_ID_RESUME) {
 					playSound(20000);
 					// When the game info reports state 7, closing the dialog leaves the screen
 					// instead of resuming.
@@ -204,7 +204,7 @@ public class GameStage extends BaseStage implements ShogiView {
 						resumeGame();
 					}
 
-				} else if (id == 102) {
+				} else if (id == PauseMenuDialog.EVENT_ID_RESIGN) {
 					playSound(20000);
 
 					if (dialog.isEndConnection()) {
@@ -213,10 +213,10 @@ public class GameStage extends BaseStage implements ShogiView {
 						//確認ダイアログを表示
 						dialog.showConfirm();
 					}
-				} else if (id == 104) {
+				} else if (id == PauseMenuDialog.EVENT_ID_CONFIRM_YES) {
 					playSound(20000);
 					startResign();
-				}else if(id == 106){
+				}else if(id == PauseMenuDialog.EVENT_ID_CONFIRM_NO){
 
 					playSound(20000);
 					if (gameInfo.getState() == 7) {
@@ -224,7 +224,7 @@ public class GameStage extends BaseStage implements ShogiView {
 					} else {
 						resumeGame();
 					}
-				}else if (id == 108) {
+				}else if (id == PauseMenuDialog.EVENT_ID_QUIT) {
 					playSound(20000);
 					exitScreen();
 				}

@@ -236,13 +236,13 @@ public class KifuStage extends BaseStage implements ShogiView, KifuTable.KifuTab
 		dialog.setEventListener(new BaseDialog.DialogEventListener() {
 			@Override
 			public void event(int id, String data) {
-				// 105 is cancel in the file dialog and leaves the stage. 104 carries the chosen
-				// file name in data.
-				if(id == 105) {
+				// EVENT_ID_CANCEL in the file dialog leaves the stage. EVENT_ID_LOAD carries the
+				// chosen file name in data.
+				if(id == HistoryDialog.EVENT_ID_CANCEL) {
 					playSound(20000);
 					Gdx.app.log(TAG, "canceling!");
 					exitScreen();
-				} else if(id == 104) {
+				} else if(id == HistoryDialog.EVENT_ID_LOAD) {
 					String fileName = data;
 					KifuJSONSerializer kif = new KifuJSONSerializer(fileName);
 					kifu = kif.loadKifuData();
@@ -262,10 +262,10 @@ public class KifuStage extends BaseStage implements ShogiView, KifuTable.KifuTab
 		confirm.setEventListener(new BaseDialog.DialogEventListener() {
 			@Override
 			public void event(int id, String data) {
-				if(id == 102) {
+				if(id == ConfirmDialog.EVENT_ID_YES) {
 					playSound(20000);
 					exitScreen();
-				} else if(id == 103) {
+				} else if(id == ConfirmDialog.EVENT_ID_NO) {
 					playSound(20000);
 					// Resumes only when the game state is not 7; state 7 exits instead.
 					if(gameInfo.getState() == 7) {

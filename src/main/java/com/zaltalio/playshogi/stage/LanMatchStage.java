@@ -336,14 +336,14 @@ public class LanMatchStage extends BaseStage implements ShogiEventListener {
 		addressDialog.setEventListener( new DialogEventListener() {
 			@Override
 			public void event(int id, String data) {
-				if( id == 101 ) {
+				if( id == AddressDialog.EVENT_ID_OK ) {
 					playSound(20000);
 					startConnect(data);
 				}
-				else if( id == 102 ) {
+				else if( id == AddressDialog.EVENT_ID_CANCEL ) {
 					playSound(20000);
 				}
-				else if( id == 103 ) {
+				else if( id == AddressDialog.EVENT_ID_NUM ) {
 					playSound(20000);
 				}
 			}
@@ -353,19 +353,19 @@ public class LanMatchStage extends BaseStage implements ShogiEventListener {
 		searchDialog.setEventListener( new DialogEventListener() {
 			@Override
 			public void event(int id, String data) {
-				if( id == 120 ){	// connect
+				if( id == SearchDialog.EVENT_ID_SELECT ){	// connect
 					playSound(20000);
 					// Ads were hidden when the scan finished and are shown again on leaving the
 					// search dialog.
 					showAd(true);
 					startConnect(data);
 				}
-				else if( id == 110 ) {	// cancel
+				else if( id == SearchDialog.EVENT_ID_CANCEL ) {	// cancel
 					playSound(20000);
 					showAd(true);
 					btnBack.setVisible(true);
 				}
-				else if( id == 130 ){
+				else if( id == SearchDialog.EVENT_ID_SEARCH ){
 					playSound(20000);
 					startSearch();
 				}
@@ -376,7 +376,7 @@ public class LanMatchStage extends BaseStage implements ShogiEventListener {
 		readyDialog.setEventListener( new DialogEventListener() {
 			@Override
 			public void event(int id, String data) {
-				if( id == 111 ){	// cursor
+				if( id == ReadyDialog.EVENT_ID_SELECT ){	// cursor
 					// The cursor moves only in game state 0, and not after readyToStartGame sets
 					// state 2.
 					if( gameInfo.getState() == 0 ){
@@ -387,13 +387,13 @@ public class LanMatchStage extends BaseStage implements ShogiEventListener {
 						readyDialog.updateFudaCursor(you,-1);
 					}
 				}
-				else if( id == 120 ){	// end game
+				else if( id == ReadyDialog.EVENT_ID_CANCEL ){	// end game
 					playSound(20000);
 					communicator.sendQuit();
 					gameInfo.setState(7);
 					ruleFrame.setVisible(false);
 				}
-				else if( id == 130 ){	// start game
+				else if( id == ReadyDialog.EVENT_ID_FIXED ){	// start game
 					// send teban index
 					if( communicator.isHost() && sendAcceptFlg == false ){
 						int teban,aite;
