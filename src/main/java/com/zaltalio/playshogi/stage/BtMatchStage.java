@@ -328,7 +328,7 @@ public class BtMatchStage extends BaseStage implements ShogiEventListener {
         // The fuda choice is accepted only while the game state is still 0, which initialize sets.
         // Data "0" means 0; any other value means 1.
         if (id == ReadyDialog.EVENT_ID_SELECT) {
-          if (gameInfo.getState() == 0) {
+          if (gameInfo.getState() == GameInfo.STATE_NONE) {
             playSound(20000);
             int you = 0;            
             if(!data.equals("0")){
@@ -340,7 +340,7 @@ public class BtMatchStage extends BaseStage implements ShogiEventListener {
         }else if(id == ReadyDialog.EVENT_ID_CANCEL){
           playSound(20000);
           communicator.sendQuit();
-          gameInfo.setState(7);
+          gameInfo.setState(GameInfo.STATE_FINISH);
           ruleFrame.setVisible(false);          
         }else if(id == ReadyDialog.EVENT_ID_FIXED){
           // Only the host opens the koma and sends the accept. sendAcceptFlg limits this to one
@@ -703,7 +703,7 @@ public class BtMatchStage extends BaseStage implements ShogiEventListener {
     startGameFlg = true;
     lblMessage.setText("please wait...");
     readyDialog.pleaseWait();
-    gameInfo.setState(2);
+    gameInfo.setState(GameInfo.STATE_READY);
     SequenceAction s = Actions.sequence(Actions.fadeIn(0.2f), Actions.delay(2f), new Action(){
       @Override
       public boolean act(float delta) {
@@ -949,7 +949,7 @@ public class BtMatchStage extends BaseStage implements ShogiEventListener {
     btnBack.setVisible(true);
     if(readyDialog.isVisible()){
       BaseDialog.hideVSlide(readyDialog);
-      gameInfo.setState(7);
+      gameInfo.setState(GameInfo.STATE_FINISH);
       ruleFrame.setVisible(false);
     }
     if (connectedFlg) {

@@ -305,7 +305,7 @@ public class GMatchStage extends BaseStage implements ShogiEventListener {
 			@Override
 			public void event(int id, String data) {
 				if (id == ReadyDialog.EVENT_ID_SELECT) {
-					if (gameInfo.getState() == 0) {
+					if (gameInfo.getState() == GameInfo.STATE_NONE) {
 						playSound(20000);
 						int you = 0;
 						// "0" selects index 0. Any other value, including an empty string, selects
@@ -327,9 +327,9 @@ public class GMatchStage extends BaseStage implements ShogiEventListener {
 					else
 					{
 						com.sendQuit();
-						// State 7 tells receiveQuit and hideStart that this side cancelled the
+						// STATE_FINISH tells receiveQuit and hideStart that this side cancelled the
 						// match.
-						gameInfo.setState(7);
+						gameInfo.setState(GameInfo.STATE_FINISH);
 						ruleFrame.setVisible(false);
 					}
 				}
@@ -464,7 +464,7 @@ public class GMatchStage extends BaseStage implements ShogiEventListener {
 	private void readyToStartGame() {
 		startGameFlg = true;
 		readyDialog.pleaseWait();
-		gameInfo.setState(2);
+		gameInfo.setState(GameInfo.STATE_READY);
 		lblMessage.setText("please wait...");
 		// The game data is built only after the 0.2 s fade and the 2 s delay have run. Returning
 		// true ends the action, so it runs once.
@@ -688,7 +688,7 @@ public class GMatchStage extends BaseStage implements ShogiEventListener {
 				lblMessage.setText(this.getString("Match has canceled") + "\r\n"
 						+ this.getString("Your version is old."));
 			}
-		} else if(gameInfo.getState() == 7){
+		} else if(gameInfo.getState() == GameInfo.STATE_FINISH){
 			lblMessage.setText(this.getString("Match has canceld."));
 		} else {
 			lblMessage.setText(this.getString("Other player has quit."));
@@ -760,7 +760,7 @@ public class GMatchStage extends BaseStage implements ShogiEventListener {
 			// onDisconnected can show the version message instead of a generic one.
 			this.versionError = readyState;
 			com.sendQuit();
-			gameInfo.setState(7);
+			gameInfo.setState(GameInfo.STATE_FINISH);
 			ruleFrame.setVisible(false);
 		} else {
 			result = -1;
@@ -866,7 +866,7 @@ public class GMatchStage extends BaseStage implements ShogiEventListener {
 		btnBack.setVisible(true);
 		if (readyDialog.isVisible()) {
 			BaseDialog.hideVSlide(readyDialog);
-			gameInfo.setState(7);
+			gameInfo.setState(GameInfo.STATE_FINISH);
 			ruleFrame.setVisible(false);
 		}
 		if (connectedFlg) {

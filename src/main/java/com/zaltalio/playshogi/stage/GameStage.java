@@ -196,9 +196,9 @@ public class GameStage extends BaseStage implements ShogiView {
 
 				} else if (id == PauseMenuDialog.EVENT_ID_RESUME) {
 					playSound(20000);
-					// When the game info reports state 7, closing the dialog leaves the screen
+					// When the game info reports STATE_FINISH, closing the dialog leaves the screen
 					// instead of resuming.
-					if (gameInfo.getState() == 7) {
+					if (gameInfo.getState() == GameInfo.STATE_FINISH) {
 						exitScreen();
 					} else {
 						resumeGame();
@@ -219,7 +219,7 @@ public class GameStage extends BaseStage implements ShogiView {
 				}else if(id == PauseMenuDialog.EVENT_ID_CONFIRM_NO){
 
 					playSound(20000);
-					if (gameInfo.getState() == 7) {
+					if (gameInfo.getState() == GameInfo.STATE_FINISH) {
 						exitScreen();
 					} else {
 						resumeGame();
@@ -234,7 +234,7 @@ public class GameStage extends BaseStage implements ShogiView {
 
 	protected void resumeGame() {
 		hidePauseMenu();
-		gameInfo.setState(3);
+		gameInfo.setState(GameInfo.STATE_RUN);
 		showAd(false);
 	}
 
@@ -566,7 +566,7 @@ public class GameStage extends BaseStage implements ShogiView {
 	private void askPromote() {
 		if (gameInfo.getTebanPlayerType() == Player.PLAYER_SIKOU) {
 			answerPromote(sikouTe.promote);
-		} else if (gameInfo.tebanPlayer == 0) {
+		} else if (gameInfo.tebanPlayer == GameInfo.PLAYER_UP) {
 			splash.showAskPromote(gameInfo.nextTe.koma, true);
 		} else {
 			splash.showAskPromote(gameInfo.nextTe.koma, false);
@@ -822,9 +822,9 @@ public class GameStage extends BaseStage implements ShogiView {
 		spentTime = 0;
 		spentSec = 0;
 		updatePlayerTimes();
-		// Only a player of type 0 can touch the board. For other players input is shut off for the
+		// Only a PLAYER_HUMAN can touch the board. For other players input is shut off for the
 		// whole turn.
-		if (gameInfo.getTebanPlayer().getType() == 0) {
+		if (gameInfo.getTebanPlayer().getType() == Player.PLAYER_HUMAN) {
 			panel.setTouchable(Touchable.enabled);
 		} else {
 			panel.setTouchable(Touchable.disabled);
@@ -844,7 +844,7 @@ public class GameStage extends BaseStage implements ShogiView {
 	}
 
 	private void showTurnMsg() {
-		if (gameInfo.tebanPlayer == 1) {
+		if (gameInfo.tebanPlayer == GameInfo.PLAYER_DOWN) {
 		}
 	}
 
@@ -885,9 +885,9 @@ public class GameStage extends BaseStage implements ShogiView {
 		// Setting STATE_GAMEOVER stops updateState from calling this again. The music fades out
 		// before sound 20070 plays.
 		state = STATE_GAMEOVER;
-		if (gameInfo.gameOverType == 105) {
+		if (gameInfo.gameOverType == GameInfo.GAMEOVER_RESIGN) {
 			showPlayerMessage(gameInfo.getTebanPlayerIndex(), getString("You got me!"), false);
-		} else if (gameInfo.gameOverType == 104) {
+		} else if (gameInfo.gameOverType == GameInfo.GAMEOVER_TIMEUP) {
 			showPlayerMessage(gameInfo.getTebanPlayerIndex(), getString("Time up!"), false);
 		}
 	}

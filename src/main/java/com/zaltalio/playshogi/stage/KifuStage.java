@@ -267,8 +267,8 @@ public class KifuStage extends BaseStage implements ShogiView, KifuTable.KifuTab
 					exitScreen();
 				} else if(id == ConfirmDialog.EVENT_ID_NO) {
 					playSound(20000);
-					// Resumes only when the game state is not 7; state 7 exits instead.
-					if(gameInfo.getState() == 7) {
+					// Resumes only when the game state is not STATE_FINISH, which exits instead.
+					if(gameInfo.getState() == GameInfo.STATE_FINISH) {
 						exitScreen();
 					} else {
 						resumeGame();

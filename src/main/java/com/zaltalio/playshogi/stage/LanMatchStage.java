@@ -377,9 +377,9 @@ public class LanMatchStage extends BaseStage implements ShogiEventListener {
 			@Override
 			public void event(int id, String data) {
 				if( id == ReadyDialog.EVENT_ID_SELECT ){	// cursor
-					// The cursor moves only in game state 0, and not after readyToStartGame sets
-					// state 2.
-					if( gameInfo.getState() == 0 ){
+					// The cursor moves only in STATE_NONE, and not after readyToStartGame sets
+					// STATE_READY.
+					if( gameInfo.getState() == GameInfo.STATE_NONE ){
 						playSound(20000);
 						// Any value other than "0" counts as 1.
 						int you = data.equals("0") ? 0 : 1;
@@ -390,7 +390,7 @@ public class LanMatchStage extends BaseStage implements ShogiEventListener {
 				else if( id == ReadyDialog.EVENT_ID_CANCEL ){	// end game
 					playSound(20000);
 					communicator.sendQuit();
-					gameInfo.setState(7);
+					gameInfo.setState(GameInfo.STATE_FINISH);
 					ruleFrame.setVisible(false);
 				}
 				else if( id == ReadyDialog.EVENT_ID_FIXED ){	// start game
@@ -1010,7 +1010,7 @@ public class LanMatchStage extends BaseStage implements ShogiEventListener {
 		btnBack.setVisible(true);
 		if( readyDialog.isVisible() ){
 			BaseDialog.hideVSlide(readyDialog);
-			gameInfo.setState(7);
+			gameInfo.setState(GameInfo.STATE_FINISH);
 			ruleFrame.setVisible(false);
 		}
 

@@ -258,9 +258,9 @@ public class PauseMenuDialog extends BaseDialog implements KifuTable.KifuTableLi
 		btnResign.setVisible(false);
 		btnMatta.setVisible(false);
 		btnQuit.setVisible(false);
-		// Mode 2: Resume shows unless the connection ended, and Quit shows once it was lost or
+		// GAME_REMOTE: Resume shows unless the connection ended, and Quit shows once it was lost or
 		// ended. The lost flag is checked first.
-		if(mode == 2){
+		if(mode == GameInfo.GAME_REMOTE){
 			btnResume.setVisible(true);
 			btnQuit.setVisible(false);
 			if(lostConnection){
@@ -273,8 +273,8 @@ public class PauseMenuDialog extends BaseDialog implements KifuTable.KifuTableLi
 			}
 			
 		}
-		else if ((mode == 10 ||
-				mode == 1 )
+		else if ((mode == GameInfo.GAME_CPU ||
+				mode == GameInfo.GAME_SHOGIBAN )
 			&& limitTime == 0){
 			btnMatta.setVisible(true);
 		}

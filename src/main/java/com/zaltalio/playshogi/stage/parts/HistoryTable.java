@@ -137,19 +137,19 @@ public class HistoryTable extends Table {
 	private CharSequence getGameOverType(int gameoverType) {
 		String strResult;
 		switch(gameoverType){
-			case 105:
+			case GameInfo.GAMEOVER_RESIGN:
 				strResult=txt.getString("Resign");
 				break;
-			case 104:
+			case GameInfo.GAMEOVER_TIMEUP:
 				strResult=txt.getString("Timeup");
 				break;
-			case 102:
+			case GameInfo.GAMEOVER_TSUMI:
 				strResult=txt.getString("Tsumi");
 				break;
-			case 101:
+			case GameInfo.GAMEOVER_SENNICHITE:
 				strResult=txt.getString("Sennichite");
 				break;
-			case 103:
+			case GameInfo.GAMEOVER_ILLEGALMOVE:
 				strResult=txt.getString("IllegalMove");
 				break;
 			default:
@@ -161,19 +161,19 @@ public class HistoryTable extends Table {
 	private String getResult(int result) {
 		String strResult;
 		switch(result){
-			case 30000:
+			case GameInfo.GAMERESULT_DRAW:
 				strResult = txt.getString("Draw");
 				break;
-			case 10000:
+			case GameInfo.GAMERESULT_LOSE:
 				strResult = txt.getString("Lose");
 				break;
-			case 50000:
+			case GameInfo.GAMERESULT_WIN:
 				strResult = txt.getString("Win");
 				break;
-			case 77777:
+			case GameInfo.GAMERESULT_QUIT:
 				strResult= txt.getString("Quit");
 				break;
-			case 99999:
+			case GameInfo.GAMERESULT_ERROR:
 				strResult= txt.getString("Error");
 				break;
 			default:

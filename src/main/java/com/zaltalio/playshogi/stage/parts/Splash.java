@@ -23,6 +23,7 @@ import com.zaltalio.baseframe.TextManager;
 import com.zaltalio.baseframe.TextureManager;
 import com.zaltalio.baseframe.parts.ActionUtil;
 import com.zaltalio.playshogi.ShogiResource;
+import com.zaltalio.playshogi.data.GameInfo;
 import com.zaltalio.playshogi.simulation.Koma;
 
 /**
@@ -957,12 +958,12 @@ public class Splash extends Group {
         String strBgWhite = "whiteball";
 
         switch (gameOverType) {
-            case 101:			// 千日手
+            case GameInfo.GAMEOVER_SENNICHITE:			// 千日手
                 strResult = "";
                 strType = "sennichite";
 
-                // For 101, tebanPlayer 1 maps to "win". For 102, 104 and 105, the same value maps
-                // to "lose".
+                // For SENNICHITE, tebanPlayer 1 maps to "win". For TSUMI, TIMEUP and RESIGN, the
+                // same value maps to "lose".
                 if (tebanPlayer == 1) {
                     strResult = "win";
                     lblDescription.setText(txt.getString("You Win"));
@@ -973,7 +974,7 @@ public class Splash extends Group {
                     splashImage.setColor(ShogiResource.COLOR_BLUE);
                 }
                 break;
-            case 102:			// 詰み
+            case GameInfo.GAMEOVER_TSUMI:			// 詰み
                 strResult = "";
                 strType = "tsumi";
 
@@ -987,7 +988,7 @@ public class Splash extends Group {
                     splashImage.setColor(ShogiResource.COLOR_ORANGE);
                 }
                 break;
-            case 104:			// 時間切れ
+            case GameInfo.GAMEOVER_TIMEUP:			// 時間切れ
                 strType = "timeup";
                 strResult = "";
                 if (tebanPlayer == 1) {
@@ -1000,7 +1001,7 @@ public class Splash extends Group {
                     splashImage.setColor(ShogiResource.COLOR_ORANGE);
                 }
                 break;
-            case 105:			// 投了
+            case GameInfo.GAMEOVER_RESIGN:			// 投了
                 strType = "toryo";
                 strResult = "";
                 if (tebanPlayer == 1) {
