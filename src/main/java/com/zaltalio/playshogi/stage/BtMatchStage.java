@@ -32,6 +32,7 @@ import com.zaltalio.baseframe.parts.ActionUtil;
 import com.zaltalio.baseframe.parts.Background;
 import com.zaltalio.baseframe.parts.BaseDialog;
 import com.zaltalio.playshogi.ShogiMatchData;
+import com.zaltalio.playshogi.ShogiResource;
 import com.zaltalio.playshogi.ShogiSettingInfo;
 import com.zaltalio.playshogi.data.GameInfo;
 import com.zaltalio.playshogi.data.PlayerInfo;
@@ -134,8 +135,8 @@ public class BtMatchStage extends BaseStage implements ShogiEventListener {
 
   public BtMatchStage(StageManager manager) {
     super(manager);
-    putResourceKey(ResourceType.texture, 10102);
-    putResourceKey(ResourceType.sound, 20000);
+    putResourceKey(ResourceType.texture, ShogiResource.TEXTURE_IMAGES);
+    putResourceKey(ResourceType.sound, ShogiResource.SOUND_CLICK);
   }
 
   @Override
@@ -186,10 +187,10 @@ public class BtMatchStage extends BaseStage implements ShogiEventListener {
     msgConnected = txts.getString("Connected.");
     msgCanceled = getString("Canceled.");
 
-    fnt = getFont(81002);
-    fntS = getFont(81001);
+    fnt = getFont(ShogiResource.FONT_MEDIUM);
+    fntS = getFont(ShogiResource.FONT_SMALL);
 
-    Skin uiskin = getSkin(80001);
+    Skin uiskin = getSkin(ShogiResource.SKIN_UI);
 
     Label.LabelStyle styleTitle = new Label.LabelStyle(fnt, Color.ORANGE);
     
@@ -212,7 +213,7 @@ public class BtMatchStage extends BaseStage implements ShogiEventListener {
 
       @Override
       public void changed(ChangeEvent event, Actor actor) {
-        playSound(20000);
+        playSound(ShogiResource.SOUND_CLICK);
         // Discoverability and search are offered only in service state 2, which the status shows
         // as waiting.
         if (communicator.getServiceState() == 2) {
@@ -230,20 +231,20 @@ public class BtMatchStage extends BaseStage implements ShogiEventListener {
       @Override
       public void changed(ChangeEvent event, Actor actor) {
         if (communicator.getServiceState() == 2) {
-          playSound(20000);
+          playSound(ShogiResource.SOUND_CLICK);
           startSearch(true);
         }
       }
     });
 
-    btnBack = new ImageButton(findDrawable(10102,"btnback1"),findDrawable(10102,"btnback2"));
+    btnBack = new ImageButton(findDrawable(ShogiResource.TEXTURE_IMAGES,"btnback1"),findDrawable(ShogiResource.TEXTURE_IMAGES,"btnback2"));
     btnBack.setSize(96f, 48f);
     btnBack.setPosition(12f,16f );
     btnBack.addListener(new ChangeListener(){
 
       @Override
       public void changed(ChangeEvent event, Actor actor) {
-        playSound(20000);
+        playSound(ShogiResource.SOUND_CLICK);
         // The communicator is disposed before the delayed event, so act() stops polling at once.
         finishConnection();
         addAction(ActionUtil.eventDelayed(4, 0.2f));
@@ -265,14 +266,14 @@ public class BtMatchStage extends BaseStage implements ShogiEventListener {
 
     lblDiscoverable.setColor(Color.ORANGE);
 
-    imgFrame = new Image(findPatch(10102,"frame_e"));
+    imgFrame = new Image(findPatch(ShogiResource.TEXTURE_IMAGES,"frame_e"));
     imgFrame.setSize(80f, 80f);
 
     imgCom = new Image();
     imgCom.setSize(64f, 64f);
     imgCom.setScaling(Scaling.fit);
 
-    rgnConnect = findRegion(10102,"comicon");
+    rgnConnect = findRegion(ShogiResource.TEXTURE_IMAGES,"comicon");
     
     Group grpIcon = new Group();
     grpIcon.setSize(80f, 96f);
@@ -283,7 +284,7 @@ public class BtMatchStage extends BaseStage implements ShogiEventListener {
 
     Table table = new Table();
     table.setSize(420f, 360f);
-    table.setBackground(TextureManager.getInstance().findPatch(10102, "frame_b"));
+    table.setBackground(TextureManager.getInstance().findPatch(ShogiResource.TEXTURE_IMAGES, "frame_b"));
 
     table.add(lblTitle).expandX();
     table.add(grpIcon).size(80f, 80f).right().row();
@@ -329,7 +330,7 @@ public class BtMatchStage extends BaseStage implements ShogiEventListener {
         // Data "0" means 0; any other value means 1.
         if (id == ReadyDialog.EVENT_ID_SELECT) {
           if (gameInfo.getState() == GameInfo.STATE_NONE) {
-            playSound(20000);
+            playSound(ShogiResource.SOUND_CLICK);
             int you = 0;            
             if(!data.equals("0")){
               you = 1;
@@ -338,7 +339,7 @@ public class BtMatchStage extends BaseStage implements ShogiEventListener {
             readyDialog.updateFudaCursor(you, -1);
           }
         }else if(id == ReadyDialog.EVENT_ID_CANCEL){
-          playSound(20000);
+          playSound(ShogiResource.SOUND_CLICK);
           communicator.sendQuit();
           gameInfo.setState(GameInfo.STATE_FINISH);
           ruleFrame.setVisible(false);          
@@ -838,7 +839,7 @@ public class BtMatchStage extends BaseStage implements ShogiEventListener {
   private void receiveStartAction(){
     if(receiveStartFlg){
       receiveStartFlg = false;
-      toast(getString("Connected"), new Label.LabelStyle(getFont(81002), Color.WHITE));
+      toast(getString("Connected"), new Label.LabelStyle(getFont(ShogiResource.FONT_MEDIUM), Color.WHITE));
       
       btnBack.setVisible(false);
       //接続完了。ゲーム開始準備。RuleDialogを開く。

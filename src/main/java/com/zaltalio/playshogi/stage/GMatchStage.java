@@ -28,6 +28,7 @@ import com.zaltalio.baseframe.parts.Background;
 import com.zaltalio.baseframe.parts.BaseDialog;
 import com.zaltalio.baseframe.parts.BaseDialog.DialogEventListener;
 import com.zaltalio.playshogi.ShogiMatchData;
+import com.zaltalio.playshogi.ShogiResource;
 import com.zaltalio.playshogi.ShogiSettingInfo;
 import com.zaltalio.playshogi.data.GameInfo;
 import com.zaltalio.playshogi.data.PlayerInfo;
@@ -137,8 +138,8 @@ public class GMatchStage extends BaseStage implements ShogiEventListener {
 
 	public GMatchStage(StageManager manager) {
 		super(manager);
-		this.putResourceKey(ResourceType.texture, 10102);
-		this.putResourceKey(ResourceType.sound, 20000);
+		this.putResourceKey(ResourceType.texture, ShogiResource.TEXTURE_IMAGES);
+		this.putResourceKey(ResourceType.sound, ShogiResource.SOUND_CLICK);
 	}
 
 	@Override
@@ -174,23 +175,23 @@ public class GMatchStage extends BaseStage implements ShogiEventListener {
 		msgConnected = this.getString( "Connected.");
 		msgCanceled = this.getString( "Canceled.");
 
-		this.getSkin(80001);
-		this.fnt = this.getFont(81002);
-		this.fntS = this.getFont(81001);
+		this.getSkin(ShogiResource.SKIN_UI);
+		this.fnt = this.getFont(ShogiResource.FONT_MEDIUM);
+		this.fntS = this.getFont(ShogiResource.FONT_SMALL);
 
 		bg = new Background(this);
 		this.addActor(bg);
 
 		LabelStyle styleTitle = new LabelStyle(this.fnt, Color.ORANGE);
 
-		btnBack = new ImageButton(findDrawable(10102, "btnback1"), findDrawable(10102, "btnback2"));
+		btnBack = new ImageButton(findDrawable(ShogiResource.TEXTURE_IMAGES, "btnback1"), findDrawable(ShogiResource.TEXTURE_IMAGES, "btnback2"));
 		btnBack.setSize(128, 64);
 		btnBack.setPosition(12, 16);
 		btnBack.addListener(new ClickListener() {
 
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
-				playSound(20000);
+				playSound(ShogiResource.SOUND_CLICK);
 				// com becomes null here, so act() stops polling from this point on.
 				finishConnection();
 				// 再生されるまで遅延させる
@@ -216,13 +217,13 @@ public class GMatchStage extends BaseStage implements ShogiEventListener {
 		lblAddress.setPosition(btnBack.getHeight() + 5, lblMessage.getX());
 		lblAddress.setVisible(false);
 
-		imgFrame = new Image(this.findPatch(10102, "frame_e"));
+		imgFrame = new Image(this.findPatch(ShogiResource.TEXTURE_IMAGES, "frame_e"));
 		imgFrame.setSize(80, 80);
 
 		imgCom = new Image();
 		imgCom.setSize(64, 64);
 		imgCom.setScaling(Scaling.fit);
-		rgnConnect = this.findRegion(10102, "comicon");
+		rgnConnect = this.findRegion(ShogiResource.TEXTURE_IMAGES, "comicon");
 
 		final Group grpIcon = new Group();
 		grpIcon.setSize(80, 96);
@@ -232,7 +233,7 @@ public class GMatchStage extends BaseStage implements ShogiEventListener {
 
 		final Table table = new Table();
 		table.setSize(420, 360);
-		table.setBackground(TextureManager.getInstance().findPatch(10102, "frame_b"));
+		table.setBackground(TextureManager.getInstance().findPatch(ShogiResource.TEXTURE_IMAGES, "frame_b"));
 		table.add(lblTitle).fillX();
 		table.add(grpIcon).size(80, 80).right().row();
 		table.add(lblMessage).colspan(2).row();
@@ -306,7 +307,7 @@ public class GMatchStage extends BaseStage implements ShogiEventListener {
 			public void event(int id, String data) {
 				if (id == ReadyDialog.EVENT_ID_SELECT) {
 					if (gameInfo.getState() == GameInfo.STATE_NONE) {
-						playSound(20000);
+						playSound(ShogiResource.SOUND_CLICK);
 						int you = 0;
 						// "0" selects index 0. Any other value, including an empty string, selects
 						// 1.
@@ -318,7 +319,7 @@ public class GMatchStage extends BaseStage implements ShogiEventListener {
 					}
 				}
 				else if (id == ReadyDialog.EVENT_ID_CANCEL) {
-					playSound(20000);
+					playSound(ShogiResource.SOUND_CLICK);
 					// With no service there is no peer to tell, so only the dialog closes.
 					if(com.getComService() == null)
 					{
@@ -704,7 +705,7 @@ public class GMatchStage extends BaseStage implements ShogiEventListener {
 		{
 			receiveStartFlg = false;
 			this.toast(this.getString("Connected"),
-					new LabelStyle(this.getFont(81002), Color.WHITE));
+					new LabelStyle(this.getFont(ShogiResource.FONT_MEDIUM), Color.WHITE));
 			btnBack.setVisible(false);
 			if(!com.isHost())
 			{

@@ -100,24 +100,24 @@ public class GameStage extends BaseStage implements ShogiView {
 
 	public GameStage(StageManager manager) {
 		super(manager);
-		putResourceKey(BaseStage.ResourceType.texture, 10102);
-		putResourceKey(BaseStage.ResourceType.texture, 10080);
-		putResourceKey(BaseStage.ResourceType.texture, 10130);
-		putResourceKey(BaseStage.ResourceType.sound, 20010);
-		putResourceKey(BaseStage.ResourceType.sound, 20060);
-		putResourceKey(BaseStage.ResourceType.sound, 20072);
-		putResourceKey(BaseStage.ResourceType.sound, 20070);
-		putResourceKey(BaseStage.ResourceType.sound, 20015);
-		putResourceKey(BaseStage.ResourceType.sound, 20020);
-		putResourceKey(BaseStage.ResourceType.music, 40030);
+		putResourceKey(BaseStage.ResourceType.texture, ShogiResource.TEXTURE_IMAGES);
+		putResourceKey(BaseStage.ResourceType.texture, ShogiResource.TEXTURE_GAME);
+		putResourceKey(BaseStage.ResourceType.texture, ShogiResource.TEXTURE_KOMA);
+		putResourceKey(BaseStage.ResourceType.sound, ShogiResource.SOUND_KOMA);
+		putResourceKey(BaseStage.ResourceType.sound, ShogiResource.SOUND_START);
+		putResourceKey(BaseStage.ResourceType.sound, ShogiResource.SOUND_FUE1);
+		putResourceKey(BaseStage.ResourceType.sound, ShogiResource.SOUND_TAIKO);
+		putResourceKey(BaseStage.ResourceType.sound, ShogiResource.SOUND_SELECT);
+		putResourceKey(BaseStage.ResourceType.sound, ShogiResource.SOUND_MOVE);
+		putResourceKey(BaseStage.ResourceType.music, ShogiResource.MUSIC_GAME);
 
 		settingInfo = new ShogiSettingInfo("SettingPrefs");
 		settings = (ShogiSettings) settingInfo.loadSettings();
 		// Settings are read once, at construction. The effect sounds are registered only if
 		// effects were on at that time.
 		if(settings.showEffect){
-			putResourceKey(BaseStage.ResourceType.sound, 20080);
-			putResourceKey(BaseStage.ResourceType.sound, 20081);
+			putResourceKey(BaseStage.ResourceType.sound, ShogiResource.SOUND_TOUKEN);
+			putResourceKey(BaseStage.ResourceType.sound, ShogiResource.SOUND_SHUN);
 		}
 	}
 
@@ -126,8 +126,8 @@ public class GameStage extends BaseStage implements ShogiView {
 		GameState gs = GameState.getInstance();
 		MatchInfo info = gs.getMatchInfo();
 		if(settings.showEffect){
-			putResourceKey(BaseStage.ResourceType.font, 81005);
-			TextureManager.getInstance().load(81005, ShogiResource.getFontPath(81005));
+			putResourceKey(BaseStage.ResourceType.font, ShogiResource.FONT_MOVES);
+			TextureManager.getInstance().load(ShogiResource.FONT_MOVES, ShogiResource.getFontPath(ShogiResource.FONT_MOVES));
 		}
 		ShogiMatchData data = (ShogiMatchData) info.getMatchData();
 		gameInfo = data.getGameInfo();
@@ -140,12 +140,12 @@ public class GameStage extends BaseStage implements ShogiView {
 		gbg.getColor().a = 0.4f;
 		addActor(gbg);
 
-		BitmapFont fnt = this.getFont(81001);
+		BitmapFont fnt = this.getFont(ShogiResource.FONT_SMALL);
 		asset = new ShogiAsset();
 		panel = new ShogiBanPanel(this, getManager().getShapeRenderer(), fnt, settings.showEffect);
 		addActor(panel);
 
-		styleToast = new Label.LabelStyle(this.getFont(81002), Color.WHITE);
+		styleToast = new Label.LabelStyle(this.getFont(ShogiResource.FONT_MEDIUM), Color.WHITE);
 		setToastLabelStyle(styleToast);
 		lblPlayerMessage = new Label("message", styleToast);
 		lblPlayerMessage.setColor(ShogiResource.COLOR_RED);
@@ -153,8 +153,8 @@ public class GameStage extends BaseStage implements ShogiView {
 		addActor(lblPlayerMessage);
 
 		btnPause = new ImageButton(
-				new TextureRegionDrawable(TextureManager.getInstance().findRegion(10080, "menu1")),
-				new TextureRegionDrawable(TextureManager.getInstance().findRegion(10080, "menu2"))
+				new TextureRegionDrawable(TextureManager.getInstance().findRegion(ShogiResource.TEXTURE_GAME, "menu1")),
+				new TextureRegionDrawable(TextureManager.getInstance().findRegion(ShogiResource.TEXTURE_GAME, "menu2"))
 				);
 		addActor(btnPause);
 
@@ -179,7 +179,7 @@ public class GameStage extends BaseStage implements ShogiView {
 					// Pausing is refused while the board is not yet set up (STATE_NONE or
 					// STATE_INIT).
 					if(state != STATE_NONE && state != STATE_INIT && state <= STATE_GAMEOVER){
-						playSound(20000);
+						playSound(ShogiResource.SOUND_CLICK);
 						showPauseMenu();
 					}
 				}
@@ -191,11 +191,11 @@ public class GameStage extends BaseStage implements ShogiView {
 			@Override
 			public void event(int id, String data) {
 				if (id == PauseMenuDialog.EVENT_ID_MATTA) {
-					playSound(20000);
+					playSound(ShogiResource.SOUND_CLICK);
 					startMatta();
 
 				} else if (id == PauseMenuDialog.EVENT_ID_RESUME) {
-					playSound(20000);
+					playSound(ShogiResource.SOUND_CLICK);
 					// When the game info reports STATE_FINISH, closing the dialog leaves the screen
 					// instead of resuming.
 					if (gameInfo.getState() == GameInfo.STATE_FINISH) {
@@ -205,7 +205,7 @@ public class GameStage extends BaseStage implements ShogiView {
 					}
 
 				} else if (id == PauseMenuDialog.EVENT_ID_RESIGN) {
-					playSound(20000);
+					playSound(ShogiResource.SOUND_CLICK);
 
 					if (dialog.isEndConnection()) {
 						exitScreen();
@@ -214,18 +214,18 @@ public class GameStage extends BaseStage implements ShogiView {
 						dialog.showConfirm();
 					}
 				} else if (id == PauseMenuDialog.EVENT_ID_CONFIRM_YES) {
-					playSound(20000);
+					playSound(ShogiResource.SOUND_CLICK);
 					startResign();
 				}else if(id == PauseMenuDialog.EVENT_ID_CONFIRM_NO){
 
-					playSound(20000);
+					playSound(ShogiResource.SOUND_CLICK);
 					if (gameInfo.getState() == GameInfo.STATE_FINISH) {
 						exitScreen();
 					} else {
 						resumeGame();
 					}
 				}else if (id == PauseMenuDialog.EVENT_ID_QUIT) {
-					playSound(20000);
+					playSound(ShogiResource.SOUND_CLICK);
 					exitScreen();
 				}
 			}
@@ -533,7 +533,7 @@ public class GameStage extends BaseStage implements ShogiView {
 	@Override
 	public void onMoveFinish(int koma, Position position) {
 		if (!gameInfo.isGameOver() && gameInfo.isGameStart() && !timeUpFlg) {
-			playSound(20010);
+			playSound(ShogiResource.SOUND_KOMA);
 			if (canPromote()) {
 				askPromote();
 			} else {
@@ -807,7 +807,7 @@ public class GameStage extends BaseStage implements ShogiView {
 	public void startGame() {
 		state = STATE_TURNOVER;
 		panel.grayFilter(false);
-		playSound(20060);
+		playSound(ShogiResource.SOUND_START);
 		addAction(ActionUtil.fadeInMusic(0.4f, 1.5f));
 	}
 
@@ -876,14 +876,14 @@ public class GameStage extends BaseStage implements ShogiView {
 	}
 
 	protected void showGameOver() {
-		playSound(20072);
+		playSound(ShogiResource.SOUND_FUE1);
 		splash.showGameOver(gameInfo.getTebanPlayerIndex(), gameInfo.gameOverType);
 		SequenceAction seq = new SequenceAction();
 		seq.addAction(ActionUtil.fadeOutMusic(0.4f, 1.5f));
-		seq.addAction(ActionUtil.playSound(20070));
+		seq.addAction(ActionUtil.playSound(ShogiResource.SOUND_TAIKO));
 		addAction(seq);
 		// Setting STATE_GAMEOVER stops updateState from calling this again. The music fades out
-		// before sound 20070 plays.
+		// before SOUND_TAIKO plays.
 		state = STATE_GAMEOVER;
 		if (gameInfo.gameOverType == GameInfo.GAMEOVER_RESIGN) {
 			showPlayerMessage(gameInfo.getTebanPlayerIndex(), getString("You got me!"), false);

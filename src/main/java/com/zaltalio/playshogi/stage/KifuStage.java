@@ -24,6 +24,7 @@ import com.zaltalio.baseframe.parts.Background;
 import com.zaltalio.baseframe.parts.BaseDialog;
 import com.zaltalio.playshogi.ShogiAsset;
 import com.zaltalio.playshogi.ShogiMatchData;
+import com.zaltalio.playshogi.ShogiResource;
 import com.zaltalio.playshogi.ShogiSettingInfo;
 import com.zaltalio.playshogi.ShogiSettings;
 import com.zaltalio.playshogi.data.GameInfo;
@@ -92,10 +93,10 @@ public class KifuStage extends BaseStage implements ShogiView, KifuTable.KifuTab
 		super(manager);
 
 		//リソースを登録
-		putResourceKey(ResourceType.texture, 10102);
-		putResourceKey(ResourceType.texture, 10080);
-		putResourceKey(ResourceType.texture, 10130);
-		putResourceKey(ResourceType.sound, 20010);
+		putResourceKey(ResourceType.texture, ShogiResource.TEXTURE_IMAGES);
+		putResourceKey(ResourceType.texture, ShogiResource.TEXTURE_GAME);
+		putResourceKey(ResourceType.texture, ShogiResource.TEXTURE_KOMA);
+		putResourceKey(ResourceType.sound, ShogiResource.SOUND_KOMA);
 
 		//設定情報
 		settingInfo = new ShogiSettingInfo("SettingPrefs");
@@ -121,8 +122,8 @@ public class KifuStage extends BaseStage implements ShogiView, KifuTable.KifuTab
 		// Partly transparent so gbg, added underneath, stays visible.
 		bg.getColor().a = 0.78f;
 
-		BitmapFont fntS = getFont(81001);		//S
-		BitmapFont fntM = getFont(81002);		//M
+		BitmapFont fntS = getFont(ShogiResource.FONT_SMALL);		//S
+		BitmapFont fntM = getFont(ShogiResource.FONT_MEDIUM);		//M
 
 		TextManager txt = TextManager.getInstance();
 		strSente = txt.getString("Sente");
@@ -142,7 +143,7 @@ public class KifuStage extends BaseStage implements ShogiView, KifuTable.KifuTab
 		kifuTable = new KifuTable(styleTe, styleS);
 		kifuTable.setListener(this);
 
-		kifuScroll = new ScrollPane(kifuTable, TextureManager.getInstance().getSkin(80001));
+		kifuScroll = new ScrollPane(kifuTable, TextureManager.getInstance().getSkin(ShogiResource.SKIN_UI));
 		kifuScroll.setColor(1, 1, 1, 0.85f);
 		kifuScroll.setSize(260, 108);
 		kifuScroll.setClamp(true);
@@ -208,17 +209,17 @@ public class KifuStage extends BaseStage implements ShogiView, KifuTable.KifuTab
 		addActor(btnKifu);
 
 		//終了ボタン
-		Skin skin = getSkin(80001);
+		Skin skin = getSkin(ShogiResource.SKIN_UI);
 		// Copies the skin's style so that setting the font does not change the shared skin style.
 		TextButton.TextButtonStyle btnStyle = new TextButton.TextButtonStyle(skin.get(TextButton.TextButtonStyle.class));
-		btnStyle.font = TextureManager.getInstance().getFont(81002);
+		btnStyle.font = TextureManager.getInstance().getFont(ShogiResource.FONT_MEDIUM);
 		btnBack = new TextButton(txt.getString("Close"), btnStyle);
 		btnBack.setSize(96, 48);
 		addActor(btnBack);
 		btnBack.addListener(new ChangeListener() {
 			@Override
 			public void changed(ChangeEvent event, Actor actor) {
-				playSound(20000);
+				playSound(ShogiResource.SOUND_CLICK);
 				if(!confirm.isVisible()) {
 					confirm.show();
 				}
@@ -239,7 +240,7 @@ public class KifuStage extends BaseStage implements ShogiView, KifuTable.KifuTab
 				// EVENT_ID_CANCEL in the file dialog leaves the stage. EVENT_ID_LOAD carries the
 				// chosen file name in data.
 				if(id == HistoryDialog.EVENT_ID_CANCEL) {
-					playSound(20000);
+					playSound(ShogiResource.SOUND_CLICK);
 					Gdx.app.log(TAG, "canceling!");
 					exitScreen();
 				} else if(id == HistoryDialog.EVENT_ID_LOAD) {
@@ -263,10 +264,10 @@ public class KifuStage extends BaseStage implements ShogiView, KifuTable.KifuTab
 			@Override
 			public void event(int id, String data) {
 				if(id == ConfirmDialog.EVENT_ID_YES) {
-					playSound(20000);
+					playSound(ShogiResource.SOUND_CLICK);
 					exitScreen();
 				} else if(id == ConfirmDialog.EVENT_ID_NO) {
-					playSound(20000);
+					playSound(ShogiResource.SOUND_CLICK);
 					// Resumes only when the game state is not STATE_FINISH, which exits instead.
 					if(gameInfo.getState() == GameInfo.STATE_FINISH) {
 						exitScreen();

@@ -37,6 +37,7 @@ import com.zaltalio.baseframe.parts.BaseDialog.DialogEventListener;
 import com.zaltalio.baseframe.parts.dialog.AddressDialog;
 import com.zaltalio.baseframe.parts.dialog.SearchDialog;
 import com.zaltalio.playshogi.ShogiMatchData;
+import com.zaltalio.playshogi.ShogiResource;
 import com.zaltalio.playshogi.ShogiSettingInfo;
 import com.zaltalio.playshogi.data.GameInfo;
 import com.zaltalio.playshogi.data.PlayerInfo;
@@ -121,8 +122,8 @@ public class LanMatchStage extends BaseStage implements ShogiEventListener {
 
 	public LanMatchStage( StageManager generator ) {
 		super(generator);
-		putResourceKey(ResourceType.texture, 10102);
-		putResourceKey(ResourceType.sound, 20000);
+		putResourceKey(ResourceType.texture, ShogiResource.TEXTURE_IMAGES);
+		putResourceKey(ResourceType.sound, ShogiResource.SOUND_CLICK);
 	}
 
 	@SuppressWarnings("unused")
@@ -167,9 +168,9 @@ public class LanMatchStage extends BaseStage implements ShogiEventListener {
 		msgConnected = getString("Connected.");
 		msgCanceled = getString("Canceled.");
 
-		Skin uiSkin = getSkin(80001);
-		fnt  = getFont(81002);
-		fntS = getFont(81001);
+		Skin uiSkin = getSkin(ShogiResource.SKIN_UI);
+		fnt  = getFont(ShogiResource.FONT_MEDIUM);
+		fntS = getFont(ShogiResource.FONT_SMALL);
 		bg = new Background(this);
 		addActor(bg);
 
@@ -201,7 +202,7 @@ public class LanMatchStage extends BaseStage implements ShogiEventListener {
 				// waiting.
 				if( communicator.getServiceState() == 2 ){
 					if( addressDialog.isVisible() == false ){
-						playSound(20000);
+						playSound(ShogiResource.SOUND_CLICK);
 						addressDialog.setAddress( gameInfo.address );
 						addressDialog.show();
 					}
@@ -215,7 +216,7 @@ public class LanMatchStage extends BaseStage implements ShogiEventListener {
 			public void clicked(InputEvent event, float x, float y) {
 				if( communicator.getServiceState() == 2 ){
 					if( searchDialog.isVisible() == false ){
-						playSound(20000);
+						playSound(ShogiResource.SOUND_CLICK);
 						startSearch();
 					}
 				}
@@ -224,15 +225,15 @@ public class LanMatchStage extends BaseStage implements ShogiEventListener {
 		});
 
 		btnBack = new ImageButton(
-				findDrawable( 10102, "btnback1"),
-				findDrawable( 10102, "btnback2") );
+				findDrawable( ShogiResource.TEXTURE_IMAGES, "btnback1"),
+				findDrawable( ShogiResource.TEXTURE_IMAGES, "btnback2") );
 
 		btnBack.setSize(128,64);
 		btnBack.setPosition( 12, 16 );
 		btnBack.addListener(new ClickListener(){
 			public void clicked( InputEvent event, float x, float y )
 			{
-				playSound(20000);
+				playSound(ShogiResource.SOUND_CLICK);
 				finishConnection();
 				// The communicator is disposed and set to null before the delayed event 4 fires.
 				// act() and setup() check for null.
@@ -248,12 +249,12 @@ public class LanMatchStage extends BaseStage implements ShogiEventListener {
 		lblAddress = new Label( " ",new LabelStyle(fnt, Color.WHITE) );
 		lblAddress.setPosition( btnBack.getHeight()+5,lblMessage.getX() );
 
-		imgFrame = new Image( findPatch(10102,"frame_e") );
+		imgFrame = new Image( findPatch(ShogiResource.TEXTURE_IMAGES,"frame_e") );
 		imgFrame.setSize( 80, 80 );
 		imgCom = new Image();
 		imgCom.setSize( 64, 64 );
 		imgCom.setScaling(Scaling.fit);
-		rgnConnect = findRegion( 10102, "comicon" );
+		rgnConnect = findRegion( ShogiResource.TEXTURE_IMAGES, "comicon" );
 
 		Group grpIcon = new Group();
 		grpIcon.setSize( 80, 96 );
@@ -263,7 +264,7 @@ public class LanMatchStage extends BaseStage implements ShogiEventListener {
 
 		Table table = new Table();
 		table.setSize( 420, 360);
-		table.setBackground(TextureManager.getInstance().findPatch(10102, "frame_b"));
+		table.setBackground(TextureManager.getInstance().findPatch(ShogiResource.TEXTURE_IMAGES, "frame_b"));
 		table.add( lblTitle ).fillX();
 		table.add(grpIcon).size( 80, 80).right().row();
 		table.add( lblMessage ).colspan(2).row();
@@ -328,23 +329,23 @@ public class LanMatchStage extends BaseStage implements ShogiEventListener {
 	}
 
 	private void initializeDialogs(){
-		Skin skin = TextureManager.getInstance().getSkin(80001);
-		BitmapFont fnt = TextureManager.getInstance().getFont( 81002);
-		BitmapFont fntS = TextureManager.getInstance().getFont( 81001);
+		Skin skin = TextureManager.getInstance().getSkin(ShogiResource.SKIN_UI);
+		BitmapFont fnt = TextureManager.getInstance().getFont( ShogiResource.FONT_MEDIUM);
+		BitmapFont fntS = TextureManager.getInstance().getFont( ShogiResource.FONT_SMALL);
 
 		addressDialog = new AddressDialog( this, "Connect", skin, fnt );
 		addressDialog.setEventListener( new DialogEventListener() {
 			@Override
 			public void event(int id, String data) {
 				if( id == AddressDialog.EVENT_ID_OK ) {
-					playSound(20000);
+					playSound(ShogiResource.SOUND_CLICK);
 					startConnect(data);
 				}
 				else if( id == AddressDialog.EVENT_ID_CANCEL ) {
-					playSound(20000);
+					playSound(ShogiResource.SOUND_CLICK);
 				}
 				else if( id == AddressDialog.EVENT_ID_NUM ) {
-					playSound(20000);
+					playSound(ShogiResource.SOUND_CLICK);
 				}
 			}
 		});
@@ -354,19 +355,19 @@ public class LanMatchStage extends BaseStage implements ShogiEventListener {
 			@Override
 			public void event(int id, String data) {
 				if( id == SearchDialog.EVENT_ID_SELECT ){	// connect
-					playSound(20000);
+					playSound(ShogiResource.SOUND_CLICK);
 					// Ads were hidden when the scan finished and are shown again on leaving the
 					// search dialog.
 					showAd(true);
 					startConnect(data);
 				}
 				else if( id == SearchDialog.EVENT_ID_CANCEL ) {	// cancel
-					playSound(20000);
+					playSound(ShogiResource.SOUND_CLICK);
 					showAd(true);
 					btnBack.setVisible(true);
 				}
 				else if( id == SearchDialog.EVENT_ID_SEARCH ){
-					playSound(20000);
+					playSound(ShogiResource.SOUND_CLICK);
 					startSearch();
 				}
 			}
@@ -380,7 +381,7 @@ public class LanMatchStage extends BaseStage implements ShogiEventListener {
 					// The cursor moves only in STATE_NONE, and not after readyToStartGame sets
 					// STATE_READY.
 					if( gameInfo.getState() == GameInfo.STATE_NONE ){
-						playSound(20000);
+						playSound(ShogiResource.SOUND_CLICK);
 						// Any value other than "0" counts as 1.
 						int you = data.equals("0") ? 0 : 1;
 						communicator.sendCursor(you);
@@ -388,7 +389,7 @@ public class LanMatchStage extends BaseStage implements ShogiEventListener {
 					}
 				}
 				else if( id == ReadyDialog.EVENT_ID_CANCEL ){	// end game
-					playSound(20000);
+					playSound(ShogiResource.SOUND_CLICK);
 					communicator.sendQuit();
 					gameInfo.setState(GameInfo.STATE_FINISH);
 					ruleFrame.setVisible(false);
@@ -866,7 +867,7 @@ public class LanMatchStage extends BaseStage implements ShogiEventListener {
 	private void receiveStartAction(){
 		if( receiveStartFlg ){
 			receiveStartFlg = false;
-			toast( getString("Connected"), new LabelStyle( getFont(81002), Color.WHITE) );
+			toast( getString("Connected"), new LabelStyle( getFont(ShogiResource.FONT_MEDIUM), Color.WHITE) );
 			btnBack.setVisible(false);
 
 			if( communicator.isHost() == false ){

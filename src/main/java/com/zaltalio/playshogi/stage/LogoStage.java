@@ -8,6 +8,7 @@ import com.zaltalio.baseframe.BaseStage;
 import com.zaltalio.baseframe.StageManager;
 import com.zaltalio.baseframe.TextureManager;
 import com.zaltalio.baseframe.parts.ActionUtil;
+import com.zaltalio.playshogi.ShogiResource;
 
 public class LogoStage extends BaseStage {
 
@@ -24,14 +25,14 @@ public class LogoStage extends BaseStage {
 	public LogoStage(StageManager manager) {
 		super(manager);
 
-		putResourceKey(ResourceType.texture, 10120);
+		putResourceKey(ResourceType.texture, ShogiResource.TEXTURE_MENU);
 	}
 
 
 	@Override
 	public void initialize() {
 
-		logo = new Image(TextureManager.getInstance().findRegion(10120, "logo"));
+		logo = new Image(TextureManager.getInstance().findRegion(ShogiResource.TEXTURE_MENU, "logo"));
 
 		Vector2 pos = getScreenPosition(logo, 0.5f, 0.5f);
 		logo.getColor().a = 0.0f;

@@ -48,12 +48,12 @@ public class ResultStage extends BaseStage {
 	// コンストラクタ
 	public ResultStage (StageManager sm) {
 		super(sm);
-		// Texture 10120 is the title background, 10102 supplies the "frame_a" patch, and sound
-		// 20000 is the tap sound used below.
-		putResourceKey(ResourceType.texture, 10120);
-		putResourceKey(ResourceType.texture, 10102);
-		putResourceKey(ResourceType.sound, 20000);
-		putResourceKey(ResourceType.music, 40002);
+		// TEXTURE_MENU is the title background, TEXTURE_IMAGES supplies the "frame_a" patch, and
+		// SOUND_CLICK is the tap sound used below.
+		putResourceKey(ResourceType.texture, ShogiResource.TEXTURE_MENU);
+		putResourceKey(ResourceType.texture, ShogiResource.TEXTURE_IMAGES);
+		putResourceKey(ResourceType.sound, ShogiResource.SOUND_CLICK);
+		putResourceKey(ResourceType.music, ShogiResource.MUSIC_MENU);
 	}
 
 	@Override
@@ -70,7 +70,7 @@ public class ResultStage extends BaseStage {
 		// プレイ対局結果ロード
 		this.gameResult = settingInfo.loadResults();
 		
-		hbg = new TitleBackground(10120, this);
+		hbg = new TitleBackground(ShogiResource.TEXTURE_MENU, this);
 		hbg.getColor().a = 0.4f;
 		addActor(hbg);
 		
@@ -79,9 +79,9 @@ public class ResultStage extends BaseStage {
 		addActor(bg);
 		bg.getColor().a = 0.78f;
 		
-		Skin uiskin = getSkin(80001);
-		BitmapFont fnt = getFont(81002);
-		getFont(81001);
+		Skin uiskin = getSkin(ShogiResource.SKIN_UI);
+		BitmapFont fnt = getFont(ShogiResource.FONT_MEDIUM);
+		getFont(ShogiResource.FONT_SMALL);
 		TextButton.TextButtonStyle btnStyle;
 		btnStyle = new TextButton.TextButtonStyle(uiskin.get(TextButton.TextButtonStyle.class));
 		btnStyle.font = fnt;
@@ -96,7 +96,7 @@ public class ResultStage extends BaseStage {
 				// event.
 				if (!doneFlg) {
 					doneFlg = true;
-					playSound(20000);
+					playSound(ShogiResource.SOUND_CLICK);
 					addAction(ActionUtil.eventDelayed(4, 0.2f));
 				}
 			}
@@ -203,7 +203,7 @@ public class ResultStage extends BaseStage {
 		
 		Table tbl2 = new Table();
 		tbl2.setHeight(80);
-		tbl2.setBackground(TextureManager.getInstance().findPatch(10102, "frame_a"));
+		tbl2.setBackground(TextureManager.getInstance().findPatch(ShogiResource.TEXTURE_IMAGES, "frame_a"));
 		tbl2.row();
 		tbl2.add(new Label(getString("Rating"), lstyle2)).pad(6).colspan(4).bottom();
 		tbl2.row();

@@ -17,6 +17,7 @@ import com.zaltalio.baseframe.SoundManager;
 import com.zaltalio.baseframe.StageManager;
 import com.zaltalio.baseframe.parts.ActionUtil;
 import com.zaltalio.baseframe.parts.Background;
+import com.zaltalio.playshogi.ShogiResource;
 import com.zaltalio.playshogi.ShogiSettingInfo;
 import com.zaltalio.playshogi.ShogiSettings;
 import com.zaltalio.playshogi.stage.parts.TitleBackground;
@@ -47,10 +48,10 @@ public class SettingStage extends BaseStage {
 
 	public SettingStage (StageManager sm) {
 		super(sm);
-		putResourceKey(ResourceType.texture, 10120);
-		putResourceKey(ResourceType.texture, 10102);
-		putResourceKey(ResourceType.sound, 20000);
-		putResourceKey(ResourceType.music, 40002);
+		putResourceKey(ResourceType.texture, ShogiResource.TEXTURE_MENU);
+		putResourceKey(ResourceType.texture, ShogiResource.TEXTURE_IMAGES);
+		putResourceKey(ResourceType.sound, ShogiResource.SOUND_CLICK);
+		putResourceKey(ResourceType.music, ShogiResource.MUSIC_MENU);
 	}
 
 	@Override
@@ -62,7 +63,7 @@ public class SettingStage extends BaseStage {
 		// The listener edits this object in place. It is written back only when Back is pressed.
 		setting = (ShogiSettings)settingInfo.loadSettings();
 		
-		hbg = new TitleBackground(10120, this);
+		hbg = new TitleBackground(ShogiResource.TEXTURE_MENU, this);
 		hbg.getColor().a = 0.4f;
 		addActor(hbg);
 		
@@ -71,9 +72,9 @@ public class SettingStage extends BaseStage {
 		addActor(bg);
 		bg.getColor().a = 0.78f;
 		
-		Skin uiskin = getSkin(80001);
-		BitmapFont fnt = getFont(81002);
-		BitmapFont fntS = getFont(81001);
+		Skin uiskin = getSkin(ShogiResource.SKIN_UI);
+		BitmapFont fnt = getFont(ShogiResource.FONT_MEDIUM);
+		BitmapFont fntS = getFont(ShogiResource.FONT_SMALL);
 		TextButton.TextButtonStyle btnStyle;
 		btnStyle = new TextButton.TextButtonStyle(uiskin.get(TextButton.TextButtonStyle.class));
 		btnStyle.font = fnt;
@@ -203,7 +204,7 @@ public class SettingStage extends BaseStage {
 				super.clicked(event, x, y);
 				// Once Back has been pressed, every further click is ignored, including its sound.
 				if (!doneFlg) {
-					playSound(20000);
+					playSound(ShogiResource.SOUND_CLICK);
 					Actor listenerActor = event.getListenerActor();
 					// A toggle button flips its own checked state when clicked. Each branch
 					// re-sets the whole group, so exactly one button stays checked, as radio

@@ -6,6 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.zaltalio.baseframe.SoundManager;
 import com.zaltalio.baseframe.StageManager;
 import com.zaltalio.baseframe.parts.BlankStage;
+import com.zaltalio.playshogi.ShogiResource;
 
 /**
  * Blank stage shown while closing: a centered "Closing..." label, with music paused.
@@ -23,7 +24,7 @@ public class ShogiBlankStage extends BlankStage {
 	public void initialize() {
 		super.initialize();
 		
-		BitmapFont fnt = getFont(81002);
+		BitmapFont fnt = getFont(ShogiResource.FONT_MEDIUM);
 		Label.LabelStyle labelStyle = new Label.LabelStyle(fnt, Color.WHITE);
 		Label lbl;
 		lbl = new Label(getString("Closing..."), labelStyle);

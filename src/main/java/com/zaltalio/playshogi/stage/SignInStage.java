@@ -15,6 +15,7 @@ import com.zaltalio.baseframe.StageManager;
 import com.zaltalio.baseframe.TextureManager;
 import com.zaltalio.baseframe.parts.ActionUtil;
 import com.zaltalio.playshogi.ShogiMatchData;
+import com.zaltalio.playshogi.ShogiResource;
 import com.zaltalio.playshogi.data.GameInfo;
 import com.zaltalio.playshogi.stage.parts.RuleSetting;
 
@@ -55,11 +56,11 @@ public class SignInStage extends BaseStage implements RuleSetting.RuleSettingLis
 
 	@Override
 	public void initialize() {
-		Skin skin = TextureManager.getInstance().getSkin(80001);
+		Skin skin = TextureManager.getInstance().getSkin(ShogiResource.SKIN_UI);
 
 		TextButtonStyle btnStyle = new TextButtonStyle(
 			skin.get(TextButtonStyle.class));
-		btnStyle.font = getFont(81002);
+		btnStyle.font = getFont(ShogiResource.FONT_MEDIUM);
 		btnShogiban = new TextButton("ShogiBan", btnStyle);
 		btnCPU = new TextButton("CPU", btnStyle);
 		btnBluetooth = new TextButton("Bluetooth Button", btnStyle);
@@ -76,7 +77,7 @@ public class SignInStage extends BaseStage implements RuleSetting.RuleSettingLis
 		Table tbl = new Table();
 		tbl.setFillParent(true);
 
-		tbl.add(new Label("SignInStage", getSkin(80001)));
+		tbl.add(new Label("SignInStage", getSkin(ShogiResource.SKIN_UI)));
 		tbl.row();
 		tbl.add(btnShogiban).pad(10);
 		tbl.add(btnCPU).pad(10);
@@ -104,7 +105,7 @@ public class SignInStage extends BaseStage implements RuleSetting.RuleSettingLis
 			public void changed (ChangeEvent event, Actor actor) {
 				if (!doneFlg) {
 					doneFlg = true;
-					playSound(20000);
+					playSound(ShogiResource.SOUND_CLICK);
 					ruleSetting.show(RuleSetting.GAMETYPE_SHOGIBAN);
 				}
 			}
@@ -114,7 +115,7 @@ public class SignInStage extends BaseStage implements RuleSetting.RuleSettingLis
 			public void changed (ChangeEvent event, Actor actor) {
 				if (!doneFlg) {
 					doneFlg = true;
-					playSound(20000);
+					playSound(ShogiResource.SOUND_CLICK);
 					ruleSetting.show(RuleSetting.GAMETYPE_CPU);
 				}
 			}
@@ -124,7 +125,7 @@ public class SignInStage extends BaseStage implements RuleSetting.RuleSettingLis
 			public void changed (ChangeEvent event, Actor actor) {
 				if (!doneFlg) {
 					doneFlg = true;
-					playSound(20000);
+					playSound(ShogiResource.SOUND_CLICK);
 					SignInStage.this.addAction(ActionUtil.eventDelayed(38, 0.2f));
 				}
 			}
@@ -134,7 +135,7 @@ public class SignInStage extends BaseStage implements RuleSetting.RuleSettingLis
 			public void changed (ChangeEvent event, Actor actor) {
 				if (!doneFlg) {
 					doneFlg = true;
-					playSound(20000);
+					playSound(ShogiResource.SOUND_CLICK);
 					// The match rules are reset before the event is queued, so whatever handles
 					// the event sees the fresh settings.
 					initRuleBySettings();
@@ -147,7 +148,7 @@ public class SignInStage extends BaseStage implements RuleSetting.RuleSettingLis
 			public void changed (ChangeEvent event, Actor actor) {
 				if (!doneFlg) {
 					doneFlg = true;
-					playSound(20000);
+					playSound(ShogiResource.SOUND_CLICK);
 					initRuleBySettings();
 					SignInStage.this.addAction(ActionUtil.eventDelayed(34, 0.2f));
 				}
@@ -158,7 +159,7 @@ public class SignInStage extends BaseStage implements RuleSetting.RuleSettingLis
 			public void changed (ChangeEvent event, Actor actor) {
 				if (!doneFlg) {
 					doneFlg = true;
-					playSound(20000);
+					playSound(ShogiResource.SOUND_CLICK);
 				    initRuleBySettings();
 				    // Select, Auto and Invitation queue Google Play's requests: choose an
 				    // opponent, quick match and the invitation inbox.
@@ -171,7 +172,7 @@ public class SignInStage extends BaseStage implements RuleSetting.RuleSettingLis
 			public void changed (ChangeEvent event, Actor actor) {
 				if (!doneFlg) {
 					doneFlg = true;
-					playSound(20000);
+					playSound(ShogiResource.SOUND_CLICK);
 				 	initRuleBySettings();
 				 	SignInStage.this.addAction(ActionUtil.eventDelayed(AndroidEvents.GOOGLEPLAY_TRY_QUICKMATCH, 0.2f));
 				}
@@ -182,7 +183,7 @@ public class SignInStage extends BaseStage implements RuleSetting.RuleSettingLis
 			public void changed (ChangeEvent event, Actor actor) {
 				if (!doneFlg) {
 					doneFlg = true;
-					playSound(20000);
+					playSound(ShogiResource.SOUND_CLICK);
 					initRuleBySettings();
 				 	SignInStage.this.addAction(ActionUtil.eventDelayed(AndroidEvents.GOOGLEPLAY_TRY_SHOW_INVITATIONS, 0.2f));
 				}
@@ -193,7 +194,7 @@ public class SignInStage extends BaseStage implements RuleSetting.RuleSettingLis
 			public void changed (ChangeEvent event, Actor actor) {
 				if (!doneFlg) {
 					doneFlg = true;
-					playSound(20000);
+					playSound(ShogiResource.SOUND_CLICK);
 					initRuleBySettings();
 					SignInStage.this.addAction(ActionUtil.eventDelayed(20, 0.2f));
 				}
@@ -204,7 +205,7 @@ public class SignInStage extends BaseStage implements RuleSetting.RuleSettingLis
 			public void changed (ChangeEvent event, Actor actor) {
 				if (!doneFlg) {
 					doneFlg = true;
-					playSound(20000);
+					playSound(ShogiResource.SOUND_CLICK);
 					SignInStage.this.addAction(ActionUtil.eventDelayed(11, 0.2f));
 				}
 			}

@@ -16,6 +16,7 @@ import com.zaltalio.baseframe.SoundManager;
 import com.zaltalio.baseframe.StageManager;
 import com.zaltalio.baseframe.parts.ActionUtil;
 import com.zaltalio.baseframe.parts.Background;
+import com.zaltalio.playshogi.ShogiResource;
 import com.zaltalio.playshogi.stage.parts.TitleBackground;
 
 /**
@@ -49,10 +50,10 @@ public class TitleStage extends BaseStage {
 	 */
 	public TitleStage(StageManager manager) {
 		super(manager);
-		// These keys are registered in the constructor, before initialize() reads texture 10110
+		// These keys are registered in the constructor, before initialize() reads TEXTURE_TITLE
 		// and the music is played.
-		putResourceKey(BaseStage.ResourceType.texture, 10110);
-		putResourceKey(BaseStage.ResourceType.music, 40002);
+		putResourceKey(BaseStage.ResourceType.texture, ShogiResource.TEXTURE_TITLE);
+		putResourceKey(BaseStage.ResourceType.music, ShogiResource.MUSIC_MENU);
 	}
 
 	/**
@@ -64,8 +65,8 @@ public class TitleStage extends BaseStage {
 		snd.setMusicVolume(0.38f);
 
 		fntS = new BitmapFont();
-		BitmapFont fnt = getFont(81002);
-		hbg = new TitleBackground(10110, this);
+		BitmapFont fnt = getFont(ShogiResource.FONT_MEDIUM);
+		hbg = new TitleBackground(ShogiResource.TEXTURE_TITLE, this);
 		// Actors draw in the order they are added: the faded title background, then the 0.85-alpha
 		// gradient over it, then the title group and labels on top.
 		addActor(hbg);
@@ -78,15 +79,15 @@ public class TitleStage extends BaseStage {
 
 		//TitleStage title
 		grpTitle = new Group();
-		imgMusya = new Image(findRegion(10110, "musya"));
+		imgMusya = new Image(findRegion(ShogiResource.TEXTURE_TITLE, "musya"));
 		grpTitle.addActor(imgMusya);
-		imgCloudL = new Image(findRegion(10110, "cloud2"));
+		imgCloudL = new Image(findRegion(ShogiResource.TEXTURE_TITLE, "cloud2"));
 		grpTitle.addActor(imgCloudL);
-		imgTitle = new Image(findRegion(10110, "title"));
+		imgTitle = new Image(findRegion(ShogiResource.TEXTURE_TITLE, "title"));
 		grpTitle.addActor(imgTitle);
-		imgCloudR = new Image(findRegion(10110, "cloud3"));
+		imgCloudR = new Image(findRegion(ShogiResource.TEXTURE_TITLE, "cloud3"));
 		grpTitle.addActor(imgCloudR);
-		imgPlay = new Image(findRegion(10110, "play"));
+		imgPlay = new Image(findRegion(ShogiResource.TEXTURE_TITLE, "play"));
 		grpTitle.addActor(imgPlay);
 
 		addActor(grpTitle);
@@ -196,7 +197,7 @@ public class TitleStage extends BaseStage {
 			SequenceAction s = Actions.sequence(Actions.repeat(2, Actions.sequence(
 				Actions.fadeOut(0.2f), Actions.fadeIn(0.2f))));
 			SoundManager snd = SoundManager.getInstance();
-			snd.play(20000);
+			snd.play(ShogiResource.SOUND_CLICK);
 			// Keeps the music running if the app pauses during the exit animation.
 			keepPlaying = true;
 			s.addAction(ActionUtil.event(4));

@@ -11,6 +11,7 @@ import com.zaltalio.baseframe.BaseStage;
 import com.zaltalio.baseframe.TextManager;
 import com.zaltalio.baseframe.TextureManager;
 import com.zaltalio.baseframe.parts.BaseDialog;
+import com.zaltalio.playshogi.ShogiResource;
 import com.zaltalio.playshogi.data.GameInfo;
 
 /**
@@ -37,14 +38,14 @@ public class ConfirmDialog extends BaseDialog {
 	Label lblMessage;
 	
 	public ConfirmDialog(BaseStage stage, GameInfo _gameInfo) {
-		super(stage, "Confirm Menu", TextureManager.getInstance().getSkin(80001), "ConfirmDialog");
+		super(stage, "Confirm Menu", TextureManager.getInstance().getSkin(ShogiResource.SKIN_UI), "ConfirmDialog");
 		gameInfo = _gameInfo;
 		
-		Skin skin = TextureManager.getInstance().getSkin(80001);
+		Skin skin = TextureManager.getInstance().getSkin(ShogiResource.SKIN_UI);
 		// The skin's style is copied so that swapping the font does not change the shared skin
 		// style.
 		TextButton.TextButtonStyle btnStyle = new TextButton.TextButtonStyle(skin.get(TextButton.TextButtonStyle.class));
-		fnt = TextureManager.getInstance().getFont(81002);
+		fnt = TextureManager.getInstance().getFont(ShogiResource.FONT_MEDIUM);
 		btnStyle.font = fnt;
 
 		TextManager txt = TextManager.getInstance();

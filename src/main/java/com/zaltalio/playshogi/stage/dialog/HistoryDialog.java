@@ -14,6 +14,7 @@ import com.badlogic.gdx.utils.Array;
 import com.zaltalio.baseframe.BaseStage;
 import com.zaltalio.baseframe.TextureManager;
 import com.zaltalio.baseframe.parts.BaseDialog;
+import com.zaltalio.playshogi.ShogiResource;
 import com.zaltalio.playshogi.data.History;
 import com.zaltalio.playshogi.data.HistoryItem;
 import com.zaltalio.playshogi.stage.parts.HistoryTable;
@@ -41,11 +42,11 @@ public class HistoryDialog extends BaseDialog implements HistoryTable.HistoryTab
 	
 	
 	public HistoryDialog(BaseStage stage) {
-		super(stage, "Select Menu", stage.getSkin(80001), "HistoryDialog");
+		super(stage, "Select Menu", stage.getSkin(ShogiResource.SKIN_UI), "HistoryDialog");
 		
-		Skin skin = stage.getSkin(80001);
+		Skin skin = stage.getSkin(ShogiResource.SKIN_UI);
 		TextButton.TextButtonStyle btnStyle = new TextButton.TextButtonStyle(skin.get(TextButton.TextButtonStyle.class));
-		fnt = TextureManager.getInstance().getFont(81002);
+		fnt = TextureManager.getInstance().getFont(ShogiResource.FONT_MEDIUM);
 		btnStyle.font = fnt;
 		
 		instance = this;
@@ -68,12 +69,12 @@ public class HistoryDialog extends BaseDialog implements HistoryTable.HistoryTab
 		btnCancel.setPosition(left, bottom);
 		addActor(btnCancel);
 		
-		Label.LabelStyle style = new Label.LabelStyle(TextureManager.getInstance().getFont(81002), Color.WHITE);
-		Label.LabelStyle styleS = new Label.LabelStyle(TextureManager.getInstance().getFont(81001), Color.WHITE);
+		Label.LabelStyle style = new Label.LabelStyle(TextureManager.getInstance().getFont(ShogiResource.FONT_MEDIUM), Color.WHITE);
+		Label.LabelStyle styleS = new Label.LabelStyle(TextureManager.getInstance().getFont(ShogiResource.FONT_SMALL), Color.WHITE);
 		historyTable = new HistoryTable(style, styleS);
 		historyTable.setListener(this);
 		
-		ScrollPane scroll = new ScrollPane(historyTable, TextureManager.getInstance().getSkin(80001));
+		ScrollPane scroll = new ScrollPane(historyTable, TextureManager.getInstance().getSkin(ShogiResource.SKIN_UI));
 		scroll.setColor(1, 1, 1, 0.85f);
 		// The list is 436 wide and 360-24-62 = 274 tall. The group sits at y=58, just above the
 		// cancel button, whose top is at 8+48 = 56.

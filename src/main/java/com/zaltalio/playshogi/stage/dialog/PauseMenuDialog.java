@@ -15,6 +15,7 @@ import com.zaltalio.baseframe.BaseStage;
 import com.zaltalio.baseframe.TextManager;
 import com.zaltalio.baseframe.TextureManager;
 import com.zaltalio.baseframe.parts.BaseDialog;
+import com.zaltalio.playshogi.ShogiResource;
 import com.zaltalio.playshogi.data.GameInfo;
 import com.zaltalio.playshogi.data.KifuData;
 import com.zaltalio.playshogi.simulation.Te;
@@ -68,10 +69,10 @@ public class PauseMenuDialog extends BaseDialog implements KifuTable.KifuTableLi
 	BitmapFont fnt;
 	
 	public PauseMenuDialog(BaseStage stage, GameInfo _gameInfo) {
-		super(stage, "Pause Menu", stage.getSkin(80001), "PauseMenuDialog");
+		super(stage, "Pause Menu", stage.getSkin(ShogiResource.SKIN_UI), "PauseMenuDialog");
 		gameInfo = _gameInfo;
 		
-		Skin skin = stage.getSkin(80001);
+		Skin skin = stage.getSkin(ShogiResource.SKIN_UI);
 		
 		mode = gameInfo.getMode();
 		limitTime = gameInfo.limitTime;
@@ -85,7 +86,7 @@ public class PauseMenuDialog extends BaseDialog implements KifuTable.KifuTableLi
 		msg_quitConnection = txt.getString("Opponent has quit.");
 		
 		TextButton.TextButtonStyle btnStyle = new TextButton.TextButtonStyle(skin.get(TextButton.TextButtonStyle.class));
-		fnt = TextureManager.getInstance().getFont(81002);
+		fnt = TextureManager.getInstance().getFont(ShogiResource.FONT_MEDIUM);
 		btnStyle.font = fnt;
 		
 		instance = this;
@@ -150,8 +151,8 @@ public class PauseMenuDialog extends BaseDialog implements KifuTable.KifuTableLi
 		addActor(btnMatta);
 		addActor(btnQuit);
 		
-		Label.LabelStyle style = new Label.LabelStyle(TextureManager.getInstance().getFont(81002), Color.WHITE);
-		Label.LabelStyle styleS = new Label.LabelStyle(TextureManager.getInstance().getFont(81001), Color.WHITE);
+		Label.LabelStyle style = new Label.LabelStyle(TextureManager.getInstance().getFont(ShogiResource.FONT_MEDIUM), Color.WHITE);
+		Label.LabelStyle styleS = new Label.LabelStyle(TextureManager.getInstance().getFont(ShogiResource.FONT_SMALL), Color.WHITE);
 		
 		Label lblTitle = new Label(strMode, style);
 		lblTitle.setPosition(12, HEIGHT - 70);
@@ -160,7 +161,7 @@ public class PauseMenuDialog extends BaseDialog implements KifuTable.KifuTableLi
 		
 		kifuTable = new KifuTable(style, styleS);
 		kifuTable.setListener(this);
-		ScrollPane scroll = new ScrollPane(kifuTable, TextureManager.getInstance().getSkin(80001));
+		ScrollPane scroll = new ScrollPane(kifuTable, TextureManager.getInstance().getSkin(ShogiResource.SKIN_UI));
 		scroll.setColor(1, 1, 1, 0.85f);
 		float tableW = WIDTH_KIFU;
 		// The scroll pane is 360-90 = 270 tall inside a group 280 tall.

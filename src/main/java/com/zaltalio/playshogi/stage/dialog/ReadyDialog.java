@@ -19,6 +19,7 @@ import com.zaltalio.baseframe.BaseStage;
 import com.zaltalio.baseframe.TextManager;
 import com.zaltalio.baseframe.TextureManager;
 import com.zaltalio.baseframe.parts.BaseDialog;
+import com.zaltalio.playshogi.ShogiResource;
 
 /**
  * 先手後手を決定するためのダイアログ
@@ -83,12 +84,12 @@ public class ReadyDialog extends BaseDialog {
 	 * コンストラクタ
 	 */
 	public ReadyDialog(BaseStage stage, String title) {
-		super(stage, title, TextureManager.getInstance().getSkin(80001), "ReadyDialog");
+		super(stage, title, TextureManager.getInstance().getSkin(ShogiResource.SKIN_UI), "ReadyDialog");
 
-		Skin skin = TextureManager.getInstance().getSkin(80001);
+		Skin skin = TextureManager.getInstance().getSkin(ShogiResource.SKIN_UI);
 
-		BitmapFont fnt = TextureManager.getInstance().getFont(81001);
-		BitmapFont fntM = TextureManager.getInstance().getFont(81002);
+		BitmapFont fnt = TextureManager.getInstance().getFont(ShogiResource.FONT_SMALL);
+		BitmapFont fntM = TextureManager.getInstance().getFont(ShogiResource.FONT_MEDIUM);
 		Label.LabelStyle lblStyle = new Label.LabelStyle(fnt, Color.WHITE);
 		Label.LabelStyle lblStyleS = new Label.LabelStyle(fntM, Color.WHITE);
 
@@ -103,8 +104,8 @@ public class ReadyDialog extends BaseDialog {
 		msg_starting = txt.getString("Starting...");
 		ttlTitle = txt.getString("Decide the  first move(Sente)");
 
-        imgKomaLeft = new ImageButton(new TextureRegionDrawable(TextureManager.getInstance().findRegion(10102, "koma1")), new TextureRegionDrawable(TextureManager.getInstance().findRegion(10102, "koma2")));
-        imgKomaRight = new ImageButton(new TextureRegionDrawable(TextureManager.getInstance().findRegion(10102, "koma1")), new TextureRegionDrawable(TextureManager.getInstance().findRegion(10102, "koma2")));
+        imgKomaLeft = new ImageButton(new TextureRegionDrawable(TextureManager.getInstance().findRegion(ShogiResource.TEXTURE_IMAGES, "koma1")), new TextureRegionDrawable(TextureManager.getInstance().findRegion(ShogiResource.TEXTURE_IMAGES, "koma2")));
+        imgKomaRight = new ImageButton(new TextureRegionDrawable(TextureManager.getInstance().findRegion(ShogiResource.TEXTURE_IMAGES, "koma1")), new TextureRegionDrawable(TextureManager.getInstance().findRegion(ShogiResource.TEXTURE_IMAGES, "koma2")));
 
 		imgKomaLeft.addListener(new ClickListener() {
 			@Override
@@ -350,7 +351,7 @@ public class ReadyDialog extends BaseDialog {
 	 */
 	private Image getTebanImage(int teban) {
 		String s = (teban == 16 ? "sentek" : "gotek");
-		Image img = new Image(TextureManager.getInstance().findRegion(10102, s));
+		Image img = new Image(TextureManager.getInstance().findRegion(ShogiResource.TEXTURE_IMAGES, s));
 
 		return img;
 	}

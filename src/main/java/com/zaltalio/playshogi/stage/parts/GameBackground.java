@@ -6,6 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.zaltalio.baseframe.BaseStage;
 import com.zaltalio.baseframe.TextureManager;
+import com.zaltalio.playshogi.ShogiResource;
 
 /**
  * Background that fills the stage with tiles.
@@ -31,7 +32,7 @@ public class GameBackground extends Group {
 	 * @return image
 	 */
 	private Image generateImage(float w,float h){
-		TextureRegion r = TextureManager.getInstance().findRegion(10080, "tile2");
+		TextureRegion r = TextureManager.getInstance().findRegion(ShogiResource.TEXTURE_GAME, "tile2");
 		Image img = new Image(r);
 		img.setSize(w, h);
 		img.setOrigin(w*0.5F, h*0.5F);
@@ -51,7 +52,7 @@ public class GameBackground extends Group {
 		stageH = stage.getHeight();
 		stageW = stage.getWidth();
 		
-		rgTile = TextureManager.getInstance().findRegion(10080, "tile2");
+		rgTile = TextureManager.getInstance().findRegion(ShogiResource.TEXTURE_GAME, "tile2");
 		float h = rgTile.getRegionHeight();
 		float w = rgTile.getRegionWidth();
 		// The +1 here plus the inclusive loops below give two tiles beyond the fit count. Example:

@@ -7,6 +7,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.zaltalio.baseframe.TextureManager;
+import com.zaltalio.playshogi.ShogiResource;
 
 /**
  * Buttons for stepping through a game record.
@@ -129,17 +130,17 @@ public class KifuButton extends Table {
 		if(flg){
 			// Copies the region before flipping, because flip changes a region in place. Without
 			// the copy, the region returned by findRegion would be mirrored too.
-			rgnUp = new TextureRegion( TextureManager.getInstance().findRegion(10102, rsUp));
-			rgnDown = new TextureRegion( TextureManager.getInstance().findRegion(10102, rsDown));
-			rgnDisable = new TextureRegion( TextureManager.getInstance().findRegion(10102, rsDisable));
+			rgnUp = new TextureRegion( TextureManager.getInstance().findRegion(ShogiResource.TEXTURE_IMAGES, rsUp));
+			rgnDown = new TextureRegion( TextureManager.getInstance().findRegion(ShogiResource.TEXTURE_IMAGES, rsDown));
+			rgnDisable = new TextureRegion( TextureManager.getInstance().findRegion(ShogiResource.TEXTURE_IMAGES, rsDisable));
 			rgnUp.flip(true, false);
 			rgnDown.flip(true, false);
 			rgnDisable.flip(true, false);
 			
 		}else{
-			rgnUp = TextureManager.getInstance().findRegion(10102, rsUp);
-			rgnDown = TextureManager.getInstance().findRegion(10102, rsDown);
-			rgnDisable = TextureManager.getInstance().findRegion(10102, rsDisable);
+			rgnUp = TextureManager.getInstance().findRegion(ShogiResource.TEXTURE_IMAGES, rsUp);
+			rgnDown = TextureManager.getInstance().findRegion(ShogiResource.TEXTURE_IMAGES, rsDown);
+			rgnDisable = TextureManager.getInstance().findRegion(ShogiResource.TEXTURE_IMAGES, rsDisable);
 		}
 		ImageButton.ImageButtonStyle btnStyle = new ImageButton.ImageButtonStyle();
 		btnStyle.imageDisabled = new TextureRegionDrawable(rgnDisable);

@@ -12,6 +12,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener.ChangeEvent;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.zaltalio.baseframe.TextManager;
 import com.zaltalio.baseframe.TextureManager;
+import com.zaltalio.playshogi.ShogiResource;
 import com.zaltalio.playshogi.simulation.Te;
 
 /**
@@ -53,8 +54,8 @@ public class KifuTable extends Table {
     public KifuTable(Label.LabelStyle style, Label.LabelStyle styleS) {
     	this.style = style;
     	this.styleS = styleS;
-    	rgnSente = TextureManager.getInstance().findRegion(10080, "sentekoma");
-    	rgnGote = TextureManager.getInstance().findRegion(10080, "gotekoma");
+    	rgnSente = TextureManager.getInstance().findRegion(ShogiResource.TEXTURE_GAME, "sentekoma");
+    	rgnGote = TextureManager.getInstance().findRegion(ShogiResource.TEXTURE_GAME, "gotekoma");
     	this.txt = TextManager.getInstance();
     	lastTesu = 0;
     }

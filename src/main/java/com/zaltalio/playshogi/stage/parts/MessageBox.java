@@ -11,6 +11,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.zaltalio.baseframe.BaseStage;
 import com.zaltalio.baseframe.GameState;
 import com.zaltalio.baseframe.parts.ActionUtil;
+import com.zaltalio.playshogi.ShogiResource;
 
 /**
  * Message button with a blinking notice for unread messages.
@@ -25,12 +26,12 @@ public class MessageBox extends Group {
 
 	public MessageBox(BaseStage stage){
 
-		BitmapFont fnt = stage.getFont(81001);
+		BitmapFont fnt = stage.getFont(ShogiResource.FONT_SMALL);
 		Label.LabelStyle style =  new Label.LabelStyle(fnt, Color.YELLOW);
 		lblNotifyMsg = new Label(stage.getString("New Messages!"), style) ;
 		btnShow = new ImageButton(
-				stage.findDrawable(10080,"message1"),
-				stage.findDrawable(10080,"message2")) ;
+				stage.findDrawable(ShogiResource.TEXTURE_GAME,"message1"),
+				stage.findDrawable(ShogiResource.TEXTURE_GAME,"message2")) ;
 
 		// Sits 38 px up so the notice shows above the button.
 		lblNotifyMsg.setY(38);

@@ -63,18 +63,18 @@ public class PlayerInfoRenderer {
 
     public PlayerInfoRenderer() {
         TextureManager mgr = TextureManager.getInstance();
-        fntTime = mgr.getFont(81002);
+        fntTime = mgr.getFont(ShogiResource.FONT_MEDIUM);
         fntTime.setColor(Color.WHITE);
-        fntTimeS = mgr.getFont(81001);
+        fntTimeS = mgr.getFont(ShogiResource.FONT_SMALL);
         fntTimeS.setColor(Color.WHITE);
 
-        rgnTebanBg = mgr.findRegion(10080, "tebanbg");
-        rgnTebanSente = mgr.findRegion(10080, "tebansente");
-        rgnTebanGote = mgr.findRegion(10080, "tebangote");
-        rgnTsumero = mgr.findRegion(10080, "tebangote");
-        rgnHisshi = mgr.findRegion(10080, "tebangote");
-        rgnSperior = mgr.findRegion(10080, "yuusei");
-        rgnTimeBg = mgr.findRegion(10080, "timebg");
+        rgnTebanBg = mgr.findRegion(ShogiResource.TEXTURE_GAME, "tebanbg");
+        rgnTebanSente = mgr.findRegion(ShogiResource.TEXTURE_GAME, "tebansente");
+        rgnTebanGote = mgr.findRegion(ShogiResource.TEXTURE_GAME, "tebangote");
+        rgnTsumero = mgr.findRegion(ShogiResource.TEXTURE_GAME, "tebangote");
+        rgnHisshi = mgr.findRegion(ShogiResource.TEXTURE_GAME, "tebangote");
+        rgnSperior = mgr.findRegion(ShogiResource.TEXTURE_GAME, "yuusei");
+        rgnTimeBg = mgr.findRegion(ShogiResource.TEXTURE_GAME, "timebg");
     }
 
     public void update(float delta) {

@@ -8,6 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.zaltalio.baseframe.TextManager;
 import com.zaltalio.baseframe.TextureManager;
+import com.zaltalio.playshogi.ShogiResource;
 import com.zaltalio.playshogi.data.GameInfo;
 import com.zaltalio.playshogi.data.PlayerInfo;
 
@@ -32,10 +33,10 @@ public class RuleFrame extends Group {
     String ttlNo;
 
     public RuleFrame() {
-        BitmapFont font = TextureManager.getInstance().getFont(81001);
+        BitmapFont font = TextureManager.getInstance().getFont(ShogiResource.FONT_SMALL);
         Label.LabelStyle style = new Label.LabelStyle(font, Color.WHITE);
 
-        background = new Image((TextureManager.getInstance().findPatch(10102, "menuskin")));
+        background = new Image((TextureManager.getInstance().findPatch(ShogiResource.TEXTURE_IMAGES, "menuskin")));
         background.setOrigin(background.getWidth() * 0.5f, background.getHeight() * 0.5f);
         addActor(background);
         background.getColor().a = 0.7f;

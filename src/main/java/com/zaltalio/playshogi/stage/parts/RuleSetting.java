@@ -93,19 +93,19 @@ public class RuleSetting extends Group {
 		this.listener = listener;
 
 		TextureManager tm = TextureManager.getInstance();
-		Skin skin = tm.getSkin(80001);
-		lblStyle = new Label.LabelStyle(tm.getFont(81002), Color.WHITE);
-		lblStyleS = new Label.LabelStyle(tm.getFont(81001), Color.WHITE);
-		Label.LabelStyle lblStyleT = new Label.LabelStyle(tm.getFont(81002),
+		Skin skin = tm.getSkin(ShogiResource.SKIN_UI);
+		lblStyle = new Label.LabelStyle(tm.getFont(ShogiResource.FONT_MEDIUM), Color.WHITE);
+		lblStyleS = new Label.LabelStyle(tm.getFont(ShogiResource.FONT_SMALL), Color.WHITE);
+		Label.LabelStyle lblStyleT = new Label.LabelStyle(tm.getFont(ShogiResource.FONT_MEDIUM),
 				Color.ORANGE);
 
 		// ダイアログを作成
 		final TextButton.TextButtonStyle btnStyle = new TextButton.TextButtonStyle(
 				skin.get(TextButton.TextButtonStyle.class));
-		btnStyle.font = TextureManager.getInstance().getFont(81002);
+		btnStyle.font = TextureManager.getInstance().getFont(ShogiResource.FONT_MEDIUM);
 
-		BitmapFont fnt = TextureManager.getInstance().getFont(81002);
-		Drawable background = TextureManager.getInstance().findPatch(10102,
+		BitmapFont fnt = TextureManager.getInstance().getFont(ShogiResource.FONT_MEDIUM);
+		Drawable background = TextureManager.getInstance().findPatch(ShogiResource.TEXTURE_IMAGES,
 				"frame_a");
 		ScrollPane.ScrollPaneStyle scrollStyle = skin.get(ScrollPane.ScrollPaneStyle.class);
 		List.ListStyle listStyle = new List.ListStyle(skin.get(List.ListStyle.class));
@@ -134,7 +134,7 @@ public class RuleSetting extends Group {
 		Color bgColor = new Color(Color.LIGHT_GRAY);
 		bgColor.a = 0.8f;
 		imgBg = new Image(
-				TextureManager.getInstance().findPatch(10102, "frame_c"));
+				TextureManager.getInstance().findPatch(ShogiResource.TEXTURE_IMAGES, "frame_c"));
 
 		imgBg.setSize(460, 380);
 		imgBg.setColor(bgColor);
@@ -208,9 +208,9 @@ public class RuleSetting extends Group {
 	 */
 	private ImageButton makeImageButton(String name, String txt, Label selLbl) {
 		Image koma = new Image(
-				TextureManager.getInstance().findRegion(10102, name));
+				TextureManager.getInstance().findRegion(ShogiResource.TEXTURE_IMAGES, name));
 		TextureRegionDrawable select = new TextureRegionDrawable(
-				TextureManager.getInstance().findRegion(10120, "iconBack2"));
+				TextureManager.getInstance().findRegion(ShogiResource.TEXTURE_MENU, "iconBack2"));
 		ImageButton.ImageButtonStyle style = new ImageButton.ImageButtonStyle();
 		style.imageChecked = select;
 		style.pressedOffsetX = -2;

@@ -6,6 +6,7 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Vector2;
 import com.zaltalio.baseframe.BaseStage;
 import com.zaltalio.baseframe.parts.Background;
+import com.zaltalio.playshogi.ShogiResource;
 
 /**
  * 将棋画面用背景クラス。
@@ -28,7 +29,7 @@ public class ShogiBackground extends Background {
 		super(stage);
 
 		//// 画像情報の取得
-		rgnCloud = new TextureRegion(stage.findRegion(10080, "cloud1"));
+		rgnCloud = new TextureRegion(stage.findRegion(ShogiResource.TEXTURE_GAME, "cloud1"));
 
 		//// 内部変数変更
 		velocity.x = 0;

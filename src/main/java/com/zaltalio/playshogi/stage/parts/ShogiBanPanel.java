@@ -24,6 +24,7 @@ import com.zaltalio.baseframe.BaseUtil;
 import com.zaltalio.baseframe.SoundManager;
 import com.zaltalio.baseframe.TextureManager;
 import com.zaltalio.baseframe.parts.ParticleManager;
+import com.zaltalio.playshogi.ShogiResource;
 import com.zaltalio.playshogi.simulation.Constants;
 import com.zaltalio.playshogi.simulation.Koma;
 import com.zaltalio.playshogi.simulation.Kyokumen;
@@ -279,10 +280,10 @@ public class ShogiBanPanel extends Actor {
 		// These textures and fonts are left null when showEffect is false. The banner paths and
 		// drawMoves use them without checks.
 		if (showEffect) {
-			rgnSenpou = TextureManager.getInstance().findRegion(10080, "senpou");
-			rgnKakoi = TextureManager.getInstance().findRegion(10080, "kakoi");
-			fntMoves = TextureManager.getInstance().getFont(81005);
-			fntMovesS = TextureManager.getInstance().getFont(81002);
+			rgnSenpou = TextureManager.getInstance().findRegion(ShogiResource.TEXTURE_GAME, "senpou");
+			rgnKakoi = TextureManager.getInstance().findRegion(ShogiResource.TEXTURE_GAME, "kakoi");
+			fntMoves = TextureManager.getInstance().getFont(ShogiResource.FONT_MOVES);
+			fntMovesS = TextureManager.getInstance().getFont(ShogiResource.FONT_MEDIUM);
 			// scale() multiplies the font data's current scale by 1.5 rather than setting it.
 			fntMoves.getData().scale(1.5f);
 		}
@@ -355,7 +356,7 @@ public class ShogiBanPanel extends Actor {
 			} else {
 				if (Koma.isSelf(kyokumen.teban, koma)) {
 					// 自駒を取ったときのみ、サウンド
-					SoundManager.getInstance().play(20015, 0.3f);
+					SoundManager.getInstance().play(ShogiResource.SOUND_SELECT, 0.3f);
 				}
 
 				// 駒を選択
@@ -415,7 +416,7 @@ public class ShogiBanPanel extends Actor {
 				// The sound plays only when a different kind of piece is picked.
 				if (selectKoma != koma) {
 					// 取った時のみ、サウンド
-					SoundManager.getInstance().play(20015, 0.3f);
+					SoundManager.getInstance().play(ShogiResource.SOUND_SELECT, 0.3f);
 				}
 
 				// A (0,0) cursor marks a hand selection. drawTegomaCursor and drawTegomaKoma test
@@ -447,7 +448,7 @@ public class ShogiBanPanel extends Actor {
 			if (koma != 0) {
 				if (selectKoma != koma) {
 					// 取った時のみ、サウンド
-					SoundManager.getInstance().play(20015, 0.3f);
+					SoundManager.getInstance().play(ShogiResource.SOUND_SELECT, 0.3f);
 				}
 
 				setCursor(0, 0);
@@ -1518,7 +1519,7 @@ public class ShogiBanPanel extends Actor {
 		// never sets it back to enabled.
 		addEffect(EFFECT_RECT, pos, 1, 0.2f);
 		// 効果音
-		SoundManager.getInstance().play(20020, 0.2f);
+		SoundManager.getInstance().play(ShogiResource.SOUND_MOVE, 0.2f);
 
 		// KOMA操作不能
 		setTouchable(Touchable.disabled);

@@ -93,20 +93,20 @@ public class Splash extends Group {
         this.view = view;
 
         // UIスキンの指定
-        Skin skin = TextureManager.getInstance().getSkin(80001);
+        Skin skin = TextureManager.getInstance().getSkin(ShogiResource.SKIN_UI);
 
         Label.LabelStyle lblStyle = new Label.LabelStyle(
-        		TextureManager.getInstance().getFont(81002),
+        		TextureManager.getInstance().getFont(ShogiResource.FONT_MEDIUM),
         		Color.YELLOW);
 
         Label.LabelStyle lblStyleS = new Label.LabelStyle(
-        		TextureManager.getInstance().getFont(81001),
+        		TextureManager.getInstance().getFont(ShogiResource.FONT_SMALL),
         		Color.WHITE);
 
         // This copies the skin's button style, so replacing the font here does not change the
         // style other buttons share through the skin.
         TextButton.TextButtonStyle btnStyle = new TextButton.TextButtonStyle(skin.get(TextButton.TextButtonStyle.class));
-        btnStyle.font = TextureManager.getInstance().getFont(81002);
+        btnStyle.font = TextureManager.getInstance().getFont(ShogiResource.FONT_MEDIUM);
 
         txt = TextManager.getInstance();
 
@@ -136,7 +136,7 @@ public class Splash extends Group {
         splashBgBottom.setScaling(Scaling.fit);
 
         lblDescription = new Label("", new Label.LabelStyle(
-        		TextureManager.getInstance().getFont(81002),
+        		TextureManager.getInstance().getFont(ShogiResource.FONT_MEDIUM),
         		Color.WHITE));
 
         grpSplash.addActor(splashBg);
@@ -173,7 +173,7 @@ public class Splash extends Group {
         grpPromote.setOrigin(grpPromote.getWidth() * 0.5f, grpPromote.getHeight() * 0.5f);
         tbl1.setFillParent(true);
 
-        tbl1.setBackground(TextureManager.getInstance().findPatch(10102, "frame_e"));
+        tbl1.setBackground(TextureManager.getInstance().findPatch(ShogiResource.TEXTURE_IMAGES, "frame_e"));
         tbl1.add(new Label(txtPromoteTitle, lblStyle)).center().colspan(2).pad(10).row();
         tbl1.add(imgKoma1).size(80, 80).center();
         tbl1.add(imgKoma2).size(80, 80).center().row();
@@ -199,7 +199,7 @@ public class Splash extends Group {
 
 
         // COM接続(COMアイコン)のアニメーションを追加
-        imgFrame = new Image(TextureManager.getInstance().findPatch(10102, "frame_e"));
+        imgFrame = new Image(TextureManager.getInstance().findPatch(ShogiResource.TEXTURE_IMAGES, "frame_e"));
 
         imgCom = new Image();
         imgCom.setSize(64, 64);
@@ -213,7 +213,7 @@ public class Splash extends Group {
         lblStatus.addAction(Actions.forever(Actions.sequence(Actions.fadeIn(1.0f),Actions.fadeOut(1.0f))));
 
         // COM接続ステータスアイコンの読み込み
-        rgnConnect = TextureManager.getInstance().findRegion(10102, "comicon");
+        rgnConnect = TextureManager.getInstance().findRegion(ShogiResource.TEXTURE_IMAGES, "comicon");
 
         // COMステータスエリアの作成
         lblComTitle = new Label("Title", lblStyle);
@@ -225,7 +225,7 @@ public class Splash extends Group {
         grpComState.setSize(420, 320);
         tbl.setFillParent(true);
 
-        tbl.setBackground(TextureManager.getInstance().findPatch(10102, "menuskin"));
+        tbl.setBackground(TextureManager.getInstance().findPatch(ShogiResource.TEXTURE_IMAGES, "menuskin"));
         tbl.add(lblComTitle).left();
         tbl.add(imgFrame).size(80, 80).right().row();
         tbl.add(lblComMessage).center().colspan(2).expand().row();
@@ -461,20 +461,20 @@ public class Splash extends Group {
         grpComState.setVisible(false);
         this.setVisible(true);
 
-        NinePatchDrawable bg = TextureManager.getInstance().findPatch(10102, "frame_b");
+        NinePatchDrawable bg = TextureManager.getInstance().findPatch(ShogiResource.TEXTURE_IMAGES, "frame_b");
 
         splashBg.setDrawable(bg);
         splashBg.setFillParent(true);
         splashBg.setSize(grpSplash.getWidth(), grpSplash.getHeight());
 
         // 鳳凰画像
-        TextureRegion rgnBgLeft = TextureManager.getInstance().findRegion(10080, "houou");
+        TextureRegion rgnBgLeft = TextureManager.getInstance().findRegion(ShogiResource.TEXTURE_GAME, "houou");
         splashBgLeft.setDrawable(new TextureRegionDrawable(rgnBgLeft));
         splashBgLeft.setOrigin(rgnBgLeft.getRegionWidth() * 0.5f, rgnBgLeft.getRegionHeight() * 0.5f);
         splashBgLeft.setSize(rgnBgLeft.getRegionWidth(), rgnBgLeft.getRegionHeight());
         splashBgLeft.setScale(1.2f);
 
-        TextureRegion rgnBgRight = TextureManager.getInstance().findRegion(10080, "houou");
+        TextureRegion rgnBgRight = TextureManager.getInstance().findRegion(ShogiResource.TEXTURE_GAME, "houou");
         splashBgRight.setDrawable(new TextureRegionDrawable(rgnBgRight));
         splashBgRight.setSize(rgnBgRight.getRegionWidth(), rgnBgRight.getRegionHeight());
         splashBgRight.setOrigin(rgnBgRight.getRegionWidth() * 0.5f, rgnBgRight.getRegionHeight() * 0.5f);
@@ -484,13 +484,13 @@ public class Splash extends Group {
         splashBgRight.setScale(1.2f);
 
         // クラウド画像
-        TextureRegion rgnBgTop = TextureManager.getInstance().findRegion(10080, "cloud1");
+        TextureRegion rgnBgTop = TextureManager.getInstance().findRegion(ShogiResource.TEXTURE_GAME, "cloud1");
         splashBgTop.setDrawable(new TextureRegionDrawable(rgnBgTop));
         splashBgTop.setSize(rgnBgTop.getRegionWidth(), rgnBgTop.getRegionHeight());
         splashBgTop.setOrigin(rgnBgTop.getRegionWidth() * 0.5f, rgnBgTop.getRegionHeight() * 0.5f);
         splashBgTop.setScale(0.8f);
 
-        TextureRegion rgnBgBottom = TextureManager.getInstance().findRegion(10080, "cloud1");
+        TextureRegion rgnBgBottom = TextureManager.getInstance().findRegion(ShogiResource.TEXTURE_GAME, "cloud1");
         splashBgBottom.setDrawable(new TextureRegionDrawable(rgnBgBottom));
         splashBgBottom.setSize(rgnBgBottom.getRegionWidth(), rgnBgBottom.getRegionHeight());
         splashBgBottom.setOrigin(rgnBgBottom.getRegionWidth() * 0.5f, rgnBgBottom.getRegionHeight() * 0.5f);
@@ -498,7 +498,7 @@ public class Splash extends Group {
         splashBgBottom.setScale(0.8f);
 
         // ゲーム画像
-        TextureRegion rgnGame = TextureManager.getInstance().findRegion(10080, "taikyoku");
+        TextureRegion rgnGame = TextureManager.getInstance().findRegion(ShogiResource.TEXTURE_GAME, "taikyoku");
         splashImage.setDrawable(new TextureRegionDrawable(rgnGame));
         splashImage.setSize(rgnGame.getRegionWidth(), rgnGame.getRegionHeight());
         splashImage.setOrigin(rgnGame.getRegionWidth() * 0.5f, rgnGame.getRegionHeight() * 0.5f);
@@ -508,7 +508,7 @@ public class Splash extends Group {
         splashImage.setScale(2.5f);
 
         // 開始
-        TextureRegion rgnStart = TextureManager.getInstance().findRegion(10080, "kaishi");
+        TextureRegion rgnStart = TextureManager.getInstance().findRegion(ShogiResource.TEXTURE_GAME, "kaishi");
         splashImageSub.setDrawable(new TextureRegionDrawable(rgnStart));
         splashImageSub.setSize(rgnStart.getRegionWidth(), rgnStart.getRegionHeight());
         splashImageSub.setOrigin(rgnStart.getRegionWidth() * 0.5f, rgnStart.getRegionHeight() * 0.5f);
@@ -586,7 +586,7 @@ public class Splash extends Group {
         splashBgBottom.setVisible(false);
 
         // 王手
-        TextureRegion rgnOute = TextureManager.getInstance().findRegion(10080, "oute");
+        TextureRegion rgnOute = TextureManager.getInstance().findRegion(ShogiResource.TEXTURE_GAME, "oute");
         splashImage.setDrawable(new TextureRegionDrawable(rgnOute));
         splashImage.setSize(rgnOute.getRegionWidth(), rgnOute.getRegionHeight());
         splashImage.setOrigin(rgnOute.getRegionWidth() * 0.5f, rgnOute.getRegionHeight() * 0.5f);
@@ -1026,7 +1026,7 @@ public class Splash extends Group {
         }
 
         // リング(後ろの輝くアニメ)
-        TextureRegion rgnRing = TextureManager.getInstance().findRegion(10080, strBgRing);
+        TextureRegion rgnRing = TextureManager.getInstance().findRegion(ShogiResource.TEXTURE_GAME, strBgRing);
         splashBgBottom.setDrawable(new TextureRegionDrawable(rgnRing));
         splashBgBottom.setSize(rgnRing.getRegionWidth(), rgnRing.getRegionHeight());
         splashBgBottom.setOrigin(rgnRing.getRegionWidth() * 0.5f, rgnRing.getRegionHeight() * 0.5f);
@@ -1034,7 +1034,7 @@ public class Splash extends Group {
         splashBgBottom.setScale(1.6f);
 
         // 玉
-        TextureRegion rgnWhite = TextureManager.getInstance().findRegion(10080, strBgWhite);
+        TextureRegion rgnWhite = TextureManager.getInstance().findRegion(ShogiResource.TEXTURE_GAME, strBgWhite);
         splashBgTop.setDrawable(new TextureRegionDrawable(rgnWhite));
         splashBgTop.setOrigin(rgnWhite.getRegionWidth() * 0.5f, rgnWhite.getRegionHeight() * 0.5f);
         splashBgTop.setSize(rgnWhite.getRegionWidth(), rgnWhite.getRegionHeight());
@@ -1042,7 +1042,7 @@ public class Splash extends Group {
         splashBgTop.setScale(4.6f);
 
         // 中央(勝敗)
-        TextureRegion rgnResult = TextureManager.getInstance().findRegion(10080, strResult);
+        TextureRegion rgnResult = TextureManager.getInstance().findRegion(ShogiResource.TEXTURE_GAME, strResult);
         splashImage.setDrawable(new TextureRegionDrawable(rgnResult));
         splashImage.setSize(rgnResult.getRegionWidth(), rgnResult.getRegionHeight());
         splashImage.setOrigin(rgnResult.getRegionWidth() * 0.5f, rgnResult.getRegionHeight() * 0.5f);
@@ -1051,7 +1051,7 @@ public class Splash extends Group {
 
         // 理由表示 tsumi等
         if (strType != "") {
-            TextureRegion rgnType = TextureManager.getInstance().findRegion(10080, strType);
+            TextureRegion rgnType = TextureManager.getInstance().findRegion(ShogiResource.TEXTURE_GAME, strType);
             splashImageSub.setDrawable(new TextureRegionDrawable(rgnType));
             splashImageSub.setSize(rgnType.getRegionWidth(), rgnType.getRegionHeight());
             splashImageSub.addAction(Actions.sequence(Actions.delay(0.1f), Actions.fadeIn(0.4f)));
@@ -1156,7 +1156,7 @@ public class Splash extends Group {
 
 
         // 回転する円
-        TextureRegion rgnCircle = TextureManager.getInstance().findRegion(10080, "circle");
+        TextureRegion rgnCircle = TextureManager.getInstance().findRegion(ShogiResource.TEXTURE_GAME, "circle");
 
         // Top 画像
         splashBgTop.setDrawable(new TextureRegionDrawable(rgnCircle));
@@ -1167,7 +1167,7 @@ public class Splash extends Group {
         splashBgTop.setVisible(true);
 
         // loading
-        TextureRegion rgnResult = TextureManager.getInstance().findRegion(10080, "loading");
+        TextureRegion rgnResult = TextureManager.getInstance().findRegion(ShogiResource.TEXTURE_GAME, "loading");
         splashImage.setDrawable(new TextureRegionDrawable(rgnResult));
         splashImage.setSize(rgnResult.getRegionWidth(), rgnResult.getRegionHeight());
         splashImage.addAction(Actions.forever(Actions.sequence(Actions.fadeOut(0.4f,Interpolation.pow2In), Actions.fadeIn(0.4f,Interpolation.pow2Out))));
