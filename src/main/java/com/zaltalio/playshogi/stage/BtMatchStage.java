@@ -20,6 +20,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.Scaling;
+import com.zaltalio.android.AndroidEvents;
 import com.zaltalio.baseframe.BaseStage;
 import com.zaltalio.baseframe.CommunicatorManager;
 import com.zaltalio.baseframe.GameState;
@@ -31,6 +32,7 @@ import com.zaltalio.baseframe.net.ComDevice;
 import com.zaltalio.baseframe.parts.ActionUtil;
 import com.zaltalio.baseframe.parts.Background;
 import com.zaltalio.baseframe.parts.BaseDialog;
+import com.zaltalio.playshogi.ShogiEvents;
 import com.zaltalio.playshogi.ShogiMatchData;
 import com.zaltalio.playshogi.ShogiResource;
 import com.zaltalio.playshogi.ShogiSettingInfo;
@@ -247,7 +249,7 @@ public class BtMatchStage extends BaseStage implements ShogiEventListener {
         playSound(ShogiResource.SOUND_CLICK);
         // The communicator is disposed before the delayed event, so act() stops polling at once.
         finishConnection();
-        addAction(ActionUtil.eventDelayed(4, 0.2f));
+        addAction(ActionUtil.eventDelayed(ShogiEvents.EVENT_TRANSITION_TO_MENU, 0.2f));
       }
 
     } );
@@ -381,7 +383,7 @@ public class BtMatchStage extends BaseStage implements ShogiEventListener {
     	if(sState == 0){
     		if(!bluetoothFlg){
     			bluetoothFlg = true;
-    			this.addAction(ActionUtil.eventDelayed(12520, 0.1f));
+    			this.addAction(ActionUtil.eventDelayed(AndroidEvents.BLUETOOTH_ENABLE, 0.1f));
         	  lblMessage.setText(getString("Enabling bluetooth."));
     	  	}else{
        	 	lblMessage.setText(getString("Bluetoot is not available"));
@@ -549,13 +551,13 @@ public class BtMatchStage extends BaseStage implements ShogiEventListener {
     if (!scanningFlg) {
       minScan = 0;
       communicator.getDeviceList().clear();
-      addAction(ActionUtil.eventDelayed(12525, 0.2f));
+      addAction(ActionUtil.eventDelayed(AndroidEvents.BLUETOOTH_SCAN, 0.2f));
       scanningFlg = true;
     }
   }
 
   private void showThisDevice() {
-    addAction(ActionUtil.event(12550));
+    addAction(ActionUtil.event(AndroidEvents.BLUETOOTH_SETDISCOVERABLE));
   }
 
   /**
@@ -730,7 +732,7 @@ public class BtMatchStage extends BaseStage implements ShogiEventListener {
            
          }
          
-         addAction(ActionUtil.event(31));
+         addAction(ActionUtil.event(ShogiEvents.EVENT_TRANSITION_TO_NETGAME));
          ShogiMatchData data = new ShogiMatchData();
          data.setGameInfo(gameInfo);
          MatchInfo info = GameState.getInstance().getMatchInfo();
@@ -784,7 +786,7 @@ public class BtMatchStage extends BaseStage implements ShogiEventListener {
 
   @Override
   public void onFinishScan() {
-    addAction(ActionUtil.event(12560));
+    addAction(ActionUtil.event(AndroidEvents.BLUETOOTH_DEVICELIST));
     scanningFlg = false;
     if (communicator != null) {
       // If the service fell back to state 1 after the scan, it is resumed so the device can be

@@ -27,6 +27,7 @@ import com.zaltalio.baseframe.parts.ActionUtil;
 import com.zaltalio.baseframe.parts.Background;
 import com.zaltalio.baseframe.parts.BaseDialog;
 import com.zaltalio.baseframe.parts.BaseDialog.DialogEventListener;
+import com.zaltalio.playshogi.ShogiEvents;
 import com.zaltalio.playshogi.ShogiMatchData;
 import com.zaltalio.playshogi.ShogiResource;
 import com.zaltalio.playshogi.ShogiSettingInfo;
@@ -195,8 +196,8 @@ public class GMatchStage extends BaseStage implements ShogiEventListener {
 				// com becomes null here, so act() stops polling from this point on.
 				finishConnection();
 				// 再生されるまで遅延させる
-				addAction(ActionUtil.eventDelayed(42, 0.1f));
-				addAction(ActionUtil.eventDelayed(4, 0.2f));
+				addAction(ActionUtil.eventDelayed(ShogiEvents.EVENT_INFOMATION_HIDE, 0.1f));
+				addAction(ActionUtil.eventDelayed(ShogiEvents.EVENT_TRANSITION_TO_MENU, 0.2f));
 				super.clicked(event, x, y);
 			}
 		});
@@ -295,7 +296,7 @@ public class GMatchStage extends BaseStage implements ShogiEventListener {
 			readyDialog.clearValues();
 			state = STATE_CONNECTED;
 			// The info panel shows both participants; Back hides it.
-			addAction(ActionUtil.event(40));
+			addAction(ActionUtil.event(ShogiEvents.EVENT_INFOMATION_SHOW));
 		}
 	}
 
@@ -498,7 +499,7 @@ public class GMatchStage extends BaseStage implements ShogiEventListener {
 						}
 
 
-						addAction(ActionUtil.event(31));
+						addAction(ActionUtil.event(ShogiEvents.EVENT_TRANSITION_TO_NETGAME));
 						ShogiMatchData data = new ShogiMatchData();
 						data.setGameInfo(gameInfo);
 						MatchInfo info = GameState.getInstance().getMatchInfo();
@@ -650,7 +651,7 @@ public class GMatchStage extends BaseStage implements ShogiEventListener {
 		readyDialog.clearValues();
 		gameInfo.startConnected();
 		state = STATE_CONNECTED;
-		addAction(ActionUtil.event(40));
+		addAction(ActionUtil.event(ShogiEvents.EVENT_INFOMATION_SHOW));
 	}
 
 	@Override

@@ -24,6 +24,7 @@ import com.zaltalio.baseframe.parts.Background;
 import com.zaltalio.baseframe.parts.BaseDialog;
 import com.zaltalio.playshogi.GameResult;
 import com.zaltalio.playshogi.ShogiAsset;
+import com.zaltalio.playshogi.ShogiEvents;
 import com.zaltalio.playshogi.ShogiMatchData;
 import com.zaltalio.playshogi.ShogiResource;
 import com.zaltalio.playshogi.ShogiSettingInfo;
@@ -311,15 +312,15 @@ public class GameStage extends BaseStage implements ShogiView {
 	}
 
 	/**
-	 * moveTo 1 keeps gameInfo and fires event 20 after 0.2 s. Any other value clears gameInfo and
-	 * fires event 4 at once.
+	 * moveTo 1 keeps gameInfo and fires EVENT_TRANSITION_TO_GAMEOVER after 0.2 s. Any other value
+	 * clears gameInfo and fires EVENT_TRANSITION_TO_MENU at once.
 	 */
 	protected void exitScreen(int moveTo) {
 		if(moveTo == 1){
-			addAction(ActionUtil.eventDelayed(20, 0.2f));
+			addAction(ActionUtil.eventDelayed(ShogiEvents.EVENT_TRANSITION_TO_GAMEOVER, 0.2f));
 		}else{
 			gameInfo.clear();
-			addAction(ActionUtil.event(4));
+			addAction(ActionUtil.event(ShogiEvents.EVENT_TRANSITION_TO_MENU));
 		}
 		showAd(true);
 	}
@@ -961,14 +962,14 @@ public class GameStage extends BaseStage implements ShogiView {
 		saveResult();
 		KifuJSONSerializer serializer = new KifuJSONSerializer();
 		try {
-			// The kifu is stamped with the save time in epoch milliseconds. Event 20 fires whether
-			// or not the save succeeds.
+			// The kifu is stamped with the save time in epoch milliseconds.
+			// EVENT_TRANSITION_TO_GAMEOVER fires whether or not the save succeeds.
 			gameInfo.kifu.date = new Date().getTime();
 			serializer.saveKifuData(gameInfo.kifu);
 		} catch (Exception e) {
 			toast(getString("faild to save kifu data"), styleToast);
 		}
-		addAction(ActionUtil.event(20));
+		addAction(ActionUtil.event(ShogiEvents.EVENT_TRANSITION_TO_GAMEOVER));
 	}
 
 	@Override

@@ -23,6 +23,7 @@ import com.zaltalio.baseframe.parts.ActionUtil;
 import com.zaltalio.baseframe.parts.Background;
 import com.zaltalio.baseframe.parts.BaseDialog;
 import com.zaltalio.playshogi.ShogiAsset;
+import com.zaltalio.playshogi.ShogiEvents;
 import com.zaltalio.playshogi.ShogiMatchData;
 import com.zaltalio.playshogi.ShogiResource;
 import com.zaltalio.playshogi.ShogiSettingInfo;
@@ -279,7 +280,7 @@ public class KifuStage extends BaseStage implements ShogiView, KifuTable.KifuTab
 		});
 
 		// With no record in the current game, the user picks a saved file. toResultFlg then makes
-		// exitScreen post event 10 instead of 4.
+		// exitScreen post EVENT_TRANSITION_TO_RESULT instead of EVENT_TRANSITION_TO_MENU.
 		if(gameInfo.kifu == null) {
 			splash.showLoading();
 			loadingFlg = true;
@@ -423,9 +424,9 @@ public class KifuStage extends BaseStage implements ShogiView, KifuTable.KifuTab
 	protected void exitScreen() {
 		gameInfo.clear();
 		if(toResultFlg) {
-			addAction(ActionUtil.event(10));
+			addAction(ActionUtil.event(ShogiEvents.EVENT_TRANSITION_TO_RESULT));
 		} else {
-			addAction(ActionUtil.event(4));
+			addAction(ActionUtil.event(ShogiEvents.EVENT_TRANSITION_TO_MENU));
 		}
 		showAd(true);
 	}

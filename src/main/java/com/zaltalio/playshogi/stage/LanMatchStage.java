@@ -36,6 +36,7 @@ import com.zaltalio.baseframe.parts.BaseDialog;
 import com.zaltalio.baseframe.parts.BaseDialog.DialogEventListener;
 import com.zaltalio.baseframe.parts.dialog.AddressDialog;
 import com.zaltalio.baseframe.parts.dialog.SearchDialog;
+import com.zaltalio.playshogi.ShogiEvents;
 import com.zaltalio.playshogi.ShogiMatchData;
 import com.zaltalio.playshogi.ShogiResource;
 import com.zaltalio.playshogi.ShogiSettingInfo;
@@ -235,9 +236,9 @@ public class LanMatchStage extends BaseStage implements ShogiEventListener {
 			{
 				playSound(ShogiResource.SOUND_CLICK);
 				finishConnection();
-				// The communicator is disposed and set to null before the delayed event 4 fires.
-				// act() and setup() check for null.
-				addAction( ActionUtil.eventDelayed( 4, 0.2f) );
+				// The communicator is disposed and set to null before the delayed
+				// EVENT_TRANSITION_TO_MENU fires. act() and setup() check for null.
+				addAction( ActionUtil.eventDelayed( ShogiEvents.EVENT_TRANSITION_TO_MENU, 0.2f) );
 				super.clicked(event, x, y);
 			}
 		});
@@ -621,7 +622,7 @@ public class LanMatchStage extends BaseStage implements ShogiEventListener {
 						}
 
 						// go to game stage
-						addAction( ActionUtil.event(31));
+						addAction( ActionUtil.event(ShogiEvents.EVENT_TRANSITION_TO_NETGAME));
 
 						ShogiMatchData data = new ShogiMatchData();
 						data.setGameInfo(gameInfo);

@@ -8,6 +8,7 @@ import com.zaltalio.baseframe.BaseStage;
 import com.zaltalio.baseframe.StageManager;
 import com.zaltalio.baseframe.TextureManager;
 import com.zaltalio.baseframe.parts.ActionUtil;
+import com.zaltalio.playshogi.ShogiEvents;
 import com.zaltalio.playshogi.ShogiResource;
 
 public class LogoStage extends BaseStage {
@@ -49,7 +50,7 @@ public class LogoStage extends BaseStage {
 		waitTouchTimer += delta;
 		if(waitTouchTimer >= 2.0f) {
 			logo.clearActions();
-			logo.addAction(Actions.sequence(Actions.fadeOut(fadeOutTime), ActionUtil.event(3)));
+			logo.addAction(Actions.sequence(Actions.fadeOut(fadeOutTime), ActionUtil.event(ShogiEvents.EVENT_TRANSITION_TO_TITLE)));
 			// Set far below zero so the fade-out is not queued again and keyUp no longer skips.
 			waitTouchTimer = -100.0f;
 		}

@@ -3,6 +3,7 @@ package com.zaltalio.playshogi.stage;
 import com.zaltalio.baseframe.CommunicatorManager;
 import com.zaltalio.baseframe.GameState;
 import com.zaltalio.baseframe.StageManager;
+import com.zaltalio.playshogi.ShogiEvents;
 import com.zaltalio.playshogi.data.GameInfo;
 import com.zaltalio.playshogi.data.Player;
 import com.zaltalio.playshogi.data.PlayerInfo;
@@ -191,7 +192,7 @@ public class NetGameStage extends GameStage implements ShogiEventListener {
 		}
 		communicator.dispose();
 		// The info panel of a Google Play room's participants goes with the game (42).
-		GameState.getInstance().sendEventMsg(42, 0, 0, null);
+		GameState.getInstance().sendEventMsg(ShogiEvents.EVENT_INFOMATION_HIDE, 0, 0, null);
 		super.dispose();
 	}
 

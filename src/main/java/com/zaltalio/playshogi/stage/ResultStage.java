@@ -18,6 +18,7 @@ import com.zaltalio.baseframe.TextureManager;
 import com.zaltalio.baseframe.parts.ActionUtil;
 import com.zaltalio.baseframe.parts.Background;
 import com.zaltalio.playshogi.GameResult;
+import com.zaltalio.playshogi.ShogiEvents;
 import com.zaltalio.playshogi.ShogiMatchData;
 import com.zaltalio.playshogi.ShogiResource;
 import com.zaltalio.playshogi.ShogiSettingInfo;
@@ -97,7 +98,7 @@ public class ResultStage extends BaseStage {
 				if (!doneFlg) {
 					doneFlg = true;
 					playSound(ShogiResource.SOUND_CLICK);
-					addAction(ActionUtil.eventDelayed(4, 0.2f));
+					addAction(ActionUtil.eventDelayed(ShogiEvents.EVENT_TRANSITION_TO_MENU, 0.2f));
 				}
 			}
 		});
@@ -122,7 +123,7 @@ public class ResultStage extends BaseStage {
 						gameInfo.kifu = null;
 					}
 				}
-				addAction(ActionUtil.eventDelayed(38, 0.2f));
+				addAction(ActionUtil.eventDelayed(ShogiEvents.EVENT_TRANSITION_TO_KIFU, 0.2f));
 			}
 		});
 		btnKifu.setSize(160, 54);

@@ -17,6 +17,7 @@ import com.zaltalio.baseframe.SoundManager;
 import com.zaltalio.baseframe.StageManager;
 import com.zaltalio.baseframe.parts.ActionUtil;
 import com.zaltalio.baseframe.parts.Background;
+import com.zaltalio.playshogi.ShogiEvents;
 import com.zaltalio.playshogi.ShogiResource;
 import com.zaltalio.playshogi.ShogiSettingInfo;
 import com.zaltalio.playshogi.ShogiSettings;
@@ -265,7 +266,7 @@ public class SettingStage extends BaseStage {
 						ShogiSettingInfo info = (ShogiSettingInfo)getManager().getSettingInfo();
 						// This is the only place the edited settings are saved.
 						info.saveSettings(setting);
-						addAction(ActionUtil.eventDelayed(4, 0.1f));
+						addAction(ActionUtil.eventDelayed(ShogiEvents.EVENT_TRANSITION_TO_MENU, 0.1f));
 					}
 				}
 			}

@@ -14,6 +14,7 @@ import com.zaltalio.baseframe.MatchInfo;
 import com.zaltalio.baseframe.StageManager;
 import com.zaltalio.baseframe.TextureManager;
 import com.zaltalio.baseframe.parts.ActionUtil;
+import com.zaltalio.playshogi.ShogiEvents;
 import com.zaltalio.playshogi.ShogiMatchData;
 import com.zaltalio.playshogi.ShogiResource;
 import com.zaltalio.playshogi.data.GameInfo;
@@ -126,7 +127,7 @@ public class SignInStage extends BaseStage implements RuleSetting.RuleSettingLis
 				if (!doneFlg) {
 					doneFlg = true;
 					playSound(ShogiResource.SOUND_CLICK);
-					SignInStage.this.addAction(ActionUtil.eventDelayed(38, 0.2f));
+					SignInStage.this.addAction(ActionUtil.eventDelayed(ShogiEvents.EVENT_TRANSITION_TO_KIFU, 0.2f));
 				}
 			}
 		});
@@ -139,7 +140,7 @@ public class SignInStage extends BaseStage implements RuleSetting.RuleSettingLis
 					// The match rules are reset before the event is queued, so whatever handles
 					// the event sees the fresh settings.
 					initRuleBySettings();
-					SignInStage.this.addAction(ActionUtil.eventDelayed(30, 0.2f));
+					SignInStage.this.addAction(ActionUtil.eventDelayed(ShogiEvents.EVENT_TRANSITION_TO_LANMATCH, 0.2f));
 				}
 			}
 		});
@@ -150,7 +151,7 @@ public class SignInStage extends BaseStage implements RuleSetting.RuleSettingLis
 					doneFlg = true;
 					playSound(ShogiResource.SOUND_CLICK);
 					initRuleBySettings();
-					SignInStage.this.addAction(ActionUtil.eventDelayed(34, 0.2f));
+					SignInStage.this.addAction(ActionUtil.eventDelayed(ShogiEvents.EVENT_TRANSITION_TO_BTMATCH, 0.2f));
 				}
 			}
 		});
@@ -196,7 +197,7 @@ public class SignInStage extends BaseStage implements RuleSetting.RuleSettingLis
 					doneFlg = true;
 					playSound(ShogiResource.SOUND_CLICK);
 					initRuleBySettings();
-					SignInStage.this.addAction(ActionUtil.eventDelayed(20, 0.2f));
+					SignInStage.this.addAction(ActionUtil.eventDelayed(ShogiEvents.EVENT_TRANSITION_TO_GAMEOVER, 0.2f));
 				}
 			}
 		});
@@ -206,7 +207,7 @@ public class SignInStage extends BaseStage implements RuleSetting.RuleSettingLis
 				if (!doneFlg) {
 					doneFlg = true;
 					playSound(ShogiResource.SOUND_CLICK);
-					SignInStage.this.addAction(ActionUtil.eventDelayed(11, 0.2f));
+					SignInStage.this.addAction(ActionUtil.eventDelayed(ShogiEvents.EVENT_TRANSITION_TO_OPTION, 0.2f));
 				}
 			}
 		});
@@ -256,7 +257,7 @@ public class SignInStage extends BaseStage implements RuleSetting.RuleSettingLis
 		gameInfo.setTeaiMode(teai);
 		gameInfo.limitTime = gameInfo.getLimitTime(gameType, limit);
 		gameInfo.initPlayers();
-		addAction(ActionUtil.eventDelayed(gameType == RuleSetting.GAMETYPE_CPU ? 17 : 16, 0.2f));
+		addAction(ActionUtil.eventDelayed(gameType == RuleSetting.GAMETYPE_CPU ? ShogiEvents.EVENT_TRANSITION_TO_CPUGAME : ShogiEvents.EVENT_TRANSITION_TO_SHOGIBAN, 0.2f));
 	}
 
 	/**

@@ -16,6 +16,7 @@ import com.zaltalio.baseframe.SoundManager;
 import com.zaltalio.baseframe.StageManager;
 import com.zaltalio.baseframe.parts.ActionUtil;
 import com.zaltalio.baseframe.parts.Background;
+import com.zaltalio.playshogi.ShogiEvents;
 import com.zaltalio.playshogi.ShogiResource;
 import com.zaltalio.playshogi.stage.parts.TitleBackground;
 
@@ -192,15 +193,15 @@ public class TitleStage extends BaseStage {
 			// Cleared first so this branch runs once even while the finger stays down.
 			waitTouch = false;
 			lblTouch.clearActions();
-			// Two blinks of 0.2 + 0.2 s take 0.8 s before event 4 is appended. The stage's own 0.6
-			// s fade-out finishes first.
+			// Two blinks of 0.2 + 0.2 s take 0.8 s before EVENT_TRANSITION_TO_MENU is appended. The
+			// stage's own 0.6 s fade-out finishes first.
 			SequenceAction s = Actions.sequence(Actions.repeat(2, Actions.sequence(
 				Actions.fadeOut(0.2f), Actions.fadeIn(0.2f))));
 			SoundManager snd = SoundManager.getInstance();
 			snd.play(ShogiResource.SOUND_CLICK);
 			// Keeps the music running if the app pauses during the exit animation.
 			keepPlaying = true;
-			s.addAction(ActionUtil.event(4));
+			s.addAction(ActionUtil.event(ShogiEvents.EVENT_TRANSITION_TO_MENU));
 			this.addAction(Actions.fadeOut(0.6f, Interpolation.exp5In));
 
 			lblTouch.addAction(s);

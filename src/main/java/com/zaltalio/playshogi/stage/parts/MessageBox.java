@@ -8,6 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
+import com.zaltalio.android.AndroidEvents;
 import com.zaltalio.baseframe.BaseStage;
 import com.zaltalio.baseframe.GameState;
 import com.zaltalio.baseframe.parts.ActionUtil;
@@ -47,11 +48,11 @@ public class MessageBox extends Group {
 			@Override
 			public void changed (ChangeEvent event, Actor actor) {
 				// show messages
-				gs.sendEventMsg(12200, 0, 0, null);
+				gs.sendEventMsg(AndroidEvents.MESSAGE_SHOW, 0, 0, null);
 			}
 		});
 		
-		gs.sendEventMsg(12240, 0, 0, null);
+		gs.sendEventMsg(AndroidEvents.MESSAGE_RESET, 0, 0, null);
 		
 	}
 
