@@ -87,7 +87,7 @@ public class MainActivity extends BaseGameActivity{
 		// or info is null here.
 		lockOrientation(info.getScreenMode());
 
-		RelativeLayout layoutInfo = (RelativeLayout)findViewById(R.id.layout_info);
+		RelativeLayout layoutInfo = findViewById(R.id.layout_info);
 		// The panel is brought to the front but stays hidden until showInfo(true).
 		layoutInfo.bringToFront();
 		layoutInfo.setVisibility(View.GONE );
@@ -132,7 +132,7 @@ public class MainActivity extends BaseGameActivity{
 	private InterstitialAd interstitial;
 
 	public void showInfo(boolean b) {
-		RelativeLayout layout = (RelativeLayout)findViewById(R.id.layout_info);
+		RelativeLayout layout = findViewById(R.id.layout_info);
 		if (b) {
 
 			// 情報を設定する
@@ -188,8 +188,8 @@ public class MainActivity extends BaseGameActivity{
 			break;
 		}
 
-		ImageView image = (ImageView)findViewById(id_image);
-		TextView  text  = (TextView)findViewById(id_text);
+		ImageView image = findViewById(id_image);
+		TextView  text  = findViewById(id_text);
 		image.setVisibility(View.VISIBLE);
 		text.setVisibility(View.VISIBLE);
 		text.setText(strName);

@@ -113,7 +113,7 @@ public class GameStage extends BaseStage implements ShogiView {
 		putResourceKey(BaseStage.ResourceType.music, ShogiResource.MUSIC_GAME);
 
 		settingInfo = new ShogiSettingInfo("SettingPrefs");
-		settings = (ShogiSettings) settingInfo.loadSettings();
+		settings = settingInfo.loadSettings();
 		// Settings are read once, at construction. The effect sounds are registered only if
 		// effects were on at that time.
 		if(settings.showEffect){
@@ -266,7 +266,7 @@ public class GameStage extends BaseStage implements ShogiView {
 				// The position saved at index size-2 becomes the current position again. Legal
 				// moves must be rebuilt from it before the board or any later move check uses
 				// them.
-				k = (Kyokumen) gameInfo.kifu.kyokumenRireki.remove(lastK);
+				k = gameInfo.kifu.kyokumenRireki.remove(lastK);
 
 				gameInfo.kyokumen = k;
 				gameInfo.updateLegalMoves(); //遷移したら更新
@@ -275,7 +275,7 @@ public class GameStage extends BaseStage implements ShogiView {
 						gameInfo.player[1].getTeban());
 
 				if (gameInfo.kifu.teRireki.size() > 0) {
-					Te t2 = (Te) gameInfo.kifu.teRireki.get(gameInfo.kifu.teRireki.size() - 1);
+					Te t2 = gameInfo.kifu.teRireki.get(gameInfo.kifu.teRireki.size() - 1);
 					panel.setLastTe(t2);
 				} else {
 					panel.setLastTe(null);
@@ -592,7 +592,7 @@ public class GameStage extends BaseStage implements ShogiView {
 		//局面に対する演出の追加
 		Te prevTe = null;
 		if (gameInfo.kifu.teRireki.size() > 0){
-			prevTe = (Te) gameInfo.kifu.teRireki.get(gameInfo.kifu.teRireki.size() - 1);
+			prevTe = gameInfo.kifu.teRireki.get(gameInfo.kifu.teRireki.size() - 1);
 		}
 		// Effects are judged from the previous move and the position before gameInfo.finishTurn()
 		// applies nextTe, so this must run first.

@@ -102,7 +102,7 @@ public class KifuStage extends BaseStage implements ShogiView, KifuTable.KifuTab
 		//設定情報
 		settingInfo = new ShogiSettingInfo("SettingPrefs");
 		// The constructor loads settings, so they are read once per stage instance.
-		settings = (ShogiSettings) settingInfo.loadSettings();
+		settings = settingInfo.loadSettings();
 	}
 
 

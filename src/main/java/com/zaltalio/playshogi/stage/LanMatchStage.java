@@ -718,13 +718,13 @@ public class LanMatchStage extends BaseStage implements ShogiEventListener {
 
 	@Override
 	protected void landScapePosition() {
-		float bgscale = (float)this.getWidth()/this.getManager().getWidth();
+		float bgscale = this.getWidth()/this.getManager().getWidth();
 		updatePositions(bgscale);
 	}
 
 	@Override
 	protected void portraitPosition() {
-		float bgscale = (float)this.getHeight()/this.getManager().getWidth();
+		float bgscale = this.getHeight()/this.getManager().getWidth();
 		updatePositions(bgscale);
 	}
 

@@ -62,7 +62,7 @@ public class SettingStage extends BaseStage {
 		doneFlg = false;
 		
 		// The listener edits this object in place. It is written back only when Back is pressed.
-		setting = (ShogiSettings)settingInfo.loadSettings();
+		setting = settingInfo.loadSettings();
 		
 		hbg = new TitleBackground(ShogiResource.TEXTURE_MENU, this);
 		hbg.getColor().a = 0.4f;

@@ -18,7 +18,6 @@ import com.zaltalio.baseframe.parts.BaseDialog;
 import com.zaltalio.playshogi.ShogiResource;
 import com.zaltalio.playshogi.data.GameInfo;
 import com.zaltalio.playshogi.data.KifuData;
-import com.zaltalio.playshogi.simulation.Te;
 import com.zaltalio.playshogi.stage.parts.KifuTable;
 
 /**
@@ -211,7 +210,7 @@ public class PauseMenuDialog extends BaseDialog implements KifuTable.KifuTableLi
 		KifuData kifu = gameInfo.kifu;
 		if(kifu != null && kifu.teRireki.size() > last) {
 			for(int i = last; i < kifu.teRireki.size(); i++) {
-				kifuTable.addTe((Te) kifu.teRireki.get(i));
+				kifuTable.addTe(kifu.teRireki.get(i));
 			}
 			last = kifu.teRireki.size();
 			kifuTable.setFocus(last -1);
