@@ -1,6 +1,7 @@
 package com.zaltalio.playshogi.stage;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.math.Interpolation;
@@ -648,7 +649,7 @@ public class GameStage extends BaseStage implements ShogiView {
 		}
 
 		//BACKキー(4)またはBキー(30)
-		if (Gdx.input.isKeyJustPressed(4) || Gdx.input.isKeyJustPressed(30)) {
+		if (Gdx.input.isKeyJustPressed(Keys.BACK) || Gdx.input.isKeyJustPressed(Keys.B)) {
 			if (dialog.isOpend()) {
 				if (!dialog.isVisibleConfirm()) {
 					dialog.showConfirm();

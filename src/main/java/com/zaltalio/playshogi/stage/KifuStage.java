@@ -118,7 +118,7 @@ public class KifuStage extends BaseStage implements ShogiView, KifuTable.KifuTab
 		addActor(gbg);
 
 		bg = new Background(this);
-		bg.setGradation(999);
+		bg.setGradation(Background.PATTERN_DARK);
 		addActor(bg);
 		// Partly transparent so gbg, added underneath, stays visible.
 		bg.getColor().a = 0.78f;

@@ -76,7 +76,7 @@ public class ResultStage extends BaseStage {
 		addActor(hbg);
 		
 		bg = new Background(this);
-		bg.setGradation(999);
+		bg.setGradation(Background.PATTERN_DARK);
 		addActor(bg);
 		bg.getColor().a = 0.78f;
 		

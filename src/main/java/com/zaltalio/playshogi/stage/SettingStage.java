@@ -69,7 +69,7 @@ public class SettingStage extends BaseStage {
 		addActor(hbg);
 		
 		bg = new Background(this);
-		bg.setGradation(999);
+		bg.setGradation(Background.PATTERN_DARK);
 		addActor(bg);
 		bg.getColor().a = 0.78f;
 		

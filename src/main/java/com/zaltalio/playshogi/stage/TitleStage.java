@@ -74,7 +74,7 @@ public class TitleStage extends BaseStage {
 		hbg.getColor().a = 0.4f;
 
 		bg = new Background(this);
-		bg.setGradation(999);
+		bg.setGradation(Background.PATTERN_DARK);
 		addActor(bg);
 		bg.getColor().a = 0.85f;
 
