@@ -435,19 +435,19 @@ public class BtMatchStage extends BaseStage implements ShogiEventListener {
 
   @Override
   protected void landScapePosition() {
-    updatePositions(1);
+    updatePositions(ORIENTATION_LANDSCAPE);
   }
 
   @Override
   protected void portraitPosition() {
-    updatePositions(0);
+    updatePositions(ORIENTATION_PORTRAIT);
   }
 
 
   private void updatePositions(int orientation){
     
     float scale;
-    if (orientation == 1) {
+    if (orientation == ORIENTATION_LANDSCAPE) {
       // CHECKSTYLE:OFF
       scale = getWidth() / getManager().getWidth();
       // CHECKSTYLE:ON
@@ -711,7 +711,7 @@ public class BtMatchStage extends BaseStage implements ShogiEventListener {
       @Override
       public boolean act(float delta) {
   
-         gameInfo.setMode(2);
+         gameInfo.setMode(GameInfo.GAME_REMOTE);
          gameInfo.initPlayers();
          gameInfo.limitTime = limitTime;
         

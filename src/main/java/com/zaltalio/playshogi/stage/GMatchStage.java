@@ -475,7 +475,7 @@ public class GMatchStage extends BaseStage implements ShogiEventListener {
 
 					@Override
 					public boolean act(float delta) {
-						gameInfo.setMode(2);
+						gameInfo.setMode(GameInfo.GAME_REMOTE);
 						gameInfo.initPlayers();
 						gameInfo.limitTime = limitTime;
 						if (com.isHost()) {

@@ -599,7 +599,7 @@ public class LanMatchStage extends BaseStage implements ShogiEventListener {
 					@Override
 					public boolean act(float delta) {
 
-						gameInfo.setMode(2);
+						gameInfo.setMode(GameInfo.GAME_REMOTE);
 						gameInfo.initPlayers();
 						gameInfo.limitTime = limitTime;
 

@@ -321,9 +321,8 @@ public class RuleSetting extends Group {
 		
 		selectTeai.setMaxListCount(4);
 
-		// 0 and 1 are GAMETYPE_SHOGIBAN and GAMETYPE_CPU; every other type shows the local-match
-		// note.
-		if (gameType == 0 || gameType == 1) {
+		// Every type other than GAMETYPE_SHOGIBAN and GAMETYPE_CPU shows the local-match note.
+		if (gameType == GAMETYPE_SHOGIBAN || gameType == GAMETYPE_CPU) {
 			// 将棋盤・CPU対戦のとき
 			lblInfo.setVisible(false);
 		} else {
