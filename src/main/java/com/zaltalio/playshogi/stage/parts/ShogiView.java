@@ -11,7 +11,7 @@ import com.zaltalio.playshogi.simulation.Position;
 public interface ShogiView {
     void setOute();
 
-    IntArray getMovalbleFilter(Position pos, int koma);
+    IntArray getMovalbleFilter(Position position, int tegomaIndex);
 
     ShogiAsset getAsset();
 
@@ -19,17 +19,17 @@ public interface ShogiView {
 
     void startTurn();
 
-    void answerPromote(boolean prom);
+    void answerPromote(boolean promote);
 
     void finishGame();
 
-    void onMoveFinish(int flag, Position pos);
+    void onMoveFinish(int koma, Position position);
 
     float getAdHeight();
 
-    int getSelectKoma(Position pos);
+    int getSelectKoma(Position position);
 
-    int getSelectTegoma(int player);
+    int getSelectTegoma(int index);
     
-    void moveKoma(int koma, int xy, int targetKoma, int targetXy, int flag);
+    void moveKoma(int sujiFrom, int danFrom, int sujiTo, int danTo, int tegomaIndex);
 }
