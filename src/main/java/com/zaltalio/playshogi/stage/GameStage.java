@@ -251,9 +251,6 @@ public class GameStage extends BaseStage implements ShogiView {
 			// histories must have the same length.
 			if (gameInfo.kifu.kyokumenRireki.size() >= 2) {
 				int lastK = gameInfo.kifu.kyokumenRireki.size() - 2;
-				int i = gameInfo.kifu.teRireki.size() - 2;
-
-				Kyokumen k = null;
 
 				gameInfo.nextTe = null;
 
@@ -267,9 +264,7 @@ public class GameStage extends BaseStage implements ShogiView {
 				// The position saved at index size-2 becomes the current position again. Legal
 				// moves must be rebuilt from it before the board or any later move check uses
 				// them.
-				k = gameInfo.kifu.kyokumenRireki.remove(lastK);
-
-				gameInfo.kyokumen = k;
+				gameInfo.kyokumen = gameInfo.kifu.kyokumenRireki.remove(lastK);
 				gameInfo.updateLegalMoves(); //遷移したら更新
 				//画面上の操作
 				panel.setKyokumen(gameInfo.kyokumen,

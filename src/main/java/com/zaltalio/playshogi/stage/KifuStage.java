@@ -245,8 +245,7 @@ public class KifuStage extends BaseStage implements ShogiView, KifuTable.KifuTab
 					Gdx.app.log(TAG, "canceling!");
 					exitScreen();
 				} else if(id == HistoryDialog.EVENT_ID_LOAD) {
-					String fileName = data;
-					KifuJSONSerializer kif = new KifuJSONSerializer(fileName);
+					KifuJSONSerializer kif = new KifuJSONSerializer(data);
 					kifu = kif.loadKifuData();
 
 					loadKifuTable();
