@@ -16,6 +16,7 @@ import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.zaltalio.android.AndroidEvents;
 import com.zaltalio.android.base.net.BtService;
 import com.zaltalio.baseframe.CommunicatorManager;
 import com.zaltalio.baseframe.GameState;
@@ -100,8 +101,8 @@ public class BluetoothTest {
         CommunicatorEventListener lobby = mock(CommunicatorEventListener.class);
         com.setComService(BtService.getInstance());
         com.setEventListener(lobby);
-        send(12510);
-        send(12525);
+        send(AndroidEvents.BLUETOOTH_SETUP);
+        send(AndroidEvents.BLUETOOTH_SCAN);
         assertEquals(3, BtService.getInstance().getState());
         BluetoothDevice bonded = adapter.getRemoteDevice(BtPeer.BONDED_ADDRESS);
         for (BluetoothDevice found : new BluetoothDevice[] {host.peer.device, bonded, host.peer.device}) {
@@ -114,7 +115,7 @@ public class BluetoothTest {
         assertTrue(list.get(0).paired && list.get(0).address.equals(BtPeer.BONDED_ADDRESS));
         assertTrue(!list.get(1).paired && list.get(1).address.equals(BtPeer.ADDRESS));
 
-        send(12525);
+        send(AndroidEvents.BLUETOOTH_SCAN);
         adapter.cancelDiscovery();
         BtService.getInstance().updateState();
         assertEquals(2, BtService.getInstance().getState());

@@ -20,6 +20,7 @@ import com.google.android.gms.games.multiplayer.Participant;
 import com.google.android.gms.games.multiplayer.realtime.Room;
 import com.google.android.gms.games.multiplayer.realtime.RoomConfig;
 import com.google.android.gms.games.multiplayer.realtime.RoomUpdateListener;
+import com.zaltalio.android.AndroidEvents;
 import com.zaltalio.android.base.BaseGameHelper;
 import com.zaltalio.android.base.MessageDialog;
 import com.zaltalio.baseframe.CommunicatorManager;
@@ -29,6 +30,7 @@ import com.zaltalio.baseframe.net.Communicator;
 import com.zaltalio.baseframe.net.CommunicatorEventListener;
 import com.zaltalio.baseframe.net.data.CMessage;
 import com.zaltalio.baseframe.net.data.Code64;
+import com.zaltalio.playshogi.ShogiEvents;
 
 import org.junit.After;
 import org.junit.Test;
@@ -108,14 +110,14 @@ public class MainActivityTest {
         ArrayList<Participant> participants = helper.getParticipants();
         assertEquals(2, participants.size());
 
-        send(40);
+        send(ShogiEvents.EVENT_INFOMATION_SHOW);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_info).getVisibility());
         String me = participants.get(helper.getParticipantIndex()).getDisplayName();
         String opponent = participants.get(1 - helper.getParticipantIndex()).getDisplayName();
         assertEquals(me, ((TextView) activity.findViewById(R.id.TextViewBottom)).getText().toString());
         assertEquals(opponent, ((TextView) activity.findViewById(R.id.TextViewTop)).getText().toString());
 
-        send(42);
+        send(ShogiEvents.EVENT_INFOMATION_HIDE);
         assertEquals(View.GONE, activity.findViewById(R.id.layout_info).getVisibility());
     }
 
@@ -123,21 +125,21 @@ public class MainActivityTest {
     public void bigAdHidesBannerWhileItsInterstitialShowsAndShowsAgainLater() {
         MainActivity activity = activity();
         assertEquals(View.VISIBLE, activity.getDefaultAdView().getVisibility());
-        send(50);
+        send(ShogiEvents.EVENT_SHOW_BIG_AD);
         assertEquals(View.GONE, activity.getDefaultAdView().getVisibility());
         Dialog ad = ShadowDialog.getLatestDialog();
         assertTrue(ad.isShowing());
         ad.dismiss();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, activity.getDefaultAdView().getVisibility());
-        send(50);
+        send(ShogiEvents.EVENT_SHOW_BIG_AD);
         assertTrue(ShadowDialog.getLatestDialog() != ad && ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
     public void helpOpensTheHelpPage() {
         MainActivity activity = activity();
-        send(60);
+        send(ShogiEvents.OPEN_SHOGI_HELP);
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("help.example", intent.getData().getHost());
@@ -146,7 +148,7 @@ public class MainActivityTest {
     @Test
     public void messageShowOpensChatDialog() {
         activity();
-        send(12200);
+        send(AndroidEvents.MESSAGE_SHOW);
         assertTrue(ShadowDialog.getLatestDialog() instanceof MessageDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
@@ -163,7 +165,7 @@ public class MainActivityTest {
                 .append(Code64.encodeInt(1)).append("hello").toString();
         com.receive(Communicator.COMMAND_SENDMSG, 1, 0, 1, body);
         shadowOf(Looper.getMainLooper()).idle();
-        send(12200);
+        send(AndroidEvents.MESSAGE_SHOW);
         ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.listViewMsg);
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("hello", ((CMessage) list.getAdapter().getItem(0)).getMsg());

@@ -19,6 +19,7 @@ import com.google.android.gms.games.Games;
 import com.google.android.gms.games.multiplayer.realtime.Room;
 import com.google.android.gms.games.multiplayer.realtime.RoomConfig;
 import com.google.android.gms.games.multiplayer.realtime.RoomStatusUpdateListener;
+import com.zaltalio.android.AndroidEvents;
 import com.zaltalio.baseframe.GameState;
 import com.zaltalio.playshogi.stage.dialog.ReadyDialog;
 import com.zaltalio.playshogi2.GameHost;
@@ -252,7 +253,7 @@ public class GooglePlayTest {
     @Test
     public void chatLinesCrossBothWaysInTheMessageDialog() {
         quickMatch();
-        host.activity.sendEventMsg(12200, 0, 0, null);   // the chat button's event
+        host.activity.sendEventMsg(AndroidEvents.MESSAGE_SHOW, 0, 0, null);   // the chat button's event
         host.step();
         assertTrue(host.type("Good game"));
         assertTrue(host.tap("Send"));

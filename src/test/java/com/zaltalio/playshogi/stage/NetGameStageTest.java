@@ -11,6 +11,7 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
+import com.zaltalio.android.AndroidEvents;
 import com.zaltalio.baseframe.net.ComDevice;
 import com.zaltalio.baseframe.net.lan.LanService;
 import com.zaltalio.baseframe.parts.dialog.AddressDialog;
@@ -278,7 +279,7 @@ public class NetGameStageTest {
     public void theChatButtonOpensTheChatAndALostLinkEndsTheGameWithQuit() throws Exception {
         NetGameStage stage = joinByAddress();
         tap(stage.messageBox.getChildren().peek());
-        assertTrue(host.sentEvents.contains(12200));
+        assertTrue(host.sentEvents.contains(AndroidEvents.MESSAGE_SHOW));
         peerCom.dispose();
         for (int i = 0; i < 3000 && HeadlessGame.find(host.stage().getRoot(), "Quit") == null; i++) {
             pump();
