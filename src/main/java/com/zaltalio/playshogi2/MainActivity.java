@@ -22,6 +22,7 @@ import com.google.android.gms.games.multiplayer.Participant;
 import com.zaltalio.android.base.AdViewBuilder;
 import com.zaltalio.android.base.BaseGameActivity;
 import com.zaltalio.baseframe.CommunicatorManager;
+import com.zaltalio.baseframe.GameEvents;
 import com.zaltalio.baseframe.GameState;
 import com.zaltalio.baseframe.IGameCallbacks;
 import com.zaltalio.playshogi.ShogiGame;
@@ -86,7 +87,7 @@ public class MainActivity extends BaseGameActivity{
 		// or info is null here.
 		lockOrientation(info.getScreenMode());
 
-		RelativeLayout layoutInfo = (RelativeLayout)findViewById(R.id.layout_info);
+		RelativeLayout layoutInfo = findViewById(R.id.layout_info);
 		// The panel is brought to the front but stays hidden until showInfo(true).
 		layoutInfo.bringToFront();
 		layoutInfo.setVisibility(View.GONE );
@@ -131,7 +132,7 @@ public class MainActivity extends BaseGameActivity{
 	private InterstitialAd interstitial;
 
 	public void showInfo(boolean b) {
-		RelativeLayout layout = (RelativeLayout)findViewById(R.id.layout_info);
+		RelativeLayout layout = findViewById(R.id.layout_info);
 		if (b) {
 
 			// 情報を設定する
@@ -187,8 +188,8 @@ public class MainActivity extends BaseGameActivity{
 			break;
 		}
 
-		ImageView image = (ImageView)findViewById(id_image);
-		TextView  text  = (TextView)findViewById(id_text);
+		ImageView image = findViewById(id_image);
+		TextView  text  = findViewById(id_text);
 		image.setVisibility(View.VISIBLE);
 		text.setVisibility(View.VISIBLE);
 		text.setText(strName);
@@ -239,9 +240,10 @@ public class MainActivity extends BaseGameActivity{
 				new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface arg0, int arg1) {
-				// If the game throws while handling 999, the activity is closed directly instead.
+				// If the game throws while handling EVENT_FINISH_APP, the activity is closed directly
+				// instead.
 				try {
-					game.receive(999, null);
+					game.receive(GameEvents.EVENT_FINISH_APP, null);
 				}catch (Exception e) {
 					finish();
 				}

@@ -20,6 +20,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.Scaling;
+import com.zaltalio.android.AndroidEvents;
 import com.zaltalio.baseframe.BaseStage;
 import com.zaltalio.baseframe.CommunicatorManager;
 import com.zaltalio.baseframe.GameState;
@@ -31,7 +32,9 @@ import com.zaltalio.baseframe.net.ComDevice;
 import com.zaltalio.baseframe.parts.ActionUtil;
 import com.zaltalio.baseframe.parts.Background;
 import com.zaltalio.baseframe.parts.BaseDialog;
+import com.zaltalio.playshogi.ShogiEvents;
 import com.zaltalio.playshogi.ShogiMatchData;
+import com.zaltalio.playshogi.ShogiResource;
 import com.zaltalio.playshogi.ShogiSettingInfo;
 import com.zaltalio.playshogi.data.GameInfo;
 import com.zaltalio.playshogi.data.PlayerInfo;
@@ -134,8 +137,8 @@ public class BtMatchStage extends BaseStage implements ShogiEventListener {
 
   public BtMatchStage(StageManager manager) {
     super(manager);
-    putResourceKey(ResourceType.texture, 10102);
-    putResourceKey(ResourceType.sound, 20000);
+    putResourceKey(ResourceType.texture, ShogiResource.TEXTURE_IMAGES);
+    putResourceKey(ResourceType.sound, ShogiResource.SOUND_CLICK);
   }
 
   @Override
@@ -186,10 +189,10 @@ public class BtMatchStage extends BaseStage implements ShogiEventListener {
     msgConnected = txts.getString("Connected.");
     msgCanceled = getString("Canceled.");
 
-    fnt = getFont(81002);
-    fntS = getFont(81001);
+    fnt = getFont(ShogiResource.FONT_MEDIUM);
+    fntS = getFont(ShogiResource.FONT_SMALL);
 
-    Skin uiskin = getSkin(80001);
+    Skin uiskin = getSkin(ShogiResource.SKIN_UI);
 
     Label.LabelStyle styleTitle = new Label.LabelStyle(fnt, Color.ORANGE);
     
@@ -212,7 +215,7 @@ public class BtMatchStage extends BaseStage implements ShogiEventListener {
 
       @Override
       public void changed(ChangeEvent event, Actor actor) {
-        playSound(20000);
+        playSound(ShogiResource.SOUND_CLICK);
         // Discoverability and search are offered only in service state 2, which the status shows
         // as waiting.
         if (communicator.getServiceState() == 2) {
@@ -230,23 +233,23 @@ public class BtMatchStage extends BaseStage implements ShogiEventListener {
       @Override
       public void changed(ChangeEvent event, Actor actor) {
         if (communicator.getServiceState() == 2) {
-          playSound(20000);
+          playSound(ShogiResource.SOUND_CLICK);
           startSearch(true);
         }
       }
     });
 
-    btnBack = new ImageButton(findDrawable(10102,"btnback1"),findDrawable(10102,"btnback2"));
+    btnBack = new ImageButton(findDrawable(ShogiResource.TEXTURE_IMAGES,"btnback1"),findDrawable(ShogiResource.TEXTURE_IMAGES,"btnback2"));
     btnBack.setSize(96f, 48f);
     btnBack.setPosition(12f,16f );
     btnBack.addListener(new ChangeListener(){
 
       @Override
       public void changed(ChangeEvent event, Actor actor) {
-        playSound(20000);
+        playSound(ShogiResource.SOUND_CLICK);
         // The communicator is disposed before the delayed event, so act() stops polling at once.
         finishConnection();
-        addAction(ActionUtil.eventDelayed(4, 0.2f));
+        addAction(ActionUtil.eventDelayed(ShogiEvents.EVENT_TRANSITION_TO_MENU, 0.2f));
       }
 
     } );
@@ -265,14 +268,14 @@ public class BtMatchStage extends BaseStage implements ShogiEventListener {
 
     lblDiscoverable.setColor(Color.ORANGE);
 
-    imgFrame = new Image(findPatch(10102,"frame_e"));
+    imgFrame = new Image(findPatch(ShogiResource.TEXTURE_IMAGES,"frame_e"));
     imgFrame.setSize(80f, 80f);
 
     imgCom = new Image();
     imgCom.setSize(64f, 64f);
     imgCom.setScaling(Scaling.fit);
 
-    rgnConnect = findRegion(10102,"comicon");
+    rgnConnect = findRegion(ShogiResource.TEXTURE_IMAGES,"comicon");
     
     Group grpIcon = new Group();
     grpIcon.setSize(80f, 96f);
@@ -283,7 +286,7 @@ public class BtMatchStage extends BaseStage implements ShogiEventListener {
 
     Table table = new Table();
     table.setSize(420f, 360f);
-    table.setBackground(TextureManager.getInstance().findPatch(10102, "frame_b"));
+    table.setBackground(TextureManager.getInstance().findPatch(ShogiResource.TEXTURE_IMAGES, "frame_b"));
 
     table.add(lblTitle).expandX();
     table.add(grpIcon).size(80f, 80f).right().row();
@@ -327,9 +330,9 @@ public class BtMatchStage extends BaseStage implements ShogiEventListener {
       public void event(int id, String data) {
         // The fuda choice is accepted only while the game state is still 0, which initialize sets.
         // Data "0" means 0; any other value means 1.
-        if (id == 111) {
-          if (gameInfo.getState() == 0) {
-            playSound(20000);
+        if (id == ReadyDialog.EVENT_ID_SELECT) {
+          if (gameInfo.getState() == GameInfo.STATE_NONE) {
+            playSound(ShogiResource.SOUND_CLICK);
             int you = 0;            
             if(!data.equals("0")){
               you = 1;
@@ -337,12 +340,12 @@ public class BtMatchStage extends BaseStage implements ShogiEventListener {
             communicator.sendCursor(you);
             readyDialog.updateFudaCursor(you, -1);
           }
-        }else if(id == 120){
-          playSound(20000);
+        }else if(id == ReadyDialog.EVENT_ID_CANCEL){
+          playSound(ShogiResource.SOUND_CLICK);
           communicator.sendQuit();
-          gameInfo.setState(7);
+          gameInfo.setState(GameInfo.STATE_FINISH);
           ruleFrame.setVisible(false);          
-        }else if(id == 130){
+        }else if(id == ReadyDialog.EVENT_ID_FIXED){
           // Only the host opens the koma and sends the accept. sendAcceptFlg limits this to one
           // send per peer (hideStart clears it).
           if(communicator.isHost() && !sendAcceptFlg ){
@@ -380,7 +383,7 @@ public class BtMatchStage extends BaseStage implements ShogiEventListener {
     	if(sState == 0){
     		if(!bluetoothFlg){
     			bluetoothFlg = true;
-    			this.addAction(ActionUtil.eventDelayed(12520, 0.1f));
+    			this.addAction(ActionUtil.eventDelayed(AndroidEvents.BLUETOOTH_ENABLE, 0.1f));
         	  lblMessage.setText(getString("Enabling bluetooth."));
     	  	}else{
        	 	lblMessage.setText(getString("Bluetoot is not available"));
@@ -432,19 +435,19 @@ public class BtMatchStage extends BaseStage implements ShogiEventListener {
 
   @Override
   protected void landScapePosition() {
-    updatePositions(1);
+    updatePositions(ORIENTATION_LANDSCAPE);
   }
 
   @Override
   protected void portraitPosition() {
-    updatePositions(0);
+    updatePositions(ORIENTATION_PORTRAIT);
   }
 
 
   private void updatePositions(int orientation){
     
     float scale;
-    if (orientation == 1) {
+    if (orientation == ORIENTATION_LANDSCAPE) {
       // CHECKSTYLE:OFF
       scale = getWidth() / getManager().getWidth();
       // CHECKSTYLE:ON
@@ -548,13 +551,13 @@ public class BtMatchStage extends BaseStage implements ShogiEventListener {
     if (!scanningFlg) {
       minScan = 0;
       communicator.getDeviceList().clear();
-      addAction(ActionUtil.eventDelayed(12525, 0.2f));
+      addAction(ActionUtil.eventDelayed(AndroidEvents.BLUETOOTH_SCAN, 0.2f));
       scanningFlg = true;
     }
   }
 
   private void showThisDevice() {
-    addAction(ActionUtil.event(12550));
+    addAction(ActionUtil.event(AndroidEvents.BLUETOOTH_SETDISCOVERABLE));
   }
 
   /**
@@ -703,12 +706,12 @@ public class BtMatchStage extends BaseStage implements ShogiEventListener {
     startGameFlg = true;
     lblMessage.setText("please wait...");
     readyDialog.pleaseWait();
-    gameInfo.setState(2);
+    gameInfo.setState(GameInfo.STATE_READY);
     SequenceAction s = Actions.sequence(Actions.fadeIn(0.2f), Actions.delay(2f), new Action(){
       @Override
       public boolean act(float delta) {
   
-         gameInfo.setMode(2);
+         gameInfo.setMode(GameInfo.GAME_REMOTE);
          gameInfo.initPlayers();
          gameInfo.limitTime = limitTime;
         
@@ -729,7 +732,7 @@ public class BtMatchStage extends BaseStage implements ShogiEventListener {
            
          }
          
-         addAction(ActionUtil.event(31));
+         addAction(ActionUtil.event(ShogiEvents.EVENT_TRANSITION_TO_NETGAME));
          ShogiMatchData data = new ShogiMatchData();
          data.setGameInfo(gameInfo);
          MatchInfo info = GameState.getInstance().getMatchInfo();
@@ -783,7 +786,7 @@ public class BtMatchStage extends BaseStage implements ShogiEventListener {
 
   @Override
   public void onFinishScan() {
-    addAction(ActionUtil.event(12560));
+    addAction(ActionUtil.event(AndroidEvents.BLUETOOTH_DEVICELIST));
     scanningFlg = false;
     if (communicator != null) {
       // If the service fell back to state 1 after the scan, it is resumed so the device can be
@@ -838,7 +841,7 @@ public class BtMatchStage extends BaseStage implements ShogiEventListener {
   private void receiveStartAction(){
     if(receiveStartFlg){
       receiveStartFlg = false;
-      toast(getString("Connected"), new Label.LabelStyle(getFont(81002), Color.WHITE));
+      toast(getString("Connected"), new Label.LabelStyle(getFont(ShogiResource.FONT_MEDIUM), Color.WHITE));
       
       btnBack.setVisible(false);
       //接続完了。ゲーム開始準備。RuleDialogを開く。
@@ -949,7 +952,7 @@ public class BtMatchStage extends BaseStage implements ShogiEventListener {
     btnBack.setVisible(true);
     if(readyDialog.isVisible()){
       BaseDialog.hideVSlide(readyDialog);
-      gameInfo.setState(7);
+      gameInfo.setState(GameInfo.STATE_FINISH);
       ruleFrame.setVisible(false);
     }
     if (connectedFlg) {

@@ -27,7 +27,9 @@ import com.zaltalio.baseframe.parts.ActionUtil;
 import com.zaltalio.baseframe.parts.Background;
 import com.zaltalio.baseframe.parts.BaseDialog;
 import com.zaltalio.baseframe.parts.BaseDialog.DialogEventListener;
+import com.zaltalio.playshogi.ShogiEvents;
 import com.zaltalio.playshogi.ShogiMatchData;
+import com.zaltalio.playshogi.ShogiResource;
 import com.zaltalio.playshogi.ShogiSettingInfo;
 import com.zaltalio.playshogi.data.GameInfo;
 import com.zaltalio.playshogi.data.PlayerInfo;
@@ -137,8 +139,8 @@ public class GMatchStage extends BaseStage implements ShogiEventListener {
 
 	public GMatchStage(StageManager manager) {
 		super(manager);
-		this.putResourceKey(ResourceType.texture, 10102);
-		this.putResourceKey(ResourceType.sound, 20000);
+		this.putResourceKey(ResourceType.texture, ShogiResource.TEXTURE_IMAGES);
+		this.putResourceKey(ResourceType.sound, ShogiResource.SOUND_CLICK);
 	}
 
 	@Override
@@ -174,28 +176,28 @@ public class GMatchStage extends BaseStage implements ShogiEventListener {
 		msgConnected = this.getString( "Connected.");
 		msgCanceled = this.getString( "Canceled.");
 
-		this.getSkin(80001);
-		this.fnt = this.getFont(81002);
-		this.fntS = this.getFont(81001);
+		this.getSkin(ShogiResource.SKIN_UI);
+		this.fnt = this.getFont(ShogiResource.FONT_MEDIUM);
+		this.fntS = this.getFont(ShogiResource.FONT_SMALL);
 
 		bg = new Background(this);
 		this.addActor(bg);
 
 		LabelStyle styleTitle = new LabelStyle(this.fnt, Color.ORANGE);
 
-		btnBack = new ImageButton(findDrawable(10102, "btnback1"), findDrawable(10102, "btnback2"));
+		btnBack = new ImageButton(findDrawable(ShogiResource.TEXTURE_IMAGES, "btnback1"), findDrawable(ShogiResource.TEXTURE_IMAGES, "btnback2"));
 		btnBack.setSize(128, 64);
 		btnBack.setPosition(12, 16);
 		btnBack.addListener(new ClickListener() {
 
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
-				playSound(20000);
+				playSound(ShogiResource.SOUND_CLICK);
 				// com becomes null here, so act() stops polling from this point on.
 				finishConnection();
 				// 再生されるまで遅延させる
-				addAction(ActionUtil.eventDelayed(42, 0.1f));
-				addAction(ActionUtil.eventDelayed(4, 0.2f));
+				addAction(ActionUtil.eventDelayed(ShogiEvents.EVENT_INFOMATION_HIDE, 0.1f));
+				addAction(ActionUtil.eventDelayed(ShogiEvents.EVENT_TRANSITION_TO_MENU, 0.2f));
 				super.clicked(event, x, y);
 			}
 		});
@@ -216,13 +218,13 @@ public class GMatchStage extends BaseStage implements ShogiEventListener {
 		lblAddress.setPosition(btnBack.getHeight() + 5, lblMessage.getX());
 		lblAddress.setVisible(false);
 
-		imgFrame = new Image(this.findPatch(10102, "frame_e"));
+		imgFrame = new Image(this.findPatch(ShogiResource.TEXTURE_IMAGES, "frame_e"));
 		imgFrame.setSize(80, 80);
 
 		imgCom = new Image();
 		imgCom.setSize(64, 64);
 		imgCom.setScaling(Scaling.fit);
-		rgnConnect = this.findRegion(10102, "comicon");
+		rgnConnect = this.findRegion(ShogiResource.TEXTURE_IMAGES, "comicon");
 
 		final Group grpIcon = new Group();
 		grpIcon.setSize(80, 96);
@@ -232,7 +234,7 @@ public class GMatchStage extends BaseStage implements ShogiEventListener {
 
 		final Table table = new Table();
 		table.setSize(420, 360);
-		table.setBackground(TextureManager.getInstance().findPatch(10102, "frame_b"));
+		table.setBackground(TextureManager.getInstance().findPatch(ShogiResource.TEXTURE_IMAGES, "frame_b"));
 		table.add(lblTitle).fillX();
 		table.add(grpIcon).size(80, 80).right().row();
 		table.add(lblMessage).colspan(2).row();
@@ -294,7 +296,7 @@ public class GMatchStage extends BaseStage implements ShogiEventListener {
 			readyDialog.clearValues();
 			state = STATE_CONNECTED;
 			// The info panel shows both participants; Back hides it.
-			addAction(ActionUtil.event(40));
+			addAction(ActionUtil.event(ShogiEvents.EVENT_INFOMATION_SHOW));
 		}
 	}
 
@@ -304,9 +306,9 @@ public class GMatchStage extends BaseStage implements ShogiEventListener {
 
 			@Override
 			public void event(int id, String data) {
-				if (id == 111) {
-					if (gameInfo.getState() == 0) {
-						playSound(20000);
+				if (id == ReadyDialog.EVENT_ID_SELECT) {
+					if (gameInfo.getState() == GameInfo.STATE_NONE) {
+						playSound(ShogiResource.SOUND_CLICK);
 						int you = 0;
 						// "0" selects index 0. Any other value, including an empty string, selects
 						// 1.
@@ -317,8 +319,8 @@ public class GMatchStage extends BaseStage implements ShogiEventListener {
 						readyDialog.updateFudaCursor(you, -1);
 					}
 				}
-				else if (id == 120) {
-					playSound(20000);
+				else if (id == ReadyDialog.EVENT_ID_CANCEL) {
+					playSound(ShogiResource.SOUND_CLICK);
 					// With no service there is no peer to tell, so only the dialog closes.
 					if(com.getComService() == null)
 					{
@@ -327,13 +329,13 @@ public class GMatchStage extends BaseStage implements ShogiEventListener {
 					else
 					{
 						com.sendQuit();
-						// State 7 tells receiveQuit and hideStart that this side cancelled the
+						// STATE_FINISH tells receiveQuit and hideStart that this side cancelled the
 						// match.
-						gameInfo.setState(7);
+						gameInfo.setState(GameInfo.STATE_FINISH);
 						ruleFrame.setVisible(false);
 					}
 				}
-				else if (id == 130) {
+				else if (id == ReadyDialog.EVENT_ID_FIXED) {
 					// Host only, and at most once per dialog: sendAcceptFlg blocks a second
 					// accept. The guest gets the same left/right pair so both dialogs open the
 					// same pieces.
@@ -464,7 +466,7 @@ public class GMatchStage extends BaseStage implements ShogiEventListener {
 	private void readyToStartGame() {
 		startGameFlg = true;
 		readyDialog.pleaseWait();
-		gameInfo.setState(2);
+		gameInfo.setState(GameInfo.STATE_READY);
 		lblMessage.setText("please wait...");
 		// The game data is built only after the 0.2 s fade and the 2 s delay have run. Returning
 		// true ends the action, so it runs once.
@@ -473,7 +475,7 @@ public class GMatchStage extends BaseStage implements ShogiEventListener {
 
 					@Override
 					public boolean act(float delta) {
-						gameInfo.setMode(2);
+						gameInfo.setMode(GameInfo.GAME_REMOTE);
 						gameInfo.initPlayers();
 						gameInfo.limitTime = limitTime;
 						if (com.isHost()) {
@@ -497,7 +499,7 @@ public class GMatchStage extends BaseStage implements ShogiEventListener {
 						}
 
 
-						addAction(ActionUtil.event(31));
+						addAction(ActionUtil.event(ShogiEvents.EVENT_TRANSITION_TO_NETGAME));
 						ShogiMatchData data = new ShogiMatchData();
 						data.setGameInfo(gameInfo);
 						MatchInfo info = GameState.getInstance().getMatchInfo();
@@ -649,7 +651,7 @@ public class GMatchStage extends BaseStage implements ShogiEventListener {
 		readyDialog.clearValues();
 		gameInfo.startConnected();
 		state = STATE_CONNECTED;
-		addAction(ActionUtil.event(40));
+		addAction(ActionUtil.event(ShogiEvents.EVENT_INFOMATION_SHOW));
 	}
 
 	@Override
@@ -688,7 +690,7 @@ public class GMatchStage extends BaseStage implements ShogiEventListener {
 				lblMessage.setText(this.getString("Match has canceled") + "\r\n"
 						+ this.getString("Your version is old."));
 			}
-		} else if(gameInfo.getState() == 7){
+		} else if(gameInfo.getState() == GameInfo.STATE_FINISH){
 			lblMessage.setText(this.getString("Match has canceld."));
 		} else {
 			lblMessage.setText(this.getString("Other player has quit."));
@@ -704,7 +706,7 @@ public class GMatchStage extends BaseStage implements ShogiEventListener {
 		{
 			receiveStartFlg = false;
 			this.toast(this.getString("Connected"),
-					new LabelStyle(this.getFont(81002), Color.WHITE));
+					new LabelStyle(this.getFont(ShogiResource.FONT_MEDIUM), Color.WHITE));
 			btnBack.setVisible(false);
 			if(!com.isHost())
 			{
@@ -760,7 +762,7 @@ public class GMatchStage extends BaseStage implements ShogiEventListener {
 			// onDisconnected can show the version message instead of a generic one.
 			this.versionError = readyState;
 			com.sendQuit();
-			gameInfo.setState(7);
+			gameInfo.setState(GameInfo.STATE_FINISH);
 			ruleFrame.setVisible(false);
 		} else {
 			result = -1;
@@ -866,7 +868,7 @@ public class GMatchStage extends BaseStage implements ShogiEventListener {
 		btnBack.setVisible(true);
 		if (readyDialog.isVisible()) {
 			BaseDialog.hideVSlide(readyDialog);
-			gameInfo.setState(7);
+			gameInfo.setState(GameInfo.STATE_FINISH);
 			ruleFrame.setVisible(false);
 		}
 		if (connectedFlg) {

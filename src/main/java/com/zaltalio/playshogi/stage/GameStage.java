@@ -1,6 +1,7 @@
 package com.zaltalio.playshogi.stage;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.math.Interpolation;
@@ -24,6 +25,7 @@ import com.zaltalio.baseframe.parts.Background;
 import com.zaltalio.baseframe.parts.BaseDialog;
 import com.zaltalio.playshogi.GameResult;
 import com.zaltalio.playshogi.ShogiAsset;
+import com.zaltalio.playshogi.ShogiEvents;
 import com.zaltalio.playshogi.ShogiMatchData;
 import com.zaltalio.playshogi.ShogiResource;
 import com.zaltalio.playshogi.ShogiSettingInfo;
@@ -100,24 +102,24 @@ public class GameStage extends BaseStage implements ShogiView {
 
 	public GameStage(StageManager manager) {
 		super(manager);
-		putResourceKey(BaseStage.ResourceType.texture, 10102);
-		putResourceKey(BaseStage.ResourceType.texture, 10080);
-		putResourceKey(BaseStage.ResourceType.texture, 10130);
-		putResourceKey(BaseStage.ResourceType.sound, 20010);
-		putResourceKey(BaseStage.ResourceType.sound, 20060);
-		putResourceKey(BaseStage.ResourceType.sound, 20072);
-		putResourceKey(BaseStage.ResourceType.sound, 20070);
-		putResourceKey(BaseStage.ResourceType.sound, 20015);
-		putResourceKey(BaseStage.ResourceType.sound, 20020);
-		putResourceKey(BaseStage.ResourceType.music, 40030);
+		putResourceKey(BaseStage.ResourceType.texture, ShogiResource.TEXTURE_IMAGES);
+		putResourceKey(BaseStage.ResourceType.texture, ShogiResource.TEXTURE_GAME);
+		putResourceKey(BaseStage.ResourceType.texture, ShogiResource.TEXTURE_KOMA);
+		putResourceKey(BaseStage.ResourceType.sound, ShogiResource.SOUND_KOMA);
+		putResourceKey(BaseStage.ResourceType.sound, ShogiResource.SOUND_START);
+		putResourceKey(BaseStage.ResourceType.sound, ShogiResource.SOUND_FUE1);
+		putResourceKey(BaseStage.ResourceType.sound, ShogiResource.SOUND_TAIKO);
+		putResourceKey(BaseStage.ResourceType.sound, ShogiResource.SOUND_SELECT);
+		putResourceKey(BaseStage.ResourceType.sound, ShogiResource.SOUND_MOVE);
+		putResourceKey(BaseStage.ResourceType.music, ShogiResource.MUSIC_GAME);
 
 		settingInfo = new ShogiSettingInfo("SettingPrefs");
-		settings = (ShogiSettings) settingInfo.loadSettings();
+		settings = settingInfo.loadSettings();
 		// Settings are read once, at construction. The effect sounds are registered only if
 		// effects were on at that time.
 		if(settings.showEffect){
-			putResourceKey(BaseStage.ResourceType.sound, 20080);
-			putResourceKey(BaseStage.ResourceType.sound, 20081);
+			putResourceKey(BaseStage.ResourceType.sound, ShogiResource.SOUND_TOUKEN);
+			putResourceKey(BaseStage.ResourceType.sound, ShogiResource.SOUND_SHUN);
 		}
 	}
 
@@ -126,8 +128,8 @@ public class GameStage extends BaseStage implements ShogiView {
 		GameState gs = GameState.getInstance();
 		MatchInfo info = gs.getMatchInfo();
 		if(settings.showEffect){
-			putResourceKey(BaseStage.ResourceType.font, 81005);
-			TextureManager.getInstance().load(81005, ShogiResource.getFontPath(81005));
+			putResourceKey(BaseStage.ResourceType.font, ShogiResource.FONT_MOVES);
+			TextureManager.getInstance().load(ShogiResource.FONT_MOVES, ShogiResource.getFontPath(ShogiResource.FONT_MOVES));
 		}
 		ShogiMatchData data = (ShogiMatchData) info.getMatchData();
 		gameInfo = data.getGameInfo();
@@ -140,12 +142,12 @@ public class GameStage extends BaseStage implements ShogiView {
 		gbg.getColor().a = 0.4f;
 		addActor(gbg);
 
-		BitmapFont fnt = this.getFont(81001);
+		BitmapFont fnt = this.getFont(ShogiResource.FONT_SMALL);
 		asset = new ShogiAsset();
 		panel = new ShogiBanPanel(this, getManager().getShapeRenderer(), fnt, settings.showEffect);
 		addActor(panel);
 
-		styleToast = new Label.LabelStyle(this.getFont(81002), Color.WHITE);
+		styleToast = new Label.LabelStyle(this.getFont(ShogiResource.FONT_MEDIUM), Color.WHITE);
 		setToastLabelStyle(styleToast);
 		lblPlayerMessage = new Label("message", styleToast);
 		lblPlayerMessage.setColor(ShogiResource.COLOR_RED);
@@ -153,8 +155,8 @@ public class GameStage extends BaseStage implements ShogiView {
 		addActor(lblPlayerMessage);
 
 		btnPause = new ImageButton(
-				new TextureRegionDrawable(TextureManager.getInstance().findRegion(10080, "menu1")),
-				new TextureRegionDrawable(TextureManager.getInstance().findRegion(10080, "menu2"))
+				new TextureRegionDrawable(TextureManager.getInstance().findRegion(ShogiResource.TEXTURE_GAME, "menu1")),
+				new TextureRegionDrawable(TextureManager.getInstance().findRegion(ShogiResource.TEXTURE_GAME, "menu2"))
 				);
 		addActor(btnPause);
 
@@ -179,7 +181,7 @@ public class GameStage extends BaseStage implements ShogiView {
 					// Pausing is refused while the board is not yet set up (STATE_NONE or
 					// STATE_INIT).
 					if(state != STATE_NONE && state != STATE_INIT && state <= STATE_GAMEOVER){
-						playSound(20000);
+						playSound(ShogiResource.SOUND_CLICK);
 						showPauseMenu();
 					}
 				}
@@ -190,22 +192,22 @@ public class GameStage extends BaseStage implements ShogiView {
 
 			@Override
 			public void event(int id, String data) {
-				if (id == 105) {
-					playSound(20000);
+				if (id == PauseMenuDialog.EVENT_ID_MATTA) {
+					playSound(ShogiResource.SOUND_CLICK);
 					startMatta();
 
-				} else if (id == 103) {
-					playSound(20000);
-					// When the game info reports state 7, closing the dialog leaves the screen
+				} else if (id == PauseMenuDialog.EVENT_ID_RESUME) {
+					playSound(ShogiResource.SOUND_CLICK);
+					// When the game info reports STATE_FINISH, closing the dialog leaves the screen
 					// instead of resuming.
-					if (gameInfo.getState() == 7) {
+					if (gameInfo.getState() == GameInfo.STATE_FINISH) {
 						exitScreen();
 					} else {
 						resumeGame();
 					}
 
-				} else if (id == 102) {
-					playSound(20000);
+				} else if (id == PauseMenuDialog.EVENT_ID_RESIGN) {
+					playSound(ShogiResource.SOUND_CLICK);
 
 					if (dialog.isEndConnection()) {
 						exitScreen();
@@ -213,19 +215,19 @@ public class GameStage extends BaseStage implements ShogiView {
 						//確認ダイアログを表示
 						dialog.showConfirm();
 					}
-				} else if (id == 104) {
-					playSound(20000);
+				} else if (id == PauseMenuDialog.EVENT_ID_CONFIRM_YES) {
+					playSound(ShogiResource.SOUND_CLICK);
 					startResign();
-				}else if(id == 106){
+				}else if(id == PauseMenuDialog.EVENT_ID_CONFIRM_NO){
 
-					playSound(20000);
-					if (gameInfo.getState() == 7) {
+					playSound(ShogiResource.SOUND_CLICK);
+					if (gameInfo.getState() == GameInfo.STATE_FINISH) {
 						exitScreen();
 					} else {
 						resumeGame();
 					}
-				}else if (id == 108) {
-					playSound(20000);
+				}else if (id == PauseMenuDialog.EVENT_ID_QUIT) {
+					playSound(ShogiResource.SOUND_CLICK);
 					exitScreen();
 				}
 			}
@@ -234,7 +236,7 @@ public class GameStage extends BaseStage implements ShogiView {
 
 	protected void resumeGame() {
 		hidePauseMenu();
-		gameInfo.setState(3);
+		gameInfo.setState(GameInfo.STATE_RUN);
 		showAd(false);
 	}
 
@@ -249,9 +251,6 @@ public class GameStage extends BaseStage implements ShogiView {
 			// histories must have the same length.
 			if (gameInfo.kifu.kyokumenRireki.size() >= 2) {
 				int lastK = gameInfo.kifu.kyokumenRireki.size() - 2;
-				int i = gameInfo.kifu.teRireki.size() - 2;
-
-				Kyokumen k = null;
 
 				gameInfo.nextTe = null;
 
@@ -265,16 +264,14 @@ public class GameStage extends BaseStage implements ShogiView {
 				// The position saved at index size-2 becomes the current position again. Legal
 				// moves must be rebuilt from it before the board or any later move check uses
 				// them.
-				k = (Kyokumen) gameInfo.kifu.kyokumenRireki.remove(lastK);
-
-				gameInfo.kyokumen = k;
+				gameInfo.kyokumen = gameInfo.kifu.kyokumenRireki.remove(lastK);
 				gameInfo.updateLegalMoves(); //遷移したら更新
 				//画面上の操作
 				panel.setKyokumen(gameInfo.kyokumen,
 						gameInfo.player[1].getTeban());
 
 				if (gameInfo.kifu.teRireki.size() > 0) {
-					Te t2 = (Te) gameInfo.kifu.teRireki.get(gameInfo.kifu.teRireki.size() - 1);
+					Te t2 = gameInfo.kifu.teRireki.get(gameInfo.kifu.teRireki.size() - 1);
 					panel.setLastTe(t2);
 				} else {
 					panel.setLastTe(null);
@@ -311,15 +308,15 @@ public class GameStage extends BaseStage implements ShogiView {
 	}
 
 	/**
-	 * moveTo 1 keeps gameInfo and fires event 20 after 0.2 s. Any other value clears gameInfo and
-	 * fires event 4 at once.
+	 * moveTo 1 keeps gameInfo and fires EVENT_TRANSITION_TO_GAMEOVER after 0.2 s. Any other value
+	 * clears gameInfo and fires EVENT_TRANSITION_TO_MENU at once.
 	 */
 	protected void exitScreen(int moveTo) {
 		if(moveTo == 1){
-			addAction(ActionUtil.eventDelayed(20, 0.2f));
+			addAction(ActionUtil.eventDelayed(ShogiEvents.EVENT_TRANSITION_TO_GAMEOVER, 0.2f));
 		}else{
 			gameInfo.clear();
-			addAction(ActionUtil.event(4));
+			addAction(ActionUtil.event(ShogiEvents.EVENT_TRANSITION_TO_MENU));
 		}
 		showAd(true);
 	}
@@ -533,7 +530,7 @@ public class GameStage extends BaseStage implements ShogiView {
 	@Override
 	public void onMoveFinish(int koma, Position position) {
 		if (!gameInfo.isGameOver() && gameInfo.isGameStart() && !timeUpFlg) {
-			playSound(20010);
+			playSound(ShogiResource.SOUND_KOMA);
 			if (canPromote()) {
 				askPromote();
 			} else {
@@ -566,7 +563,7 @@ public class GameStage extends BaseStage implements ShogiView {
 	private void askPromote() {
 		if (gameInfo.getTebanPlayerType() == Player.PLAYER_SIKOU) {
 			answerPromote(sikouTe.promote);
-		} else if (gameInfo.tebanPlayer == 0) {
+		} else if (gameInfo.tebanPlayer == GameInfo.PLAYER_UP) {
 			splash.showAskPromote(gameInfo.nextTe.koma, true);
 		} else {
 			splash.showAskPromote(gameInfo.nextTe.koma, false);
@@ -591,7 +588,7 @@ public class GameStage extends BaseStage implements ShogiView {
 		//局面に対する演出の追加
 		Te prevTe = null;
 		if (gameInfo.kifu.teRireki.size() > 0){
-			prevTe = (Te) gameInfo.kifu.teRireki.get(gameInfo.kifu.teRireki.size() - 1);
+			prevTe = gameInfo.kifu.teRireki.get(gameInfo.kifu.teRireki.size() - 1);
 		}
 		// Effects are judged from the previous move and the position before gameInfo.finishTurn()
 		// applies nextTe, so this must run first.
@@ -647,7 +644,7 @@ public class GameStage extends BaseStage implements ShogiView {
 		}
 
 		//BACKキー(4)またはBキー(30)
-		if (Gdx.input.isKeyJustPressed(4) || Gdx.input.isKeyJustPressed(30)) {
+		if (Gdx.input.isKeyJustPressed(Keys.BACK) || Gdx.input.isKeyJustPressed(Keys.B)) {
 			if (dialog.isOpend()) {
 				if (!dialog.isVisibleConfirm()) {
 					dialog.showConfirm();
@@ -807,7 +804,7 @@ public class GameStage extends BaseStage implements ShogiView {
 	public void startGame() {
 		state = STATE_TURNOVER;
 		panel.grayFilter(false);
-		playSound(20060);
+		playSound(ShogiResource.SOUND_START);
 		addAction(ActionUtil.fadeInMusic(0.4f, 1.5f));
 	}
 
@@ -822,9 +819,9 @@ public class GameStage extends BaseStage implements ShogiView {
 		spentTime = 0;
 		spentSec = 0;
 		updatePlayerTimes();
-		// Only a player of type 0 can touch the board. For other players input is shut off for the
+		// Only a PLAYER_HUMAN can touch the board. For other players input is shut off for the
 		// whole turn.
-		if (gameInfo.getTebanPlayer().getType() == 0) {
+		if (gameInfo.getTebanPlayer().getType() == Player.PLAYER_HUMAN) {
 			panel.setTouchable(Touchable.enabled);
 		} else {
 			panel.setTouchable(Touchable.disabled);
@@ -844,7 +841,7 @@ public class GameStage extends BaseStage implements ShogiView {
 	}
 
 	private void showTurnMsg() {
-		if (gameInfo.tebanPlayer == 1) {
+		if (gameInfo.tebanPlayer == GameInfo.PLAYER_DOWN) {
 		}
 	}
 
@@ -876,18 +873,18 @@ public class GameStage extends BaseStage implements ShogiView {
 	}
 
 	protected void showGameOver() {
-		playSound(20072);
+		playSound(ShogiResource.SOUND_FUE1);
 		splash.showGameOver(gameInfo.getTebanPlayerIndex(), gameInfo.gameOverType);
 		SequenceAction seq = new SequenceAction();
 		seq.addAction(ActionUtil.fadeOutMusic(0.4f, 1.5f));
-		seq.addAction(ActionUtil.playSound(20070));
+		seq.addAction(ActionUtil.playSound(ShogiResource.SOUND_TAIKO));
 		addAction(seq);
 		// Setting STATE_GAMEOVER stops updateState from calling this again. The music fades out
-		// before sound 20070 plays.
+		// before SOUND_TAIKO plays.
 		state = STATE_GAMEOVER;
-		if (gameInfo.gameOverType == 105) {
+		if (gameInfo.gameOverType == GameInfo.GAMEOVER_RESIGN) {
 			showPlayerMessage(gameInfo.getTebanPlayerIndex(), getString("You got me!"), false);
-		} else if (gameInfo.gameOverType == 104) {
+		} else if (gameInfo.gameOverType == GameInfo.GAMEOVER_TIMEUP) {
 			showPlayerMessage(gameInfo.getTebanPlayerIndex(), getString("Time up!"), false);
 		}
 	}
@@ -961,14 +958,14 @@ public class GameStage extends BaseStage implements ShogiView {
 		saveResult();
 		KifuJSONSerializer serializer = new KifuJSONSerializer();
 		try {
-			// The kifu is stamped with the save time in epoch milliseconds. Event 20 fires whether
-			// or not the save succeeds.
+			// The kifu is stamped with the save time in epoch milliseconds.
+			// EVENT_TRANSITION_TO_GAMEOVER fires whether or not the save succeeds.
 			gameInfo.kifu.date = new Date().getTime();
 			serializer.saveKifuData(gameInfo.kifu);
 		} catch (Exception e) {
 			toast(getString("faild to save kifu data"), styleToast);
 		}
-		addAction(ActionUtil.event(20));
+		addAction(ActionUtil.event(ShogiEvents.EVENT_TRANSITION_TO_GAMEOVER));
 	}
 
 	@Override

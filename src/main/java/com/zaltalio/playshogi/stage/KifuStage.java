@@ -23,7 +23,9 @@ import com.zaltalio.baseframe.parts.ActionUtil;
 import com.zaltalio.baseframe.parts.Background;
 import com.zaltalio.baseframe.parts.BaseDialog;
 import com.zaltalio.playshogi.ShogiAsset;
+import com.zaltalio.playshogi.ShogiEvents;
 import com.zaltalio.playshogi.ShogiMatchData;
+import com.zaltalio.playshogi.ShogiResource;
 import com.zaltalio.playshogi.ShogiSettingInfo;
 import com.zaltalio.playshogi.ShogiSettings;
 import com.zaltalio.playshogi.data.GameInfo;
@@ -92,15 +94,15 @@ public class KifuStage extends BaseStage implements ShogiView, KifuTable.KifuTab
 		super(manager);
 
 		//リソースを登録
-		putResourceKey(ResourceType.texture, 10102);
-		putResourceKey(ResourceType.texture, 10080);
-		putResourceKey(ResourceType.texture, 10130);
-		putResourceKey(ResourceType.sound, 20010);
+		putResourceKey(ResourceType.texture, ShogiResource.TEXTURE_IMAGES);
+		putResourceKey(ResourceType.texture, ShogiResource.TEXTURE_GAME);
+		putResourceKey(ResourceType.texture, ShogiResource.TEXTURE_KOMA);
+		putResourceKey(ResourceType.sound, ShogiResource.SOUND_KOMA);
 
 		//設定情報
 		settingInfo = new ShogiSettingInfo("SettingPrefs");
 		// The constructor loads settings, so they are read once per stage instance.
-		settings = (ShogiSettings) settingInfo.loadSettings();
+		settings = settingInfo.loadSettings();
 	}
 
 
@@ -116,13 +118,13 @@ public class KifuStage extends BaseStage implements ShogiView, KifuTable.KifuTab
 		addActor(gbg);
 
 		bg = new Background(this);
-		bg.setGradation(999);
+		bg.setGradation(Background.PATTERN_DARK);
 		addActor(bg);
 		// Partly transparent so gbg, added underneath, stays visible.
 		bg.getColor().a = 0.78f;
 
-		BitmapFont fntS = getFont(81001);		//S
-		BitmapFont fntM = getFont(81002);		//M
+		BitmapFont fntS = getFont(ShogiResource.FONT_SMALL);		//S
+		BitmapFont fntM = getFont(ShogiResource.FONT_MEDIUM);		//M
 
 		TextManager txt = TextManager.getInstance();
 		strSente = txt.getString("Sente");
@@ -142,7 +144,7 @@ public class KifuStage extends BaseStage implements ShogiView, KifuTable.KifuTab
 		kifuTable = new KifuTable(styleTe, styleS);
 		kifuTable.setListener(this);
 
-		kifuScroll = new ScrollPane(kifuTable, TextureManager.getInstance().getSkin(80001));
+		kifuScroll = new ScrollPane(kifuTable, TextureManager.getInstance().getSkin(ShogiResource.SKIN_UI));
 		kifuScroll.setColor(1, 1, 1, 0.85f);
 		kifuScroll.setSize(260, 108);
 		kifuScroll.setClamp(true);
@@ -208,17 +210,17 @@ public class KifuStage extends BaseStage implements ShogiView, KifuTable.KifuTab
 		addActor(btnKifu);
 
 		//終了ボタン
-		Skin skin = getSkin(80001);
+		Skin skin = getSkin(ShogiResource.SKIN_UI);
 		// Copies the skin's style so that setting the font does not change the shared skin style.
 		TextButton.TextButtonStyle btnStyle = new TextButton.TextButtonStyle(skin.get(TextButton.TextButtonStyle.class));
-		btnStyle.font = TextureManager.getInstance().getFont(81002);
+		btnStyle.font = TextureManager.getInstance().getFont(ShogiResource.FONT_MEDIUM);
 		btnBack = new TextButton(txt.getString("Close"), btnStyle);
 		btnBack.setSize(96, 48);
 		addActor(btnBack);
 		btnBack.addListener(new ChangeListener() {
 			@Override
 			public void changed(ChangeEvent event, Actor actor) {
-				playSound(20000);
+				playSound(ShogiResource.SOUND_CLICK);
 				if(!confirm.isVisible()) {
 					confirm.show();
 				}
@@ -236,15 +238,14 @@ public class KifuStage extends BaseStage implements ShogiView, KifuTable.KifuTab
 		dialog.setEventListener(new BaseDialog.DialogEventListener() {
 			@Override
 			public void event(int id, String data) {
-				// 105 is cancel in the file dialog and leaves the stage. 104 carries the chosen
-				// file name in data.
-				if(id == 105) {
-					playSound(20000);
+				// EVENT_ID_CANCEL in the file dialog leaves the stage. EVENT_ID_LOAD carries the
+				// chosen file name in data.
+				if(id == HistoryDialog.EVENT_ID_CANCEL) {
+					playSound(ShogiResource.SOUND_CLICK);
 					Gdx.app.log(TAG, "canceling!");
 					exitScreen();
-				} else if(id == 104) {
-					String fileName = data;
-					KifuJSONSerializer kif = new KifuJSONSerializer(fileName);
+				} else if(id == HistoryDialog.EVENT_ID_LOAD) {
+					KifuJSONSerializer kif = new KifuJSONSerializer(data);
 					kifu = kif.loadKifuData();
 
 					loadKifuTable();
@@ -262,13 +263,13 @@ public class KifuStage extends BaseStage implements ShogiView, KifuTable.KifuTab
 		confirm.setEventListener(new BaseDialog.DialogEventListener() {
 			@Override
 			public void event(int id, String data) {
-				if(id == 102) {
-					playSound(20000);
+				if(id == ConfirmDialog.EVENT_ID_YES) {
+					playSound(ShogiResource.SOUND_CLICK);
 					exitScreen();
-				} else if(id == 103) {
-					playSound(20000);
-					// Resumes only when the game state is not 7; state 7 exits instead.
-					if(gameInfo.getState() == 7) {
+				} else if(id == ConfirmDialog.EVENT_ID_NO) {
+					playSound(ShogiResource.SOUND_CLICK);
+					// Resumes only when the game state is not STATE_FINISH, which exits instead.
+					if(gameInfo.getState() == GameInfo.STATE_FINISH) {
 						exitScreen();
 					} else {
 						resumeGame();
@@ -278,7 +279,7 @@ public class KifuStage extends BaseStage implements ShogiView, KifuTable.KifuTab
 		});
 
 		// With no record in the current game, the user picks a saved file. toResultFlg then makes
-		// exitScreen post event 10 instead of 4.
+		// exitScreen post EVENT_TRANSITION_TO_RESULT instead of EVENT_TRANSITION_TO_MENU.
 		if(gameInfo.kifu == null) {
 			splash.showLoading();
 			loadingFlg = true;
@@ -422,9 +423,9 @@ public class KifuStage extends BaseStage implements ShogiView, KifuTable.KifuTab
 	protected void exitScreen() {
 		gameInfo.clear();
 		if(toResultFlg) {
-			addAction(ActionUtil.event(10));
+			addAction(ActionUtil.event(ShogiEvents.EVENT_TRANSITION_TO_RESULT));
 		} else {
-			addAction(ActionUtil.event(4));
+			addAction(ActionUtil.event(ShogiEvents.EVENT_TRANSITION_TO_MENU));
 		}
 		showAd(true);
 	}

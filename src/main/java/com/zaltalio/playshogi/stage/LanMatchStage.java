@@ -36,7 +36,9 @@ import com.zaltalio.baseframe.parts.BaseDialog;
 import com.zaltalio.baseframe.parts.BaseDialog.DialogEventListener;
 import com.zaltalio.baseframe.parts.dialog.AddressDialog;
 import com.zaltalio.baseframe.parts.dialog.SearchDialog;
+import com.zaltalio.playshogi.ShogiEvents;
 import com.zaltalio.playshogi.ShogiMatchData;
+import com.zaltalio.playshogi.ShogiResource;
 import com.zaltalio.playshogi.ShogiSettingInfo;
 import com.zaltalio.playshogi.data.GameInfo;
 import com.zaltalio.playshogi.data.PlayerInfo;
@@ -121,8 +123,8 @@ public class LanMatchStage extends BaseStage implements ShogiEventListener {
 
 	public LanMatchStage( StageManager generator ) {
 		super(generator);
-		putResourceKey(ResourceType.texture, 10102);
-		putResourceKey(ResourceType.sound, 20000);
+		putResourceKey(ResourceType.texture, ShogiResource.TEXTURE_IMAGES);
+		putResourceKey(ResourceType.sound, ShogiResource.SOUND_CLICK);
 	}
 
 	@SuppressWarnings("unused")
@@ -167,9 +169,9 @@ public class LanMatchStage extends BaseStage implements ShogiEventListener {
 		msgConnected = getString("Connected.");
 		msgCanceled = getString("Canceled.");
 
-		Skin uiSkin = getSkin(80001);
-		fnt  = getFont(81002);
-		fntS = getFont(81001);
+		Skin uiSkin = getSkin(ShogiResource.SKIN_UI);
+		fnt  = getFont(ShogiResource.FONT_MEDIUM);
+		fntS = getFont(ShogiResource.FONT_SMALL);
 		bg = new Background(this);
 		addActor(bg);
 
@@ -201,7 +203,7 @@ public class LanMatchStage extends BaseStage implements ShogiEventListener {
 				// waiting.
 				if( communicator.getServiceState() == 2 ){
 					if( addressDialog.isVisible() == false ){
-						playSound(20000);
+						playSound(ShogiResource.SOUND_CLICK);
 						addressDialog.setAddress( gameInfo.address );
 						addressDialog.show();
 					}
@@ -215,7 +217,7 @@ public class LanMatchStage extends BaseStage implements ShogiEventListener {
 			public void clicked(InputEvent event, float x, float y) {
 				if( communicator.getServiceState() == 2 ){
 					if( searchDialog.isVisible() == false ){
-						playSound(20000);
+						playSound(ShogiResource.SOUND_CLICK);
 						startSearch();
 					}
 				}
@@ -224,19 +226,19 @@ public class LanMatchStage extends BaseStage implements ShogiEventListener {
 		});
 
 		btnBack = new ImageButton(
-				findDrawable( 10102, "btnback1"),
-				findDrawable( 10102, "btnback2") );
+				findDrawable( ShogiResource.TEXTURE_IMAGES, "btnback1"),
+				findDrawable( ShogiResource.TEXTURE_IMAGES, "btnback2") );
 
 		btnBack.setSize(128,64);
 		btnBack.setPosition( 12, 16 );
 		btnBack.addListener(new ClickListener(){
 			public void clicked( InputEvent event, float x, float y )
 			{
-				playSound(20000);
+				playSound(ShogiResource.SOUND_CLICK);
 				finishConnection();
-				// The communicator is disposed and set to null before the delayed event 4 fires.
-				// act() and setup() check for null.
-				addAction( ActionUtil.eventDelayed( 4, 0.2f) );
+				// The communicator is disposed and set to null before the delayed
+				// EVENT_TRANSITION_TO_MENU fires. act() and setup() check for null.
+				addAction( ActionUtil.eventDelayed( ShogiEvents.EVENT_TRANSITION_TO_MENU, 0.2f) );
 				super.clicked(event, x, y);
 			}
 		});
@@ -248,12 +250,12 @@ public class LanMatchStage extends BaseStage implements ShogiEventListener {
 		lblAddress = new Label( " ",new LabelStyle(fnt, Color.WHITE) );
 		lblAddress.setPosition( btnBack.getHeight()+5,lblMessage.getX() );
 
-		imgFrame = new Image( findPatch(10102,"frame_e") );
+		imgFrame = new Image( findPatch(ShogiResource.TEXTURE_IMAGES,"frame_e") );
 		imgFrame.setSize( 80, 80 );
 		imgCom = new Image();
 		imgCom.setSize( 64, 64 );
 		imgCom.setScaling(Scaling.fit);
-		rgnConnect = findRegion( 10102, "comicon" );
+		rgnConnect = findRegion( ShogiResource.TEXTURE_IMAGES, "comicon" );
 
 		Group grpIcon = new Group();
 		grpIcon.setSize( 80, 96 );
@@ -263,7 +265,7 @@ public class LanMatchStage extends BaseStage implements ShogiEventListener {
 
 		Table table = new Table();
 		table.setSize( 420, 360);
-		table.setBackground(TextureManager.getInstance().findPatch(10102, "frame_b"));
+		table.setBackground(TextureManager.getInstance().findPatch(ShogiResource.TEXTURE_IMAGES, "frame_b"));
 		table.add( lblTitle ).fillX();
 		table.add(grpIcon).size( 80, 80).right().row();
 		table.add( lblMessage ).colspan(2).row();
@@ -328,23 +330,23 @@ public class LanMatchStage extends BaseStage implements ShogiEventListener {
 	}
 
 	private void initializeDialogs(){
-		Skin skin = TextureManager.getInstance().getSkin(80001);
-		BitmapFont fnt = TextureManager.getInstance().getFont( 81002);
-		BitmapFont fntS = TextureManager.getInstance().getFont( 81001);
+		Skin skin = TextureManager.getInstance().getSkin(ShogiResource.SKIN_UI);
+		BitmapFont fnt = TextureManager.getInstance().getFont( ShogiResource.FONT_MEDIUM);
+		BitmapFont fntS = TextureManager.getInstance().getFont( ShogiResource.FONT_SMALL);
 
 		addressDialog = new AddressDialog( this, "Connect", skin, fnt );
 		addressDialog.setEventListener( new DialogEventListener() {
 			@Override
 			public void event(int id, String data) {
-				if( id == 101 ) {
-					playSound(20000);
+				if( id == AddressDialog.EVENT_ID_OK ) {
+					playSound(ShogiResource.SOUND_CLICK);
 					startConnect(data);
 				}
-				else if( id == 102 ) {
-					playSound(20000);
+				else if( id == AddressDialog.EVENT_ID_CANCEL ) {
+					playSound(ShogiResource.SOUND_CLICK);
 				}
-				else if( id == 103 ) {
-					playSound(20000);
+				else if( id == AddressDialog.EVENT_ID_NUM ) {
+					playSound(ShogiResource.SOUND_CLICK);
 				}
 			}
 		});
@@ -353,20 +355,20 @@ public class LanMatchStage extends BaseStage implements ShogiEventListener {
 		searchDialog.setEventListener( new DialogEventListener() {
 			@Override
 			public void event(int id, String data) {
-				if( id == 120 ){	// connect
-					playSound(20000);
+				if( id == SearchDialog.EVENT_ID_SELECT ){	// connect
+					playSound(ShogiResource.SOUND_CLICK);
 					// Ads were hidden when the scan finished and are shown again on leaving the
 					// search dialog.
 					showAd(true);
 					startConnect(data);
 				}
-				else if( id == 110 ) {	// cancel
-					playSound(20000);
+				else if( id == SearchDialog.EVENT_ID_CANCEL ) {	// cancel
+					playSound(ShogiResource.SOUND_CLICK);
 					showAd(true);
 					btnBack.setVisible(true);
 				}
-				else if( id == 130 ){
-					playSound(20000);
+				else if( id == SearchDialog.EVENT_ID_SEARCH ){
+					playSound(ShogiResource.SOUND_CLICK);
 					startSearch();
 				}
 			}
@@ -376,24 +378,24 @@ public class LanMatchStage extends BaseStage implements ShogiEventListener {
 		readyDialog.setEventListener( new DialogEventListener() {
 			@Override
 			public void event(int id, String data) {
-				if( id == 111 ){	// cursor
-					// The cursor moves only in game state 0, and not after readyToStartGame sets
-					// state 2.
-					if( gameInfo.getState() == 0 ){
-						playSound(20000);
+				if( id == ReadyDialog.EVENT_ID_SELECT ){	// cursor
+					// The cursor moves only in STATE_NONE, and not after readyToStartGame sets
+					// STATE_READY.
+					if( gameInfo.getState() == GameInfo.STATE_NONE ){
+						playSound(ShogiResource.SOUND_CLICK);
 						// Any value other than "0" counts as 1.
 						int you = data.equals("0") ? 0 : 1;
 						communicator.sendCursor(you);
 						readyDialog.updateFudaCursor(you,-1);
 					}
 				}
-				else if( id == 120 ){	// end game
-					playSound(20000);
+				else if( id == ReadyDialog.EVENT_ID_CANCEL ){	// end game
+					playSound(ShogiResource.SOUND_CLICK);
 					communicator.sendQuit();
-					gameInfo.setState(7);
+					gameInfo.setState(GameInfo.STATE_FINISH);
 					ruleFrame.setVisible(false);
 				}
-				else if( id == 130 ){	// start game
+				else if( id == ReadyDialog.EVENT_ID_FIXED ){	// start game
 					// send teban index
 					if( communicator.isHost() && sendAcceptFlg == false ){
 						int teban,aite;
@@ -597,7 +599,7 @@ public class LanMatchStage extends BaseStage implements ShogiEventListener {
 					@Override
 					public boolean act(float delta) {
 
-						gameInfo.setMode(2);
+						gameInfo.setMode(GameInfo.GAME_REMOTE);
 						gameInfo.initPlayers();
 						gameInfo.limitTime = limitTime;
 
@@ -620,7 +622,7 @@ public class LanMatchStage extends BaseStage implements ShogiEventListener {
 						}
 
 						// go to game stage
-						addAction( ActionUtil.event(31));
+						addAction( ActionUtil.event(ShogiEvents.EVENT_TRANSITION_TO_NETGAME));
 
 						ShogiMatchData data = new ShogiMatchData();
 						data.setGameInfo(gameInfo);
@@ -716,13 +718,13 @@ public class LanMatchStage extends BaseStage implements ShogiEventListener {
 
 	@Override
 	protected void landScapePosition() {
-		float bgscale = (float)this.getWidth()/this.getManager().getWidth();
+		float bgscale = this.getWidth()/this.getManager().getWidth();
 		updatePositions(bgscale);
 	}
 
 	@Override
 	protected void portraitPosition() {
-		float bgscale = (float)this.getHeight()/this.getManager().getWidth();
+		float bgscale = this.getHeight()/this.getManager().getWidth();
 		updatePositions(bgscale);
 	}
 
@@ -866,7 +868,7 @@ public class LanMatchStage extends BaseStage implements ShogiEventListener {
 	private void receiveStartAction(){
 		if( receiveStartFlg ){
 			receiveStartFlg = false;
-			toast( getString("Connected"), new LabelStyle( getFont(81002), Color.WHITE) );
+			toast( getString("Connected"), new LabelStyle( getFont(ShogiResource.FONT_MEDIUM), Color.WHITE) );
 			btnBack.setVisible(false);
 
 			if( communicator.isHost() == false ){
@@ -1010,7 +1012,7 @@ public class LanMatchStage extends BaseStage implements ShogiEventListener {
 		btnBack.setVisible(true);
 		if( readyDialog.isVisible() ){
 			BaseDialog.hideVSlide(readyDialog);
-			gameInfo.setState(7);
+			gameInfo.setState(GameInfo.STATE_FINISH);
 			ruleFrame.setVisible(false);
 		}
 

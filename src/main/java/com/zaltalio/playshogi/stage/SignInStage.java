@@ -14,7 +14,9 @@ import com.zaltalio.baseframe.MatchInfo;
 import com.zaltalio.baseframe.StageManager;
 import com.zaltalio.baseframe.TextureManager;
 import com.zaltalio.baseframe.parts.ActionUtil;
+import com.zaltalio.playshogi.ShogiEvents;
 import com.zaltalio.playshogi.ShogiMatchData;
+import com.zaltalio.playshogi.ShogiResource;
 import com.zaltalio.playshogi.data.GameInfo;
 import com.zaltalio.playshogi.stage.parts.RuleSetting;
 
@@ -55,11 +57,11 @@ public class SignInStage extends BaseStage implements RuleSetting.RuleSettingLis
 
 	@Override
 	public void initialize() {
-		Skin skin = TextureManager.getInstance().getSkin(80001);
+		Skin skin = TextureManager.getInstance().getSkin(ShogiResource.SKIN_UI);
 
 		TextButtonStyle btnStyle = new TextButtonStyle(
 			skin.get(TextButtonStyle.class));
-		btnStyle.font = getFont(81002);
+		btnStyle.font = getFont(ShogiResource.FONT_MEDIUM);
 		btnShogiban = new TextButton("ShogiBan", btnStyle);
 		btnCPU = new TextButton("CPU", btnStyle);
 		btnBluetooth = new TextButton("Bluetooth Button", btnStyle);
@@ -76,7 +78,7 @@ public class SignInStage extends BaseStage implements RuleSetting.RuleSettingLis
 		Table tbl = new Table();
 		tbl.setFillParent(true);
 
-		tbl.add(new Label("SignInStage", getSkin(80001)));
+		tbl.add(new Label("SignInStage", getSkin(ShogiResource.SKIN_UI)));
 		tbl.row();
 		tbl.add(btnShogiban).pad(10);
 		tbl.add(btnCPU).pad(10);
@@ -104,7 +106,7 @@ public class SignInStage extends BaseStage implements RuleSetting.RuleSettingLis
 			public void changed (ChangeEvent event, Actor actor) {
 				if (!doneFlg) {
 					doneFlg = true;
-					playSound(20000);
+					playSound(ShogiResource.SOUND_CLICK);
 					ruleSetting.show(RuleSetting.GAMETYPE_SHOGIBAN);
 				}
 			}
@@ -114,7 +116,7 @@ public class SignInStage extends BaseStage implements RuleSetting.RuleSettingLis
 			public void changed (ChangeEvent event, Actor actor) {
 				if (!doneFlg) {
 					doneFlg = true;
-					playSound(20000);
+					playSound(ShogiResource.SOUND_CLICK);
 					ruleSetting.show(RuleSetting.GAMETYPE_CPU);
 				}
 			}
@@ -124,8 +126,8 @@ public class SignInStage extends BaseStage implements RuleSetting.RuleSettingLis
 			public void changed (ChangeEvent event, Actor actor) {
 				if (!doneFlg) {
 					doneFlg = true;
-					playSound(20000);
-					SignInStage.this.addAction(ActionUtil.eventDelayed(38, 0.2f));
+					playSound(ShogiResource.SOUND_CLICK);
+					SignInStage.this.addAction(ActionUtil.eventDelayed(ShogiEvents.EVENT_TRANSITION_TO_KIFU, 0.2f));
 				}
 			}
 		});
@@ -134,11 +136,11 @@ public class SignInStage extends BaseStage implements RuleSetting.RuleSettingLis
 			public void changed (ChangeEvent event, Actor actor) {
 				if (!doneFlg) {
 					doneFlg = true;
-					playSound(20000);
+					playSound(ShogiResource.SOUND_CLICK);
 					// The match rules are reset before the event is queued, so whatever handles
 					// the event sees the fresh settings.
 					initRuleBySettings();
-					SignInStage.this.addAction(ActionUtil.eventDelayed(30, 0.2f));
+					SignInStage.this.addAction(ActionUtil.eventDelayed(ShogiEvents.EVENT_TRANSITION_TO_LANMATCH, 0.2f));
 				}
 			}
 		});
@@ -147,9 +149,9 @@ public class SignInStage extends BaseStage implements RuleSetting.RuleSettingLis
 			public void changed (ChangeEvent event, Actor actor) {
 				if (!doneFlg) {
 					doneFlg = true;
-					playSound(20000);
+					playSound(ShogiResource.SOUND_CLICK);
 					initRuleBySettings();
-					SignInStage.this.addAction(ActionUtil.eventDelayed(34, 0.2f));
+					SignInStage.this.addAction(ActionUtil.eventDelayed(ShogiEvents.EVENT_TRANSITION_TO_BTMATCH, 0.2f));
 				}
 			}
 		});
@@ -158,7 +160,7 @@ public class SignInStage extends BaseStage implements RuleSetting.RuleSettingLis
 			public void changed (ChangeEvent event, Actor actor) {
 				if (!doneFlg) {
 					doneFlg = true;
-					playSound(20000);
+					playSound(ShogiResource.SOUND_CLICK);
 				    initRuleBySettings();
 				    // Select, Auto and Invitation queue Google Play's requests: choose an
 				    // opponent, quick match and the invitation inbox.
@@ -171,7 +173,7 @@ public class SignInStage extends BaseStage implements RuleSetting.RuleSettingLis
 			public void changed (ChangeEvent event, Actor actor) {
 				if (!doneFlg) {
 					doneFlg = true;
-					playSound(20000);
+					playSound(ShogiResource.SOUND_CLICK);
 				 	initRuleBySettings();
 				 	SignInStage.this.addAction(ActionUtil.eventDelayed(AndroidEvents.GOOGLEPLAY_TRY_QUICKMATCH, 0.2f));
 				}
@@ -182,7 +184,7 @@ public class SignInStage extends BaseStage implements RuleSetting.RuleSettingLis
 			public void changed (ChangeEvent event, Actor actor) {
 				if (!doneFlg) {
 					doneFlg = true;
-					playSound(20000);
+					playSound(ShogiResource.SOUND_CLICK);
 					initRuleBySettings();
 				 	SignInStage.this.addAction(ActionUtil.eventDelayed(AndroidEvents.GOOGLEPLAY_TRY_SHOW_INVITATIONS, 0.2f));
 				}
@@ -193,9 +195,9 @@ public class SignInStage extends BaseStage implements RuleSetting.RuleSettingLis
 			public void changed (ChangeEvent event, Actor actor) {
 				if (!doneFlg) {
 					doneFlg = true;
-					playSound(20000);
+					playSound(ShogiResource.SOUND_CLICK);
 					initRuleBySettings();
-					SignInStage.this.addAction(ActionUtil.eventDelayed(20, 0.2f));
+					SignInStage.this.addAction(ActionUtil.eventDelayed(ShogiEvents.EVENT_TRANSITION_TO_GAMEOVER, 0.2f));
 				}
 			}
 		});
@@ -204,8 +206,8 @@ public class SignInStage extends BaseStage implements RuleSetting.RuleSettingLis
 			public void changed (ChangeEvent event, Actor actor) {
 				if (!doneFlg) {
 					doneFlg = true;
-					playSound(20000);
-					SignInStage.this.addAction(ActionUtil.eventDelayed(11, 0.2f));
+					playSound(ShogiResource.SOUND_CLICK);
+					SignInStage.this.addAction(ActionUtil.eventDelayed(ShogiEvents.EVENT_TRANSITION_TO_OPTION, 0.2f));
 				}
 			}
 		});
@@ -255,7 +257,7 @@ public class SignInStage extends BaseStage implements RuleSetting.RuleSettingLis
 		gameInfo.setTeaiMode(teai);
 		gameInfo.limitTime = gameInfo.getLimitTime(gameType, limit);
 		gameInfo.initPlayers();
-		addAction(ActionUtil.eventDelayed(gameType == RuleSetting.GAMETYPE_CPU ? 17 : 16, 0.2f));
+		addAction(ActionUtil.eventDelayed(gameType == RuleSetting.GAMETYPE_CPU ? ShogiEvents.EVENT_TRANSITION_TO_CPUGAME : ShogiEvents.EVENT_TRANSITION_TO_SHOGIBAN, 0.2f));
 	}
 
 	/**

@@ -16,6 +16,8 @@ import com.zaltalio.baseframe.SoundManager;
 import com.zaltalio.baseframe.StageManager;
 import com.zaltalio.baseframe.parts.ActionUtil;
 import com.zaltalio.baseframe.parts.Background;
+import com.zaltalio.playshogi.ShogiEvents;
+import com.zaltalio.playshogi.ShogiResource;
 import com.zaltalio.playshogi.stage.parts.TitleBackground;
 
 /**
@@ -49,10 +51,10 @@ public class TitleStage extends BaseStage {
 	 */
 	public TitleStage(StageManager manager) {
 		super(manager);
-		// These keys are registered in the constructor, before initialize() reads texture 10110
+		// These keys are registered in the constructor, before initialize() reads TEXTURE_TITLE
 		// and the music is played.
-		putResourceKey(BaseStage.ResourceType.texture, 10110);
-		putResourceKey(BaseStage.ResourceType.music, 40002);
+		putResourceKey(BaseStage.ResourceType.texture, ShogiResource.TEXTURE_TITLE);
+		putResourceKey(BaseStage.ResourceType.music, ShogiResource.MUSIC_MENU);
 	}
 
 	/**
@@ -64,29 +66,29 @@ public class TitleStage extends BaseStage {
 		snd.setMusicVolume(0.38f);
 
 		fntS = new BitmapFont();
-		BitmapFont fnt = getFont(81002);
-		hbg = new TitleBackground(10110, this);
+		BitmapFont fnt = getFont(ShogiResource.FONT_MEDIUM);
+		hbg = new TitleBackground(ShogiResource.TEXTURE_TITLE, this);
 		// Actors draw in the order they are added: the faded title background, then the 0.85-alpha
 		// gradient over it, then the title group and labels on top.
 		addActor(hbg);
 		hbg.getColor().a = 0.4f;
 
 		bg = new Background(this);
-		bg.setGradation(999);
+		bg.setGradation(Background.PATTERN_DARK);
 		addActor(bg);
 		bg.getColor().a = 0.85f;
 
 		//TitleStage title
 		grpTitle = new Group();
-		imgMusya = new Image(findRegion(10110, "musya"));
+		imgMusya = new Image(findRegion(ShogiResource.TEXTURE_TITLE, "musya"));
 		grpTitle.addActor(imgMusya);
-		imgCloudL = new Image(findRegion(10110, "cloud2"));
+		imgCloudL = new Image(findRegion(ShogiResource.TEXTURE_TITLE, "cloud2"));
 		grpTitle.addActor(imgCloudL);
-		imgTitle = new Image(findRegion(10110, "title"));
+		imgTitle = new Image(findRegion(ShogiResource.TEXTURE_TITLE, "title"));
 		grpTitle.addActor(imgTitle);
-		imgCloudR = new Image(findRegion(10110, "cloud3"));
+		imgCloudR = new Image(findRegion(ShogiResource.TEXTURE_TITLE, "cloud3"));
 		grpTitle.addActor(imgCloudR);
-		imgPlay = new Image(findRegion(10110, "play"));
+		imgPlay = new Image(findRegion(ShogiResource.TEXTURE_TITLE, "play"));
 		grpTitle.addActor(imgPlay);
 
 		addActor(grpTitle);
@@ -191,15 +193,15 @@ public class TitleStage extends BaseStage {
 			// Cleared first so this branch runs once even while the finger stays down.
 			waitTouch = false;
 			lblTouch.clearActions();
-			// Two blinks of 0.2 + 0.2 s take 0.8 s before event 4 is appended. The stage's own 0.6
-			// s fade-out finishes first.
+			// Two blinks of 0.2 + 0.2 s take 0.8 s before EVENT_TRANSITION_TO_MENU is appended. The
+			// stage's own 0.6 s fade-out finishes first.
 			SequenceAction s = Actions.sequence(Actions.repeat(2, Actions.sequence(
 				Actions.fadeOut(0.2f), Actions.fadeIn(0.2f))));
 			SoundManager snd = SoundManager.getInstance();
-			snd.play(20000);
+			snd.play(ShogiResource.SOUND_CLICK);
 			// Keeps the music running if the app pauses during the exit animation.
 			keepPlaying = true;
-			s.addAction(ActionUtil.event(4));
+			s.addAction(ActionUtil.event(ShogiEvents.EVENT_TRANSITION_TO_MENU));
 			this.addAction(Actions.fadeOut(0.6f, Interpolation.exp5In));
 
 			lblTouch.addAction(s);
