@@ -205,7 +205,7 @@ public class BluetoothTest {
         host.peer.service.setComServiceListener(lobby);
         joining = join(host.peer.service);
         feed(joining, "C$$ TEST0000\n" + first);
-        verify(lobby, timeout(5000)).receive(2, 1, 0, -1, null);
+        verify(lobby, timeout(5000)).receive(Communicator.COMMAND_CONNECTED, 1, 0, -1, null);
         return joining;
     }
 

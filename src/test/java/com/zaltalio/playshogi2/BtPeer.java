@@ -243,9 +243,9 @@ public class BtPeer implements ShogiEventListener {
         return 0;
     }
     /** The other side picked a piece of the draw: the phone takes the other. */
-    @Override public int receiveCursor(int rcvrIndex, int sndrIndex) {
-        events.add("cursor " + rcvrIndex);
-        piece = 1 - rcvrIndex;
+    @Override public int receiveCursor(int sndrIndex, int rcvrIndex) {
+        events.add("cursor " + sndrIndex);
+        piece = 1 - sndrIndex;
         communicator.sendCursor(piece);
         return 0;
     }

@@ -14,6 +14,7 @@ import com.google.android.gms.games.multiplayer.realtime.RoomUpdateListener;
 import com.zaltalio.baseframe.BaseUtil;
 import com.zaltalio.baseframe.net.ComService;
 import com.zaltalio.baseframe.net.ComServiceListener;
+import com.zaltalio.baseframe.net.Communicator;
 import com.zaltalio.baseframe.net.Utility;
 import com.zaltalio.playshogi.data.PlayerInfo;
 import com.zaltalio.playshogi.net.ShogiCommunicator;
@@ -106,7 +107,7 @@ public class RoomPeer implements ComService, RoomUpdateListener, RealTimeMessage
     public void onLeftRoom(int status, String roomId) { }
     public void onRoomConnected(int status, Room room) {
         this.room = room;
-        listener.receive(2, me(), 0, -1, null);
+        listener.receive(Communicator.COMMAND_CONNECTED, me(), 0, -1, null);
     }
 
     public void onRealTimeMessageReceived(RealTimeMessage message) {
@@ -156,9 +157,9 @@ public class RoomPeer implements ComService, RoomUpdateListener, RealTimeMessage
     }
 
     /** The other side picked a piece of the draw: this side takes the other; the host opens them, the left one sente. */
-    public int receiveCursor(int rcvrIndex, int sndrIndex) {
-        events.add("cursor " + rcvrIndex);
-        piece = 1 - rcvrIndex;
+    public int receiveCursor(int sndrIndex, int rcvrIndex) {
+        events.add("cursor " + sndrIndex);
+        piece = 1 - sndrIndex;
         com.sendCursor(piece);
         if (isHost()) {
             com.sendTebanIndex(16, 32);

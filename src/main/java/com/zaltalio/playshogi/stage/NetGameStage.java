@@ -267,7 +267,7 @@ public class NetGameStage extends GameStage implements ShogiEventListener {
 	}
 
 	@Override
-	public int receiveCursor(int rcvrIndex, int sndrIndex) {
+	public int receiveCursor(int sndrIndex, int rcvrIndex) {
 		return 0;
 	}
 

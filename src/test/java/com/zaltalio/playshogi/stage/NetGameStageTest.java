@@ -67,7 +67,7 @@ public class NetGameStageTest {
         public int requestRuleData(PlayerInfo playerInfoAite, int versionAite) { events.add("rules?"); return 0; }
         public int receiveTurnStart(int teban, int gettedChess) { return 0; }
         public int receiveTe(int teban, Te te) { events.add("te " + teban + " " + te.koma + " " + Integer.toHexString(te.from) + " " + Integer.toHexString(te.to)); return 0; }
-        public int receiveCursor(int rcvrIndex, int sndrIndex) { events.add("cursor " + rcvrIndex); return 0; }
+        public int receiveCursor(int sndrIndex, int rcvrIndex) { events.add("cursor " + sndrIndex); return 0; }
         public int receiveTebanIndex(int leftTebanIndex, int rightTebanIndex) { return 0; }
         public int receiveGameOver(int myTeban, int endCommand) { events.add("gameover " + myTeban + " " + endCommand); return 0; }
         public int receiveExitGame() { events.add("exit"); return 0; }
